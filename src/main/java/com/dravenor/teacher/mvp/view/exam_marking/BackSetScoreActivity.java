@@ -1,0 +1,287 @@
+package com.dravenor.teacher.mvp.view.exam_marking;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import cn.hzw.doodle.DoodleParams;
+
+import com.jaeger.library.StatusBarUtil;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.dravenor.teacher.R;
+import com.dravenor.teacher.base.BaseActivity;
+import com.dravenor.teacher.base.base_interface.BaseView;
+import com.dravenor.teacher.mvp.model.BackSetScoreModel.bean.BackSetScoreBean;
+import com.dravenor.teacher.mvp.model.BackSetScoreModel.logic.BackSetScoreLogic;
+import com.dravenor.teacher.mvp.presenter.BackSetScore.impl.BackSetScoreImpl;
+import com.dravenor.teacher.mvp.presenter.BackSetScore.interfaces.BackSetScoreContractor;
+import com.dravenor.teacher.mvp.view.exam_marking.adapter.BackSetScoreAdapter;
+import com.dravenor.teacher.mvp.view.exam_marking.popu.BackSetScorePop;
+import com.dravenor.teacher.parameter.RequestParameter;
+
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Lists the answers already marked for one question so they can be re-marked. The list can be
+ * ordered by time or score, and filtered to a single score.
+ */
+public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSetScoreLogic>
+        implements BackSetScoreContractor.View {
+    @BindView(R.id.common_back)
+    TextView back;
+    @BindView(R.id.common_head_center)
+    TextView common_head_center;
+    @BindView(R.id.returnview)
+    LinearLayout returnview;
+    @BindView(R.id.returnslist)
+    RecyclerView returnslist;
+    @BindView(R.id.orderview)
+    LinearLayout orderview;
+    @BindView(R.id.timeorder)
+    LinearLayout timeorder;
+    @BindView(R.id.scoreorder)
+    LinearLayout scoreorder;
+    @BindView(R.id.times_tv)
+    TextView timesv;
+    @BindView(R.id.score_tv)
+    TextView scoretv;
+    @BindView(R.id.tixing)
+    TextView tixing;
+
+    /**
+     * Selected row of the order popup, read by sortData: 0 newest first, 1 oldest first, 2 highest
+     * score first, 3 lowest score first.
+     */
+    int defleftpos;
+    /**
+     * Index into listscore. 0 is the "全部" entry and keeps every item; any other index keeps only
+     * answers with that exact score string.
+     */
+    int defrightpos;
+    public static final String KEY_PARAMS = "key_doodle_params";
+
+    private BackSetScoreAdapter adapter;
+
+    private String OrderName;
+    private List<String> listscore;
+    List<BackSetScoreBean> backSetScorelist;
+    /**
+     * Set from the re-mark screen's result. When it equals "refereshlist", the next
+     * ShowReturnsData keeps the adapter and re-sorts instead of rebuilding the grid.
+     */
+    private String referesh="";
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_back_set_score;
+    }
+
+    @Override
+    public BaseView getView() {
+        return this;
+    }
+
+    @Override
+    public void onInitView(Bundle savedInstanceState) {
+        StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.color_1aa97b));
+        StatusBarUtil.setDarkMode(this);
+        common_head_center.setText("回评");
+        Drawable drawable = getResources().getDrawable(R.drawable.backicon);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        back.setCompoundDrawables(drawable, null, null, null);
+        back.setText("返回");
+        OrderName=getIntent().getStringExtra("ordername");
+        tixing.setText(OrderName);
+        // The same tt_id/order request is sent again from onActivityResult to reload after a
+        // re-mark.
+        String s = RequestParameter.ReturnsParams(getIntent().getStringExtra("tt_id"),getIntent().getStringExtra("order"));
+        mPresenter.requstReturnsData(s);
+    }
+
+    @Override
+    public void onEvent() {
+        onclick();
+    }
+
+
+    @SuppressLint("CheckResult")
+    private void onclick() {
+        RxView.clicks(back).subscribe(o -> {
+            finish();
+        });
+        RxView.clicks(timeorder).subscribe(o -> {
+            View contentView = LayoutInflater.from(this).inflate(R.layout.backsetscore_pop_layout, null, false);
+            // Type 0 is the order popup and type 1 is the score filter. Both get listscore and the
+            // current position; sortData then reapplies both selections together.
+            BackSetScorePop.getInstance().gettype(0).setOnClickItem(new BackSetScorePop.OnClickItemView() {
+                @Override
+                public void itemclick(int type, int pos, String lastdata) {
+                    defleftpos=pos;
+                    sortData(backSetScorelist);
+                    timesv.setText(lastdata);
+                }
+            }).makePopupWindow(this, orderview, contentView, getResources().getColor(R.color.white), defleftpos,listscore)
+                    .showLocationWithAnimation(this, orderview, 0, 0, R.style.AnimHorizontal, returnview);
+        });
+        RxView.clicks(scoreorder).subscribe(o -> {
+            View contentView = LayoutInflater.from(this).inflate(R.layout.backsetscore_scorepop_layout, null, false);
+            BackSetScorePop.getInstance().gettype(1).setOnClickItem(new BackSetScorePop.OnClickItemView() {
+                @Override
+                public void itemclick(int type, int pos, String lastdata) {
+                    defrightpos=pos;
+                    sortData(backSetScorelist);
+                    scoretv.setText(lastdata);
+                }
+            }).makePopupWindow(this, orderview, contentView, getResources().getColor(R.color.white), defrightpos,listscore)
+                    .showLocationWithAnimation(this, orderview, 0, 0, R.style.AnimHorizontal, returnview);
+        });
+    }
+
+    @Override
+    public void ShowReturnsData(List<BackSetScoreBean> backSetScorelist) {
+        this.backSetScorelist = backSetScorelist;
+        // Reload after a re-mark keeps the adapter and the current sort/filter. The flag is
+        // cleared so a later load rebuilds the grid. sortData runs here before listscore is
+        // rebuilt below, so it filters against the previous load's scores.
+        if (referesh.equals("refereshlist")){
+            referesh="";
+            sortData(this.backSetScorelist);
+        }else {
+            GridLayoutManager manager = new GridLayoutManager(this, 3);
+            manager.setOrientation(OrientationHelper.VERTICAL);
+
+            returnslist.setLayoutManager(manager);
+            adapter = new BackSetScoreAdapter(this.backSetScorelist);
+            adapter.OnClickItemLisener(new BackSetScoreAdapter.setOnClickItem() {
+                @Override
+                public void OnClickItem(int pos) {
+                    DoodleParams params = new DoodleParams();
+                    params.mIsFullScreen = true;
+                    params.mPaintUnitSize = 4;
+                    params.mPaintColor = 0xFFFF0000;
+                    params.mSupportScaleItem = true;
+                    String ttId= getIntent().getStringExtra("tt_id");
+                    String isDouble= getIntent().getStringExtra("is_double");
+                    Intent intent = new Intent(BackSetScoreActivity.this, ReturnsActivity.class);
+                    ArrayList<BackSetScoreBean> list = new ArrayList<BackSetScoreBean>();
+                    // putParcelableArrayListExtra requires an ArrayList, so the items are copied
+                    // into one.
+                    list.addAll(BackSetScoreActivity.this.backSetScorelist);
+                    intent.putParcelableArrayListExtra("backsetscorelist",list);
+                    intent.putExtra("pos",pos);
+                    intent.putExtra(KEY_PARAMS, params);
+                    intent.putExtra("ttId",ttId);
+                    intent.putExtra("is_double",isDouble);
+                    intent.putExtra("OrderName",OrderName);
+                    // Request code 101 is the one onActivityResult checks.
+                    startActivityForResult(intent, 101);
+                }
+            });
+            returnslist.setAdapter(adapter);
+        }
+        // Builds the score filter entries: distinct scores, sorted numerically from high to low.
+        // For example "8","10","9" becomes "10","9","8", where a string sort would put "10" last.
+        // "全部" goes in front so index 0 means all.
+        HashSet hashSet = new HashSet();
+        for (BackSetScoreBean bean : this.backSetScorelist) {
+            hashSet.add(bean.getScore());
+        }
+        listscore=new ArrayList<>();
+        listscore.addAll(hashSet);
+        Collections.sort(listscore, new Comparator<String>() {
+            @Override
+            public int compare(String o1, String o2) {
+                return Float.valueOf(o2).compareTo(Float.valueOf(o1));
+            }
+        });
+        listscore.add(0, "全部");
+    }
+
+    @Override
+    public void showErrorInfo(String msg, int code, int requestCode) {
+
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK from the re-mark screen (code 101) reloads. Its "refereshlist" extra
+        // decides whether the grid is rebuilt.
+        if (requestCode ==101&&resultCode==RESULT_OK){
+            String ttId = getIntent().getStringExtra("tt_id");
+            String order = getIntent().getStringExtra("order");
+            referesh=data.getStringExtra("refereshlist");
+            String s = RequestParameter.ReturnsParams(ttId, order);
+            mPresenter.requstReturnsData(s);
+        }
+    }
+    /**
+     * Parses "yyyy-MM-dd HH:mm:ss" in the default time zone. With a ParsePosition, unparseable
+     * text returns null instead of throwing.
+     */
+    public static Date stringToDate(String dateStr){
+        ParsePosition position = new ParsePosition(0);
+        Date dateValue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateStr, position);
+        return dateValue;
+    }
+
+    /**
+     * Sorts datas in place, which is the same list backSetScorelist holds, then hands the adapter
+     * a filtered copy. The adapter and listscore must already be set by ShowReturnsData.
+     */
+    final void sortData(List<BackSetScoreBean> datas) {
+        Collections.sort(datas, new Comparator<BackSetScoreBean>() {
+            @Override
+            public int compare(BackSetScoreBean dataDTO2, BackSetScoreBean dataDTO1) {
+                Date d1 = stringToDate(dataDTO2.getTimes());
+                Date d2 = stringToDate(dataDTO1.getTimes());
+                // For the time orders, only "after" returns 1 and every other case falls through
+                // to -1. Score orders parse scores as integers here, while listscore parses them
+                // as floats.
+                if (defleftpos == 0) {
+                    if (d1.before(d2))
+                        return 1;
+                } else if (defleftpos == 1) {
+                    if(d1.after(d2))
+                        return 1;
+                }else if (defleftpos==2){
+                    return Integer.valueOf(dataDTO1.getScore()).compareTo(Integer.valueOf(dataDTO2.getScore()));
+                }else if (defleftpos==3){
+                    return Integer.valueOf(dataDTO2.getScore()).compareTo(Integer.valueOf(dataDTO1.getScore()));
+                }
+                return -1;
+            }
+        });
+        List<BackSetScoreBean> defdatas=new ArrayList<>();
+        // Filtering compares score strings exactly, so "9" and "9.0" count as different entries.
+        if (defrightpos==0){
+            defdatas.addAll(datas);
+        }else {
+            for (BackSetScoreBean bean:datas){
+                if (bean.getScore().equals(listscore.get(defrightpos))){
+                    defdatas.add(bean);
+                }
+            }
+        }
+        adapter.replaceAll(defdatas);
+    }
+}

@@ -1,0 +1,119 @@
+package com.dravenor.teacher.mvp.view.exam_marking;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dravenor.teacher.R;
+import com.dravenor.teacher.view.canvas_view.FreeDrawView;
+
+/**
+ * Binds CopyExamMarkingActivity's view fields by id and releases them on unbind; all lookups are
+ * required, so every id must be present in its layout.
+ */
+public class CopyExamMarkingActivity_ViewBinding implements Unbinder {
+  private CopyExamMarkingActivity target;
+
+  @UiThread
+  public CopyExamMarkingActivity_ViewBinding(CopyExamMarkingActivity target) {
+    // Searches the whole window from the decor view, so call this only after the activity's
+    // content view is set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public CopyExamMarkingActivity_ViewBinding(CopyExamMarkingActivity target, View source) {
+    this.target = target;
+
+    // Throws IllegalStateException when an id is absent or its view has another type; the quoted
+    // field name appears only in that message.
+    target.backView = Utils.findRequiredViewAsType(source, R.id.btn_marking_back, "field 'backView'", Button.class);
+    target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'tvProgress'", TextView.class);
+    target.paintsView = Utils.findRequiredViewAsType(source, R.id.cb_marking_paint, "field 'paintsView'", CheckBox.class);
+    // Here the eraser view must be a CheckBox, unlike the TextView check used by the doodle
+    // screens' bindings.
+    target.eraserView = Utils.findRequiredViewAsType(source, R.id.cb_marking_eraser, "field 'eraserView'", CheckBox.class);
+    target.reviewView = Utils.findRequiredViewAsType(source, R.id.tv_marking_review, "field 'reviewView'", TextView.class);
+    target.resetView = Utils.findRequiredViewAsType(source, R.id.tv_marking_reset, "field 'resetView'", TextView.class);
+    target.addArbitration = Utils.findRequiredViewAsType(source, R.id.tv_add_arbitration, "field 'addArbitration'", TextView.class);
+    // A FreeDrawView must sit in the layout under freedrawviewroom, or the type check fails.
+    target.mFreeDrawViewroom = Utils.findRequiredViewAsType(source, R.id.freedrawviewroom, "field 'mFreeDrawViewroom'", FreeDrawView.class);
+    // The field named gridLayout holds the LinearLayout ll_score; scoreView is the GridLayout.
+    target.gridLayout = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'gridLayout'", LinearLayout.class);
+    target.scoreButton = Utils.findRequiredViewAsType(source, R.id.score_button, "field 'scoreButton'", Button.class);
+    target.scoreView = Utils.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", GridLayout.class);
+    target.etScore = Utils.findRequiredViewAsType(source, R.id.et_score, "field 'etScore'", EditText.class);
+    target.btnZero = Utils.findRequiredViewAsType(source, R.id.btn_zero, "field 'btnZero'", Button.class);
+    target.btnOne = Utils.findRequiredViewAsType(source, R.id.btn_one, "field 'btnOne'", Button.class);
+    target.btnTwo = Utils.findRequiredViewAsType(source, R.id.btn_two, "field 'btnTwo'", Button.class);
+    target.btnThree = Utils.findRequiredViewAsType(source, R.id.btn_three, "field 'btnThree'", Button.class);
+    target.btnFour = Utils.findRequiredViewAsType(source, R.id.btn_four, "field 'btnFour'", Button.class);
+    target.btnFive = Utils.findRequiredViewAsType(source, R.id.btn_five, "field 'btnFive'", Button.class);
+    target.btnSix = Utils.findRequiredViewAsType(source, R.id.btn_six, "field 'btnSix'", Button.class);
+    target.btnSeven = Utils.findRequiredViewAsType(source, R.id.btn_seven, "field 'btnSeven'", Button.class);
+    target.btnEight = Utils.findRequiredViewAsType(source, R.id.btn_eight, "field 'btnEight'", Button.class);
+    target.btnNine = Utils.findRequiredViewAsType(source, R.id.btn_nine, "field 'btnNine'", Button.class);
+    target.btnPoint = Utils.findRequiredViewAsType(source, R.id.btn_point, "field 'btnPoint'", Button.class);
+    target.btnReset = Utils.findRequiredViewAsType(source, R.id.btn_reset, "field 'btnReset'", Button.class);
+    target.btnHide = Utils.findRequiredViewAsType(source, R.id.btn_hide, "field 'btnHide'", Button.class);
+    target.btnConfirm = Utils.findRequiredViewAsType(source, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+    target.zoomNumber = Utils.findRequiredViewAsType(source, R.id.tv_zoom_number, "field 'zoomNumber'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    target.scrollButton = Utils.findRequiredViewAsType(source, R.id.scroll_button, "field 'scrollButton'", Button.class);
+    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linear_layout, "field 'linearLayout'", LinearLayout.class);
+    target.full_score = Utils.findRequiredViewAsType(source, R.id.full_score, "field 'full_score'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CopyExamMarkingActivity target = this.target;
+    // Guards against a second unbind; the target is already null then.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first, so any later unbind call trips the check above.
+    this.target = null;
+
+    // Nulling lets the views be released; activity code using these fields afterwards sees null.
+    target.backView = null;
+    target.tvProgress = null;
+    target.paintsView = null;
+    target.eraserView = null;
+    target.reviewView = null;
+    target.resetView = null;
+    target.addArbitration = null;
+    target.mFreeDrawViewroom = null;
+    target.gridLayout = null;
+    target.scoreButton = null;
+    target.scoreView = null;
+    target.etScore = null;
+    target.btnZero = null;
+    target.btnOne = null;
+    target.btnTwo = null;
+    target.btnThree = null;
+    target.btnFour = null;
+    target.btnFive = null;
+    target.btnSix = null;
+    target.btnSeven = null;
+    target.btnEight = null;
+    target.btnNine = null;
+    target.btnPoint = null;
+    target.btnReset = null;
+    target.btnHide = null;
+    target.btnConfirm = null;
+    target.zoomNumber = null;
+    target.scrollView = null;
+    target.scrollButton = null;
+    target.linearLayout = null;
+    target.full_score = null;
+  }
+}
