@@ -1353,50 +1353,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
 
                     int titlemaxscore = maxscore;
                     scoreListDialog = new ScoreListDialog(CopyDoodleActivity.this,
-                            R.style.CustomDialog, list1, is, share_col, new ItemScoreListener() {
-                        @Override
-                        public void setScore(int position) {
-                            scoreflog = 0;
-                            scoreButton.setVisibility(View.GONE);
-                            hideCalculator(gridLayout);
-                            isShowCalculator = true;
-                            paintsView.performClick();
-                            //打开梯形分数条
-                            popscorestatus.setChecked(true);
-                            //设置选中的按钮
-                            if(rb_60.getId()==position){
-                                rg_score.check(rb_60.getId());
-                            }else if(rb_10.getId()==position){
-                                rg_score.check(rb_10.getId());
-                            }else if(rb_20.getId()==position){
-                                rg_score.check(rb_20.getId());
-                            }else if(rb_30.getId()==position){
-                                rg_score.check(rb_30.getId());
-                            }else if(rb_40.getId()==position){
-                                rg_score.check(rb_40.getId());
-                            }else if(rb_50.getId()==position){
-                                rg_score.check(rb_50.getId());
-                            }
-                            //提交分数
-                            scoressss = position;
-                            if (finishuploadscoreflog) {
-                                finishuploadscoreflog = false;
-                                try {
-                                    if (loadedexam) {
-                                        loadedexam = false;
-                                        initfirstpaintsViewstatus = 1;
-                                        uploadscore(1);
-                                    } else {
-
-                                        initfirstpaintsViewstatus = 1;
-                                        uploadscore(1);
-                                    }
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
-                    });
+                            R.style.CustomDialog, list1, is, share_col, new ScoreDialogClickListener(CopyDoodleActivity.this, titlemaxscore));
                     scoreListDialog.show();
                 });
         //全屏状态
@@ -1434,27 +1391,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                         return;
                     }
                     addArbitrationDialog.show();
-                    addArbitrationDialog.setOnDialogListener(new AddArbitrationDialog.OnDialogListener() {
-                        @Override
-                        public void onClick(boolean close, String draft) {
-                            if (!close) {
-                                String params;
-                                // Review mode sends the id of the reviewed paper instead of the
-                                // current one.
-                                if (isReview) {
-                                    params = RequestParameter.
-                                            examAddArbitrationParams(reviewContentBean.getId(),
-                                                    ttId, order, draft);
-                                } else {
-                                    params = RequestParameter.
-                                            examAddArbitrationParams(examIconBeanList.get(nowProgress).getId(),
-                                                    ttId, order, draft);
-
-                                }
-                                mPresenter.requestAddArbitration(params);
-                            }
-                        }
-                    });
+                    addArbitrationDialog.setOnDialogListener(new ArbitrationDialogListener(CopyDoodleActivity.this));
                 });
         //减分按钮（融合分值和减法）
         scoreButton.setOnClickListener(new View.OnClickListener() {

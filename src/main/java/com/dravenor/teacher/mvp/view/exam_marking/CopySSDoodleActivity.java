@@ -1590,24 +1590,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                     }
                     addArbitrationDialog.show();
                     //设置点击事件
-                    addArbitrationDialog.setOnDialogListener(new AddArbitrationDialog.OnDialogListener() {
-                        @Override
-                        public void onCancelClick() {
-                            addArbitrationDialog.dismiss();
-                        }
-
-                        @Override
-                        public void onConfirmClick(String arbitrationReason) {
-                            // An empty reason is refused and the dialog stays open.
-                            if (arbitrationReason.length() == 0) {
-                                ToastUtils.showToast(CopySSDoodleActivity.this, "请输入仲裁理由");
-                                return;
-                            }
-                            String addArbitrationParams = RequestParameter.addExitPartitionParams(ttId,
-                                    examId, arbitrationReason, uid, order);
-                            mPresenter.requestAddExitArbitrationParams(addArbitrationParams);
-                        }
-                    });
+                    addArbitrationDialog.setOnDialogListener(new CopySSDoodleArbitrationListener(CopySSDoodleActivity.this));
                 });
 
         // isShowCalculator is true after the pad has been hidden, so a tap shows a hidden pad and

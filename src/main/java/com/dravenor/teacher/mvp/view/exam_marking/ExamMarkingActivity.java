@@ -904,15 +904,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                         return;
                     }
                     addArbitrationDialog.show();
-                    addArbitrationDialog.setOnDialogListener(new AddArbitrationDialog.AddArbitrationDialogListener() {
-                        @Override
-                        public void isOrNotArbitration(boolean arbitration) {
-                            if (arbitration) {//弹出来的只有是和否,为是则请求加入仲裁
-                                String params = RequestParameter.AddArbitrationParams(order, ttId, examId, uid, "1");
-                                mPresenter.requestAddArbitration(params);
-                            }
-                        }
-                    });
+                    addArbitrationDialog.setOnDialogListener(new ExamMarkingArbitrationListener(ExamMarkingActivity.this));
 
                 });
         scoreButton.setOnClickListener(new View.OnClickListener() {//计算器按钮的

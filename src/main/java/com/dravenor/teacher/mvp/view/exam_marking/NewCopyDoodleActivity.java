@@ -2386,27 +2386,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                             tmpscoreListEntityList,
                             isset,
                             rollonLenght,
-                            new ScoreListDialog.Listener() {
-                                @Override
-                                public void listener(List<DialogScoreListEntity> dialogScoreListEntities
-                                        , boolean isClose) {
-                                    scoreListEntityList.clear();
-                                    scoreListEntityList.addAll(dialogScoreListEntities);
-                                    // Presets are persisted only when the dialog reports it is
-                                    // closing.
-                                    if (isClose) {
-                                        SPUtils.saveString(activity, "dialogScoreData" + order + ttId +
-                                                examId, new Gson().toJson(dialogScoreListEntities));
-                                    }
-                                    if (scoreListEntityList == null) {
-                                        initDialgScoreDate(md, scoreListEntityList);
-                                    } else {
-                                        myScoringListViewAdapter.setNewScore(scoreListEntityList);
-                                    }
-                                    score.delete(0,score.length());
-
-                                }
-                            }
+                            new ScoreClickListener(NewCopyDoodleActivity.this, md)
 
                     );
                     scoreListDialog.show();
@@ -2445,21 +2425,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                         return;
                     }
                     addArbitrationDialog.show();
-                    addArbitrationDialog.setOnDialogListener((new AddArbitrationDialog.OnDialogListener() {
-                        @Override
-                        public void onYes() {
-                        }
-
-                        @Override
-                        public void onNo() {
-                            resetScore();
-                            networkLoadDialog.handleDialog(true);
-                            networkLoadDialog.setNetHint("添加仲裁中...");
-                            String paramsAddArbitration =
-                                    RequestParameter.examAddArbitrationParams(order, ttId, tuid, uid, examId, type, pid);
-                            mPresenter.requestAddArbitration(paramsAddArbitration);
-                        }
-                    }));
+                    addArbitrationDialog.setOnDialogListener(new ArbitrationDialogListener(this));
                 });
         scoreButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,188 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stands in, on 127.0.0.1 port 80, for every server the app talks to: its API server
+ * ({@code api.example}), the avatar upload host ({@code upload.example}), the host of the page
+ * images and the update download ({@code static.example}) and Aliyun OSS
+ * ({@code <bucket>.oss-cn-beijing.aliyuncs.com}). It tells them apart by the Host header;
+ * {@code stubs/hosts} maps those names to 127.0.0.1 for the JVM. State starts fresh from
+ * {@code seed.json} on every {@link #start()}; tests read what was stored through the accessors.
+ */
+public final class StubServer {
+
+    static final String API_HOST = "api.example";
+    static final String UPLOAD_HOST = "upload.example";
+    static final String PAGE_HOST = "static.example";
+
+    private static StubServer running;
+
+    private final Store store;
+    private final HttpServer http;
+    private final ExecutorService workers;
+    private final ApiHandler api;
+    private final OssHandler oss;
+
+    private StubServer() throws IOException {
+        store = new Store();
+        api = new ApiHandler(store, "http://" + PAGE_HOST + "/");
+        oss = new OssHandler(store);
+        workers = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http.setExecutor(workers);
+        http.createContext("/", this::route);
+    }
+
+    /** Starts a server with fresh state from the seed, stopping one this JVM already runs. */
+    public static synchronized StubServer start() {
+        if (running != null) {
+            running.stop();
+        }
+        try {
+            running = new StubServer();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        running.http.start();
+        return running;
+    }
+
+    public void stop() {
+        synchronized (StubServer.class) {
+            http.stop(0);
+            workers.shutdownNow();
+            if (running == this) {
+                running = null;
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        start();
+        System.out.println("stub server listening on 127.0.0.1:80");
+    }
+
+    /** Sub-question order to score (e.g. "3", "3.5") of a paper, or null while it is unscored. */
+    public Map<String, String> scoresOf(int pid) {
+        synchronized (store) {
+            Store.Paper p = store.paper(pid);
+            return p == null || p.scores == null ? null : new LinkedHashMap<>(p.scores);
+        }
+    }
+
+    /** "arbitration" or "error" when the paper is in that pool, else null. */
+    public String poolOf(int pid) {
+        synchronized (store) {
+            Store.Paper p = store.paper(pid);
+            return p == null ? null : p.pool;
+        }
+    }
+
+    public byte[] uploadedObject(String bucket, String key) {
+        synchronized (store) {
+            Map<String, byte[]> objects = store.buckets.get(bucket);
+            return objects == null ? null : objects.get(key);
+        }
+    }
+
+    public byte[] avatarOf(String uid) {
+        synchronized (store) {
+            return store.avatars.get(uid);
+        }
+    }
+
+    public String passwordOf(String username) {
+        synchronized (store) {
+            Store.Teacher t = store.teacherByName(username);
+            return t == null ? null : t.password;
+        }
+    }
+
+    /** The token of the teacher's current login, or null before the first one. */
+    public String tokenOf(String username) {
+        synchronized (store) {
+            Store.Teacher t = store.teacherByName(username);
+            return t == null ? null : t.token;
+        }
+    }
+
+    private void route(HttpExchange ex) throws IOException {
+        try {
+            String host = ex.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.US);
+            if (host.equals(API_HOST) || host.equals(UPLOAD_HOST)) {
+                api.handle(ex);
+            } else if (host.endsWith(OssHandler.ENDPOINT_HOST)) {
+                oss.handle(ex, host);
+            } else if (host.equals(PAGE_HOST) && "GET".equals(ex.getRequestMethod())) {
+                byte[] file = pageFile(ex.getRequestURI().getPath());
+                if (file == null) {
+                    send(ex, 404, "text/plain", new byte[0]);
+                } else {
+                    send(ex, 200, ex.getRequestURI().getPath().endsWith(".png")
+                            ? "image/png" : "application/vnd.android.package-archive", file);
+                }
+            } else {
+                send(ex, 404, "text/plain", new byte[0]);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", new byte[0]);
+        }
+    }
+
+    /**
+     * {@code /images/<exam_id>/<tt_id>_<order>/<pid>_<n>.png} is page n of that paper;
+     * the path of the version's {@code url} is the update file.
+     */
+    private byte[] pageFile(String path) throws IOException {
+        synchronized (store) {
+            if (path.equals(URI.create(store.version.get("url").getAsString()).getPath())) {
+                return store.file(store.version.get("file").getAsString());
+            }
+            String[] parts = path.split("/");
+            if (parts.length != 5 || !"images".equals(parts[1]) || !parts[4].matches("\\d+_\\d+\\.png")) {
+                return null;
+            }
+            String[] name = parts[4].substring(0, parts[4].length() - 4).split("_");
+            Store.Paper p = store.paper(Integer.parseInt(name[0]));
+            int page = Integer.parseInt(name[1]);
+            if (p == null || page < 1 || page > p.pages.size()
+                    || !parts[3].equals(p.question.task.ttId + "_" + p.question.order)) {
+                return null;
+            }
+            return store.file("pages/" + p.pages.get(page - 1));
+        }
+    }
+
+    static byte[] readBody(HttpExchange ex) throws IOException {
+        return ex.getRequestBody().readAllBytes();
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        if (type != null) {
+            ex.getResponseHeaders().set("Content-Type", type);
+        }
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            ex.getResponseBody().write(body);
+        }
+        ex.close();
+    }
+}
