@@ -1,9 +1,9 @@
 #!/bin/bash
 # Puts the AAR dependencies on the class path and builds R and the resource table with aapt.
-# Run by Maven (antrun, generate-sources) after copy-dependencies has put the AARs in target/aar.
+# Run by Maven (antrun, generate-sources) after copy-dependencies has put the AARs in <build dir>/aar.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar-unpacked $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res_args=()
@@ -29,7 +29,7 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath $T)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.dravenor.teacher
 PROPS

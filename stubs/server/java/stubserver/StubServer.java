@@ -44,10 +44,13 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
         http.setExecutor(workers);
         http.createContext("/", this::route);
     }
+
+    /** The loopback address the hosts file points at (127.0.0.1 unless a parallel build picks another). */
+    private static final String ADDRESS = System.getProperty("stubserver.address", "127.0.0.1");
 
     /** Starts a server with fresh state from the seed, stopping one this JVM already runs. */
     public static synchronized StubServer start() {
@@ -75,7 +78,7 @@ public final class StubServer {
 
     public static void main(String[] args) {
         start();
-        System.out.println("stub server listening on 127.0.0.1:80");
+        System.out.println("stub server listening on " + ADDRESS + ":80");
     }
 
     /** Sub-question order to score (e.g. "3", "3.5") of a paper, or null while it is unscored. */

@@ -7,7 +7,19 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dravenor.teacher.mvp.view.common.MainActivity;
+import com.dravenor.teacher.mvp.view.exam_marking.popu.BackSetScorePop;
+import com.dravenor.teacher.mvp.view.home.FragmentFactory;
+import com.dravenor.teacher.mvp.view.login.LoginActivity;
+import com.dravenor.teacher.mvp.view.policyagreement.PolicyAgreementActivity;
+import com.dravenor.teacher.utils.SPUtils;
+import com.dravenor.teacher.utils.SingletonToastUtil;
+import com.dravenor.teacher.utils.ToastUtils;
+import com.dravenor.teacher.utils.ViewStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +51,23 @@ public abstract class AppTestBase {
     @Before
     public void startServer() {
         server = StubServer.start();
+    }
+
+    /** Each test is a fresh process on a device: the app's static state starts empty. */
+    @Before
+    public void freshProcess() throws Exception {
+        ViewStatus.list.clear();
+        setStatic(SPUtils.class, "sp", null);
+        setStatic(ToastUtils.class, "toast", null);
+        setStatic(SingletonToastUtil.class, "mSingleton", null);
+        setStatic(BackSetScorePop.class, "instance", null);
+        setStatic(FragmentFactory.class, "mFragmentMap", new HashMap<>());
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
@@ -90,6 +121,28 @@ public abstract class AppTestBase {
             fail("started " + next[0].getComponent().getClassName() + ", expected " + expected.getName());
         }
         return start(next[0]);
+    }
+
+    /** First start: splash, consent (同意), then the login screen. */
+    protected static Activity consentAndOpenLogin() {
+        Activity consent = follow(launchApp(), PolicyAgreementActivity.class);
+        consent.findViewById(R.id.agreetv).performClick();
+        return follow(consent, LoginActivity.class);
+    }
+
+    /** Types the account and password, ticks the agreement and taps 登录. */
+    protected static void submitLogin(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        login.findViewById(R.id.bt_login).performClick();
+    }
+
+    /** A teacher's whole way in: consent, log in, main screen on the marking tab. */
+    protected static MainActivity logIn(String account, String password) {
+        Activity login = consentAndOpenLogin();
+        submitLogin(login, account, password);
+        return (MainActivity) follow(login, MainActivity.class);
     }
 
     protected static void waitForToast(String text) {

@@ -18,4 +18,10 @@ public class StartTest extends AppTestBase {
         Activity consent = follow(welcome, PolicyAgreementActivity.class);
         assertTrue(texts(consent.getWindow().getDecorView()).contains("同意"));
     }
+
+    @Test
+    public void loginOpensMarkingTab() {
+        MainActivity main = logIn("teacher1", "123456");
+        waitFor("the exam lists", () -> texts(main.getWindow().getDecorView()).contains("2024春季期中 语文"));
+    }
 }
