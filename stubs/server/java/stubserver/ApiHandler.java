@@ -301,6 +301,9 @@ final class ApiHandler {
         if (p == null) {
             return error(1, "试卷不存在");
         }
+        if (!p.question.task.examId.equals(str(info, "exam_id")) || !t.uid.equals(str(info, "tuid"))) {
+            return error(1, "考试或阅卷老师不符");
+        }
         JsonElement given = info.get("score");
         if (given == null || !given.isJsonArray()) {
             return error(1, "分数格式错误");
@@ -314,6 +317,7 @@ final class ApiHandler {
         p.pool = null;
         p.scores = scores;
         p.scoredBy = t.uid;
+        p.sign = str(info, "is_sign");
         p.scoredAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         return ok("评分成功");
     }

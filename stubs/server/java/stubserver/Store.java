@@ -79,6 +79,10 @@ final class Store {
         String scoredBy;
         String scoredAt;
         boolean arbitrated;
+        /** is_sign of the last score upload (1: an annotated page was uploaded first). */
+        String sign;
+        /** Test hook: its page images answer 404. */
+        boolean unloadable;
     }
 
     final int batchSize;

@@ -97,6 +97,28 @@ public final class StubServer {
         }
     }
 
+    /** is_sign sent with the paper's last score ("0" or "1"), or null before one. */
+    public String signOf(int pid) {
+        synchronized (store) {
+            Store.Paper p = store.paper(pid);
+            return p == null ? null : p.sign;
+        }
+    }
+
+    /** Test hook: from now on the paper's page images can't be loaded (404). */
+    public void makePagesUnloadable(int pid) {
+        synchronized (store) {
+            store.paper(pid).unloadable = true;
+        }
+    }
+
+    /** Test hook: the question loses all its papers, so its all_count is "0". */
+    public void removePapers(String ttId, String order) {
+        synchronized (store) {
+            store.question(ttId, order).papers.clear();
+        }
+    }
+
     public byte[] uploadedObject(String bucket, String key) {
         synchronized (store) {
             Map<String, byte[]> objects = store.buckets.get(bucket);
@@ -122,6 +144,13 @@ public final class StubServer {
         synchronized (store) {
             Store.Teacher t = store.teacherByName(username);
             return t == null ? null : t.token;
+        }
+    }
+
+    /** Test hook: from now on {@code Version/getVersion} answers this version (the app's versionCode is 1). */
+    public void setVersion(String version) {
+        synchronized (store) {
+            store.version.addProperty("version", version);
         }
     }
 
@@ -166,7 +195,7 @@ public final class StubServer {
             String[] name = parts[4].substring(0, parts[4].length() - 4).split("_");
             Store.Paper p = store.paper(Integer.parseInt(name[0]));
             int page = Integer.parseInt(name[1]);
-            if (p == null || page < 1 || page > p.pages.size()
+            if (p == null || p.unloadable || page < 1 || page > p.pages.size()
                     || !parts[3].equals(p.question.task.ttId + "_" + p.question.order)) {
                 return null;
             }

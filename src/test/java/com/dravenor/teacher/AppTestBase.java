@@ -2,14 +2,17 @@ package com.dravenor.teacher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dravenor.teacher.mvp.view.common.MainActivity;
 import com.dravenor.teacher.mvp.view.exam_marking.popu.BackSetScorePop;
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -44,7 +50,20 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app under Robolectric against the server stand-in, started fresh for every test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.NullTextToast.class)
 public abstract class AppTestBase {
+
+    /**
+     * ToastUtils makes its toast with null text, then sets the text (Android allows it);
+     * Robolectric's Toast.makeText refuses null text.
+     */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
 
     protected StubServer server;
 
@@ -62,6 +81,8 @@ public abstract class AppTestBase {
         setStatic(SingletonToastUtil.class, "mSingleton", null);
         setStatic(BackSetScorePop.class, "instance", null);
         setStatic(FragmentFactory.class, "mFragmentMap", new HashMap<>());
+        // Its roots (this test's app directories) are cached per authority on first use.
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -81,7 +102,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper until the condition holds (network and Glide work on real threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -56,6 +56,8 @@ public class NewMarkingFragment extends BaseFragment<ExamMarkingListImpl, ExamMa
         mCommonHeadCenter.setText("阅卷");
         back.setVisibility(View.GONE);
         uid = SpSetting.loadLoginInfo().getUid();
+        // A new marking tab (e.g. after logging in again) must not take an earlier one's fragments.
+        FragmentFactory.clearView();
         initData();
     }
 
