@@ -64,9 +64,9 @@ public class WelcomeActivity extends BaseActivity<LoginImpl,LoginLogic> implemen
         if (code == 1002) {
 
             ToastUtils.showToast(this, "账户在其他地点登陆请重新登陆");
-            IntentUtil.startActivity(this, LoginActivity.class);
-            finish();
         }
+        IntentUtil.startActivity(this, LoginActivity.class);
+        finish();
     }
 
     @Override

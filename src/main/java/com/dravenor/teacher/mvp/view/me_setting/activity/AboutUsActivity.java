@@ -2,7 +2,6 @@ package com.dravenor.teacher.mvp.view.me_setting.activity;
 
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -14,7 +13,7 @@ import com.dravenor.teacher.base.base_interface.BaseView;
 import com.dravenor.teacher.utils.IntentUtil;
 
 /**
- * @brief: 关于我们（应用名称和版本）
+ * @brief: 关于我们（应用名称在布局里，这里填版本号）
  */
 
 public class AboutUsActivity extends BaseActivity {
@@ -39,17 +38,8 @@ public class AboutUsActivity extends BaseActivity {
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.color_1aa97b));
         StatusBarUtil.setDarkMode(this);
         mBack = (TextView) findViewById(R.id.common_back);
-        TextView center = (TextView) findViewById(R.id.common_head_center);
-        TextView appName = (TextView) findViewById(R.id.app_name_tv);
         TextView versionName = (TextView) findViewById(R.id.version_tv);
 
-        center.setText("关于我们");
-        mBack.setText("返回");
-        Drawable drawable = getResources().getDrawable(R.drawable.backicon);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        mBack.setCompoundDrawables(drawable, null, null, null);
-
-        appName.setText(getApplicationInfo().loadLabel(getPackageManager()));
         try {
             versionName.setText("版本号：V" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {

@@ -1,7 +1,6 @@
 package com.dravenor.teacher.mvp.view.me_setting.activity;
 
 import android.annotation.SuppressLint;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -31,7 +30,6 @@ import java.util.concurrent.TimeUnit;
 public class ChangePasswordActivity extends BaseActivity<ChangePasswordImpl, ChangePasswordLogic> implements ChangePasswordContractor.View {
 
     private TextView mBack;
-    private TextView mCenter;
     private EditText oldPassword;
     private EditText newPassword;
     private EditText confirmPassword;
@@ -52,17 +50,10 @@ public class ChangePasswordActivity extends BaseActivity<ChangePasswordImpl, Cha
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.color_1aa97b));
         StatusBarUtil.setDarkMode(this);
         mBack = (TextView) findViewById(R.id.common_back);
-        mCenter = (TextView) findViewById(R.id.common_head_center);
         oldPassword = (EditText) findViewById(R.id.old_password);
         newPassword = (EditText) findViewById(R.id.new_password);
         confirmPassword = (EditText) findViewById(R.id.confirm_password);
         confirm = (Button) findViewById(R.id.bt_confirm);
-
-        mCenter.setText("修改密码");
-        mBack.setText("返回");
-        Drawable drawable = getResources().getDrawable(R.drawable.backicon);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        mBack.setCompoundDrawables(drawable, null, null, null);
     }
 
     @SuppressLint("CheckResult")

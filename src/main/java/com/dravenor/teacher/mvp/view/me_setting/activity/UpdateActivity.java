@@ -1,7 +1,6 @@
 package com.dravenor.teacher.mvp.view.me_setting.activity;
 
 import android.annotation.SuppressLint;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -49,22 +48,14 @@ public class UpdateActivity extends BaseActivity {
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.color_1aa97b));
         StatusBarUtil.setDarkMode(this);
         mBack = (TextView) findViewById(R.id.common_back);
-        TextView center = (TextView) findViewById(R.id.common_head_center);
         TextView versionName = (TextView) findViewById(R.id.version_name_tv);
         TextView content = (TextView) findViewById(R.id.content_tv);
         download = (Button) findViewById(R.id.bt_download);
         progressBar = (ProgressBar) findViewById(R.id.download_progress);
 
-        center.setText("版本更新");
-        mBack.setText("返回");
-        Drawable drawable = getResources().getDrawable(R.drawable.backicon);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        mBack.setCompoundDrawables(drawable, null, null, null);
-
         versionName.setText(getIntent().getStringExtra("versionName"));
         content.setText(getIntent().getStringExtra("content"));
         url = getIntent().getStringExtra("url");
-        progressBar.setMax(100);
         progressBar.setVisibility(View.GONE);
     }
 
