@@ -1889,6 +1889,10 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
 
     @Override
     public void getAddArbitration(String arbitrationResult) {
+        // The next paper starts again at its first sub-question, without this paper's scores.
+        subjectProgress = 0;
+        scoreArray = new JSONArray();
+        tihao.setText("第" + examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getOrder() + "题");
         // The review entry is marked as arbitration in place, so receiveRxbus refuses it later.
         // The step back keeps the paper from before the review. Outside review, message 1 moves on
         // to the next paper.
@@ -1962,10 +1966,11 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
     }
 
     /**
-     * Clearing goes through the handler as message 7, so it is usable from the Timer thread. It
-     * runs when the handler gets to it, not at once.
+     * Clearing goes through the handler as message 7, so it is usable from the Timer thread. On the
+     * main thread it runs at once, so a key pressed after ".5" starts the new score.
      */
     private void resetScore() {
+        if (UiUtils.isMainThread()) { UpdateScoreUi(); return; }
         Message message = new Message();
         message.what = 7;
         handler.sendMessage(message);

@@ -2145,6 +2145,9 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
 
     @Override
     public void getAddArbitration(String addArbitration) {
+        // The next paper starts again at its first sub-question, without this paper's scores.
+        subjectProgress = 0;
+        scoreArray = new JSONArray();
         if (isReview) {
             resetScore();
             reviewContentBean.setArbitration(true);
