@@ -182,15 +182,17 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
                     String isDouble= getIntent().getStringExtra("is_double");
                     Intent intent = new Intent(BackSetScoreActivity.this, ReturnsActivity.class);
                     ArrayList<BackSetScoreBean> list = new ArrayList<BackSetScoreBean>();
-                    // putParcelableArrayListExtra requires an ArrayList, so the items are copied
-                    // into one.
-                    list.addAll(BackSetScoreActivity.this.backSetScorelist);
+                    // putParcelableArrayListExtra requires an ArrayList, so the rows shown, which
+                    // pos indexes, are copied into one.
+                    list.addAll(adapter.getData());
                     intent.putParcelableArrayListExtra("backsetscorelist",list);
                     intent.putExtra("pos",pos);
                     intent.putExtra(KEY_PARAMS, params);
                     intent.putExtra("ttId",ttId);
                     intent.putExtra("is_double",isDouble);
                     intent.putExtra("OrderName",OrderName);
+                    intent.putExtra("examId",getIntent().getStringExtra("examId"));
+                    intent.putExtra("uid",getIntent().getStringExtra("uid"));
                     // Request code 101 is the one onActivityResult checks.
                     startActivityForResult(intent, 101);
                 }
@@ -255,8 +257,7 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
                 Date d1 = stringToDate(dataDTO2.getTimes());
                 Date d2 = stringToDate(dataDTO1.getTimes());
                 // For the time orders, only "after" returns 1 and every other case falls through
-                // to -1. Score orders parse scores as integers here, while listscore parses them
-                // as floats.
+                // to -1. Score orders parse scores as floats, as listscore does.
                 if (defleftpos == 0) {
                     if (d1.before(d2))
                         return 1;
@@ -264,9 +265,9 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
                     if(d1.after(d2))
                         return 1;
                 }else if (defleftpos==2){
-                    return Integer.valueOf(dataDTO1.getScore()).compareTo(Integer.valueOf(dataDTO2.getScore()));
+                    return Float.valueOf(dataDTO1.getScore()).compareTo(Float.valueOf(dataDTO2.getScore()));
                 }else if (defleftpos==3){
-                    return Integer.valueOf(dataDTO2.getScore()).compareTo(Integer.valueOf(dataDTO1.getScore()));
+                    return Float.valueOf(dataDTO2.getScore()).compareTo(Float.valueOf(dataDTO1.getScore()));
                 }
                 return -1;
             }

@@ -92,8 +92,8 @@ public class ExamTiMuListActivity extends BaseActivity<ExamTiMuListImpl, ExamTiM
         back.setCompoundDrawables(drawable,null,null,null);
         back.setText("返回");
         selectQuestionListAdapter=new SelectQuestionListAdapter(this);
-        // The back-set-score action opens BackSetScoreActivity with these four values as string
-        // extras.
+        // The back-set-score action opens BackSetScoreActivity with these four values, the exam
+        // id and the teacher's uid as string extras.
         selectQuestionListAdapter.OnSetClickBackScore(new SelectQuestionListAdapter.OnclickBackScoreItem() {
             @Override
             public void ItemClick(String tt_id, String order, String is_double, String ordername) {
@@ -102,6 +102,8 @@ public class ExamTiMuListActivity extends BaseActivity<ExamTiMuListImpl, ExamTiM
                 params.put("order",order);
                 params.put("is_double",is_double);
                 params.put("ordername",ordername);
+                params.put("examId",examId);
+                params.put("uid",uId);
                 IntentUtil.startActivity(ExamTiMuListActivity.this,BackSetScoreActivity.class,params);
             }
         });

@@ -502,7 +502,8 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
 
     /**
      * Passes the doodle parameters under KEY_PARAMS, which getLayoutId reads back. onInitView also
-     * reads the extras "backsetscorelist", "pos", "ttId", "is_double" and "OrderName".
+     * reads the extras "backsetscorelist", "pos", "ttId", "examId", "uid", "is_double" and
+     * "OrderName".
      */
     public static void startActivityForResult(Activity activity, DoodleParams params, int requestCode) {
         Intent intent = new Intent(activity, ReturnsActivity.class);
@@ -1465,6 +1466,8 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         Intent intent = getIntent();
 
         ttId = intent.getStringExtra("ttId");
+        examId = intent.getStringExtra("examId");
+        tuid = intent.getStringExtra("uid");
         is_double = intent.getStringExtra("is_double");
         BackSetScoreList = intent.getParcelableArrayListExtra("backsetscorelist");
         OrderName = intent.getStringExtra("OrderName");

@@ -75,6 +75,13 @@ public class BackSetScoreAdapter extends RecyclerView.Adapter<BackSetScoreAdapte
         notifyDataSetChanged();
     }
 
+    /**
+     * The rows shown, in order; positions reported by OnClickItem index this list.
+     */
+    public List<BackSetScoreBean> getData() {
+        return backSetScoreBeans;
+    }
+
     public void OnClickItemLisener(BackSetScoreAdapter.setOnClickItem item) {
         this.setOnClickItem = item;
     }
