@@ -81,6 +81,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.ByteArrayOutputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -434,9 +435,11 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     }
 
     ArrayList<Bitmap> glideLoadImagebitmaps = new ArrayList<Bitmap>();
+    ArrayList<Integer> glideLoadImagepages = new ArrayList<Integer>();
 
     private void glideLoadImage(List<String> path) {
         glideLoadImagebitmaps.clear();
+        glideLoadImagepages.clear();
         for (int i = 0; i < path.size(); i++) {
             String url = path.get(i);
             RequestOptions options = new RequestOptions();
@@ -462,7 +465,9 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                             @Override
                             public void run() {
                                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                                glideLoadImagebitmaps.add(bitmap);
+                                int at = -Collections.binarySearch(glideLoadImagepages, finalI) - 1;
+                                glideLoadImagepages.add(at, finalI);
+                                glideLoadImagebitmaps.add(at, bitmap);
                                 loadExam(h, resource, path, finalI);
                             }
                         });
@@ -484,7 +489,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         mFreeDrawViewroom.setLayoutParams(layoutParams);
 
         // This runs once per arriving image, so the background is rebuilt from every bitmap loaded
-        // so far. Bitmaps are appended in completion order.
+        // so far, in page order.
         Bitmap bitmap = drawMultiV("#FFFFFF", glideLoadImagebitmaps,CopyExamMarkingActivity.this);
         mFreeDrawViewroom.setBackground(new BitmapDrawable(bitmap));
     }

@@ -1059,6 +1059,8 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
             public void run() {
                 setLayoutDisplayState();
                 paintScore = null;
+                subjectProgress = 0;
+                scoreArray = new JSONArray();
                 isReview = false;
                 handler.sendEmptyMessage(1);
             }

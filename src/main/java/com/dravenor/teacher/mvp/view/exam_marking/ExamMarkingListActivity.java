@@ -225,20 +225,12 @@ public class ExamMarkingListActivity extends BaseActivity<ExamMarkingListImpl, E
             finish0 = bean.getFinish0();
             finish1 = bean.getFinish1();
             finish2 = bean.getFinish2();
-            // An adapter is updated only when its group is non-empty. An empty group leaves that
-            // adapter's current items as they were.
-            if (finish0.size() > 0) {
-                no_adapter.setItems(finish0);
-                no_adapter.notifyDataSetChanged();
-            }
-            if (finish1.size() > 0) {
-                ing_adapter.setItems(finish1);
-                ing_adapter.notifyDataSetChanged();
-            }
-            if (finish2.size() > 0) {
-                yes_adapter.setItems(finish2);
-                yes_adapter.notifyDataSetChanged();
-            }
+            no_adapter.setItems(finish0);
+            no_adapter.notifyDataSetChanged();
+            ing_adapter.setItems(finish1);
+            ing_adapter.notifyDataSetChanged();
+            yes_adapter.setItems(finish2);
+            yes_adapter.notifyDataSetChanged();
         } else {
             ToastUtils.showToast(ExamMarkingListActivity.this, "暂无数据!");
         }

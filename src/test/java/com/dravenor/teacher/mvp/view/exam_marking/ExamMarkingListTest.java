@@ -1,0 +1,141 @@
+package com.dravenor.teacher.mvp.view.exam_marking;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.dravenor.teacher.AppTestBase;
+import com.dravenor.teacher.R;
+import com.dravenor.teacher.mvp.view.common.MainActivity;
+import com.dravenor.teacher.mvp.view.home.MarkingFragment;
+import com.dravenor.teacher.mvp.view.login.LoginActivity;
+import com.dravenor.teacher.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@Config(shadows = ExamMarkingListTest.NullTextToast.class)
+public class ExamMarkingListTest extends AppTestBase {
+
+    /**
+     * ToastUtils makes its toast with null text and sets the text afterwards, as Android allows;
+     * Robolectric's Toast.makeText refuses null text.
+     */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
+
+    private static final List<String> SECTIONS = Arrays.asList(
+            "未阅卷", "2024春季期末 英语", "2024-06-21", "未开始",
+            "进行中", "2024春季期中 语文", "2024-04-18", "继续阅卷",
+            "已阅卷", "2024春季期中 数学", "2024-04-19", "已阅卷");
+
+    /** MarkingFragment hosted in the main screen; its 考试阅卷 row opens the list. */
+    private static Activity openList(MainActivity main) {
+        MarkingFragment fragment = new MarkingFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_fl, fragment).commitNow();
+        assertTrue(texts(fragment.getView()).contains("阅卷列表"));
+        fragment.getView().findViewById(R.id.exam_paper).performClick();
+        return follow(main, ExamMarkingListActivity.class);
+    }
+
+    private static List<String> sections(Activity list) {
+        return texts(list.findViewById(R.id.scrollview));
+    }
+
+    @Test
+    public void sectionsCollapseAndContinueOpensQuestions() {
+        Activity list = openList(logIn("teacher1", "123456"));
+        waitFor("the three sections", () -> sections(list).equals(SECTIONS));
+
+        list.findViewById(R.id.weiyuejuan).performClick();
+        waitFor("未阅卷 collapsed", () -> !sections(list).contains("2024春季期末 英语"));
+        assertTrue(sections(list).contains("2024春季期中 语文"));
+        list.findViewById(R.id.weiyuejuan).performClick();
+        waitFor("未阅卷 expanded", () -> sections(list).equals(SECTIONS));
+
+        ViewGroup ing = list.findViewById(R.id.ing_listview);
+        ing.getChildAt(0).findViewById(R.id.marking_button).performClick();
+        Activity questions = follow(list, ExamTiMuListActivity.class);
+        Intent intent = questions.getIntent();
+        assertEquals("1001", intent.getStringExtra("uid"));
+        assertEquals("9001", intent.getStringExtra("ttId"));
+        assertEquals("501", intent.getStringExtra("examId"));
+    }
+
+    @Test
+    public void pullToRefreshShowsNewStateAndStaleLoginGoesToLogin() throws Exception {
+        Activity list = openList(logIn("teacher1", "123456"));
+        waitFor("the three sections", () -> sections(list).equals(SECTIONS));
+
+        // The rest of 语文 is marked meanwhile (same teacher, same session), so it is done now.
+        String[][] papers = {{"12", "20240102", "3002"}, {"12", "20240103", "3003"}, {"12", "20240104", "3004"},
+                {"12", "20240105", "3005"}, {"13", "20240101", "3011"}, {"13", "20240102", "3012"},
+                {"13", "20240103", "3013"}, {"13", "20240104", "3014"}};
+        for (String[] p : papers) {
+            post("Yue/getscore", "{\"tt_id\":\"9001\",\"exam_id\":\"501\",\"tuid\":\"1001\",\"order\":\"" + p[0] + "\",\"suid\":\"" + p[1] + "\",\"pid\":\"" + p[2]
+                    + "\",\"score\":[{\"order\":\"" + p[0] + "\",\"score\":\"1\"}]}");
+        }
+        pull(list);
+        waitFor("语文 moved to 已阅卷", () -> sections(list).equals(Arrays.asList(
+                "未阅卷", "2024春季期末 英语", "2024-06-21", "未开始",
+                "进行中",
+                "已阅卷", "2024春季期中 语文", "2024-04-18", "已阅卷", "2024春季期中 数学", "2024-04-19", "已阅卷")));
+
+        // Logged in on another device: the next refresh is refused and the login screen opens.
+        post("Login/login", "{\"username\":\"teacher1\",\"password\":\"123456\"}");
+        pull(list);
+        waitForToast("账户在其他地点登陆请重新登陆");
+        follow(list, LoginActivity.class);
+        assertTrue(list.isFinishing());
+    }
+
+    /** A pull-down on the list's refresh layout. */
+    private static void pull(Activity list) {
+        View layout = list.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int y = 40; y <= 800; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 800, 0));
+    }
+
+    /** Posts to the server stand-in as the app does, signed with the app's saved login. */
+    private static void post(String path, String info) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Authorization", SPUtils.getString(app(), "Authorization", ""));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("info=" + URLEncoder.encode(info, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(reply, reply.contains("\"err_code\":0"));
+    }
+}
