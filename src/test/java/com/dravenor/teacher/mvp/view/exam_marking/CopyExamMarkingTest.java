@@ -13,7 +13,6 @@ import com.dravenor.teacher.view.canvas_view.FreeDrawView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.dravenor.teacher.mvp.view.exam_marking.ExamMarkingTest.confirm;
@@ -34,7 +33,6 @@ import static org.junit.Assert.assertTrue;
  * ExamTiMuListActivity builds for question 13 (two sub-questions; paper 3011 has two pages, shown
  * one above the other on the one FreeDrawView).
  */
-@Config(shadows = ExamMarkingListTest.NullTextToast.class)
 public class CopyExamMarkingTest extends AppTestBase {
 
     /** Page images are cached by Glide, which outlives a test in this JVM. */

@@ -1,13 +1,11 @@
 package com.dravenor.teacher.mvp.view.exam_marking;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
@@ -17,10 +15,6 @@ import com.dravenor.teacher.mvp.view.login.LoginActivity;
 import com.dravenor.teacher.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,20 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@Config(shadows = ExamMarkingListTest.NullTextToast.class)
 public class ExamMarkingListTest extends AppTestBase {
-
-    /**
-     * ToastUtils makes its toast with null text and sets the text afterwards, as Android allows;
-     * Robolectric's Toast.makeText refuses null text.
-     */
-    @Implements(Toast.class)
-    public static class NullTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     private static final List<String> SECTIONS = Arrays.asList(
             "未阅卷", "2024春季期末 英语", "2024-06-21", "未开始",

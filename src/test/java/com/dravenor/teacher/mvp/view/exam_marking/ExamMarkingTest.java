@@ -19,7 +19,6 @@ import com.dravenor.teacher.view.canvas_view.FreeDrawView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * ExamMarkingActivity, started through IntentUtil.startActivity with the extras
  * ExamTiMuListActivity builds for a question row, against the server stand-in.
  */
-@Config(shadows = ExamMarkingListTest.NullTextToast.class)
 public class ExamMarkingTest extends AppTestBase {
 
     private static final String BUCKET = "kaozhibao";
