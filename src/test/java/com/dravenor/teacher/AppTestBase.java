@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.dravenor.teacher.mvp.view.common.MainActivity;
 import com.dravenor.teacher.mvp.view.exam_marking.popu.BackSetScorePop;
 import com.dravenor.teacher.mvp.view.home.FragmentFactory;
 import com.dravenor.teacher.mvp.view.login.LoginActivity;
 import com.dravenor.teacher.mvp.view.policyagreement.PolicyAgreementActivity;
+import com.dravenor.teacher.rxbus.RxBus;
 import com.dravenor.teacher.utils.SPUtils;
 import com.dravenor.teacher.utils.SingletonToastUtil;
 import com.dravenor.teacher.utils.ToastUtils;
@@ -83,6 +85,9 @@ public abstract class AppTestBase {
         setStatic(FragmentFactory.class, "mFragmentMap", new HashMap<>());
         // Its roots (this test's app directories) are cached per authority on first use.
         setStatic(FileProvider.class, "sCache", new HashMap<>());
+        // Glide's caches and RxBus's subscribers (the screens of an earlier test) outlive a test here.
+        Glide.tearDown();
+        setStatic(RxBus.class, "mInstance", null);
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

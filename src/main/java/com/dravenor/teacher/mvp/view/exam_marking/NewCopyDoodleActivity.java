@@ -666,6 +666,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                         paintsView.performClick();
                         paintsView.setChecked(false);
                     } else if (initfirstpaintsViewstatus == 1) {
+                        paintsView.performClick();
                         paintsView.setChecked(false);
                     } else {
                         paintsView.setChecked(false);
@@ -1393,8 +1394,6 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 NewCopyDoodleActivity.this.changescoreban.setChecked(false);
                 break;
             case R.id.btn_zero:
-                // resetScore clears through the handler, so the clearing runs after this click has
-                // returned.
                 if (isPotFive) {
                     resetScore();
                     isPotFive = false;
@@ -2064,6 +2063,12 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
                             Log.i("GlideonLoadFailed", "GlideonLoadFailed");
+                            // A paper is reported once, however many of its pages fail; the
+                            // counter then stays negative, so the paper is never shown.
+                            if (flog[0] < 0) {
+                                return;
+                            }
+                            flog[0] = Integer.MIN_VALUE;
                             String finalUid;
                             if (isReview) {
                                 finalUid = reviewContentBean.getUid();
@@ -2884,6 +2889,10 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
 
     @Override
     public void getAddArbitration(String result) {
+        // Sub-question scores already entered for the paper sent away are dropped.
+        subjectProgress = 0;
+        scoreArray = new JSONArray();
+        tihao.setText("第" + examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getOrder() + "题");
         if (isReview) {
             resetScore();
             reviewContentBean.setArbitration(true);
@@ -2979,6 +2988,12 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
     }
 
     private void resetScore() {
+        // On the main thread the input is cleared at once, so a key pressed after ".5" starts the
+        // new input instead of being cleared with the old one.
+        if (UiUtils.isMainThread()) {
+            UpdateScoreUi();
+            return;
+        }
         Message message = new Message();
         message.what = 7;
         //发送消息
@@ -3154,6 +3169,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                     isArbitration = bean.isArbitration();
                     if (isReview && isArbitration) {
                         ToastUtils.showToast(this, "当前试卷已加入到仲裁!");
+                        isReview = false;
                         return;
                     }
                     if (reviewPosition == -1) {

@@ -14,11 +14,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,12 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * ArbitrationDialogListener.
  */
 public class CopyDoodleTest extends AppTestBase {
-
-    /** Page images are cached by Glide, which outlives a test in this JVM: start it afresh. */
-    @Before
-    public void freshGlide() {
-        Glide.tearDown();
-    }
 
     @Test
     public void marksUploadsArbitratesAndMovesOn() {

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.bumptech.glide.Glide;
 import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 import com.dravenor.teacher.dialog.AddArbitrationDialog;
 import com.dravenor.teacher.utils.IntentUtil;
 import com.dravenor.teacher.view.canvas_view.FreeDrawView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,12 +32,6 @@ import static org.junit.Assert.assertTrue;
  * one above the other on the one FreeDrawView).
  */
 public class CopyExamMarkingTest extends AppTestBase {
-
-    /** Page images are cached by Glide, which outlives a test in this JVM. */
-    @Before
-    public void freshGlide() {
-        Glide.tearDown();
-    }
 
     @Test
     public void marksTheMergedPagesUploadsThenScoresAndArbitrates() {

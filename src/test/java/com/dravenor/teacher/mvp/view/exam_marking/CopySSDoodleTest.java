@@ -3,11 +3,9 @@ package com.dravenor.teacher.mvp.view.exam_marking;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.Glide;
 import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,12 +32,6 @@ import static org.junit.Assert.assertTrue;
  * followed by the next one; arbitration goes through CopySSDoodleArbitrationListener.
  */
 public class CopySSDoodleTest extends AppTestBase {
-
-    /** Page images are cached by Glide, which outlives a test in this JVM: start it afresh. */
-    @Before
-    public void freshGlide() {
-        Glide.tearDown();
-    }
 
     @Test
     public void marksUploadsArbitratesAndMovesOn() {

@@ -10,14 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 import com.dravenor.teacher.dialog.AddArbitrationDialog;
 import com.dravenor.teacher.utils.IntentUtil;
 import com.dravenor.teacher.view.canvas_view.FreeDrawView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +38,6 @@ public class ExamMarkingTest extends AppTestBase {
 
     private static final String BUCKET = "kaozhibao";
     private static final int[] PAGES = {R.id.freedrawview1, R.id.freedrawview2, R.id.freedrawview3, R.id.freedrawview4, R.id.freedrawview5};
-
-    /** Page images are cached by Glide, which outlives a test in this JVM. */
-    @Before
-    public void freshGlide() {
-        Glide.tearDown();
-    }
 
     @Test
     public void inkedPagesGoToOssThenScoresThenNextPaper() {

@@ -13,14 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 import com.dravenor.teacher.utils.SPUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,12 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the exam in progress, 回评 on a question's row.
  */
 public class ReMarkListTest extends AppTestBase {
-
-    /** Page images are cached by Glide, which outlives a test in this JVM: start it afresh. */
-    @Before
-    public void freshGlide() {
-        Glide.tearDown();
-    }
 
     /**
      * Job 1: the teacher's scored papers with score and time, sorted both ways by time and by

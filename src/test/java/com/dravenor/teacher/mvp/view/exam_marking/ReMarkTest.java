@@ -9,12 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bumptech.glide.Glide;
 import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 import com.dravenor.teacher.mvp.view.login.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,11 +51,6 @@ import static org.junit.Assert.assertTrue;
 public class ReMarkTest extends AppTestBase {
 
     private static final String BUCKET = "kaozhibao";
-
-    @Before
-    public void freshGlide() {
-        Glide.tearDown();
-    }
 
     /**
      * Job 2: the paper's pages are shown; ink and new scores for the sub-questions in turn; confirm

@@ -117,6 +117,7 @@ public class MarkingOverviewTest extends AppTestBase {
     }
 
     private static void tapTab(MainActivity main, int index) {
+        waitFor("the tabs", () -> tabs(main).getTabCount() > index);
         ((ViewGroup) tabs(main).getChildAt(0)).getChildAt(index).performClick();
         waitFor("tab " + index, () -> tabs(main).getSelectedTabPosition() == index);
     }

@@ -1,0 +1,644 @@
+package com.dravenor.teacher.mvp.view.exam_marking;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dravenor.teacher.AppTestBase;
+import com.dravenor.teacher.R;
+import com.dravenor.teacher.dialog.AddArbitrationDialog;
+import com.dravenor.teacher.dialog.ScoreListDialog;
+import com.dravenor.teacher.mvp.view.login.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cn.hzw.doodle.DoodleView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Marking papers on the marking screen (NewCopyDoodleActivity), reached as a teacher reaches it:
+ * log in, 继续阅卷 on the exam in progress, then the question's row.
+ */
+public class MarkPapersTest extends AppTestBase {
+
+    private static final String BUCKET = "exam-bucket";
+
+    // ---- jobs ----
+
+    /** Job 3: papers come one after another, scores go to the server, ink goes to OSS first. */
+    @Test
+    public void marksPapersOneAfterAnotherUntilNoneLeft() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        assertTrue(screenTexts(nc).contains("我的阅卷数:2/总阅卷数:5"));
+        assertEquals("满分:10 分", text(nc, R.id.full_score));
+
+        // Paper 3003: keypad 7, no ink.
+        tap(nc, R.id.changescoreban);
+        tap(nc, R.id.btn_seven);
+        assertEquals("7分", text(nc, R.id.tv_zoom_number));
+        DoodleView first = (DoodleView) nc.mDoodle;
+        confirm(nc);
+        waitFor("the first score", () -> server.scoresOf(3003) != null);
+        assertEquals(map("12", "7"), server.scoresOf(3003));
+        assertEquals("0", server.signOf(3003));
+        assertNull(server.uploadedObject(BUCKET, "edits/501/9001_12/3003_1.png"));
+
+        // Paper 3004 follows: drawn on in 批改 mode, keypad 6.
+        DoodleView second = waitForPaper(nc, first);
+        assertTrue(screenTexts(nc).contains("我的阅卷数:3/总阅卷数:5"));
+        tap(nc, R.id.new_cb_marking_paint);
+        assertEquals("批改", text(nc, R.id.new_cb_marking_paint));
+        stroke(second);
+        tap(nc, R.id.btn_six);
+        confirm(nc);
+        waitFor("the second score", () -> server.scoresOf(3004) != null);
+        assertEquals(map("12", "6"), server.scoresOf(3004));
+        assertEquals("1", server.signOf(3004));
+        Bitmap uploaded = decode(server.uploadedObject(BUCKET, "edits/501/9001_12/3004_1.png"));
+        assertEquals(480, uploaded.getWidth());
+        assertEquals(640, uploaded.getHeight());
+        assertTrue("page content", darkPixels(uploaded, 0, 640) > 500);
+        assertTrue("red ink", redPixels(uploaded) > 100);
+
+        // Paper 3005 comes from the next batch and is scored from the quick list.
+        waitForPaper(nc, second);
+        assertTrue(screenTexts(nc).contains("我的阅卷数:4/总阅卷数:5"));
+        tapQuickScore(nc, "4");
+        waitFor("the third score", () -> server.scoresOf(3005) != null);
+        assertEquals(map("12", "4"), server.scoresOf(3005));
+
+        // None left: the screen says so and closes.
+        AlertDialog done = waitForAlert("已全部批阅完成");
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(nc.isFinishing());
+    }
+
+    /** Job 4: 分值 saves the chosen scores for the question, the quick list offers them, 重置 clears them. */
+    @Test
+    public void scorePresetsFeedTheQuickList() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        DoodleView first = (DoodleView) nc.mDoodle;
+        tapThrottled(nc.findViewById(R.id.fenzhi), 1000);
+        ScoreListDialog presets = waitForDialog(ScoreListDialog.class);
+        tapPreset(presets, "8");
+        tapPreset(presets, "3");
+        presets.findViewById(R.id.isright).performClick();
+        idle();
+        assertFalse(presets.isShowing());
+        assertEquals("8", quickScoreAt(nc, 0));
+        assertEquals("3", quickScoreAt(nc, 1));
+        assertEquals("0", quickScoreAt(nc, 2));
+
+        tapQuickScore(nc, "8");
+        waitFor("the preset score", () -> server.scoresOf(3003) != null);
+        assertEquals(map("12", "8"), server.scoresOf(3003));
+        waitForPaper(nc, first);
+
+        tapThrottled(nc.findViewById(R.id.fenzhi), 1000);
+        presets = waitForDialog(ScoreListDialog.class);
+        presets.findViewById(R.id.isreset).performClick();
+        idle();
+        presets.findViewById(R.id.isright).performClick();
+        idle();
+        assertEquals("0", quickScoreAt(nc, 0));
+        assertEquals("1", quickScoreAt(nc, 1));
+    }
+
+    /** Job 5: 回评 lists the papers marked here; the one picked is shown again and its new score replaces the old. */
+    @Test
+    public void reviewShowsAMarkedPaperAgainAndReplacesItsScore() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        DoodleView first = (DoodleView) nc.mDoodle;
+        tap(nc, R.id.changescoreban);
+        tap(nc, R.id.btn_seven);
+        confirm(nc);
+        waitFor("the first score", () -> server.scoresOf(3003) != null);
+        DoodleView next = waitForPaper(nc, first);
+        assertTrue(screenTexts(nc).contains("我的阅卷数:3/总阅卷数:5"));
+
+        PopupWindow popup = openReview(nc);
+        tapInPopup(popup, "2");
+        DoodleView again = waitForPaper(nc, next);
+        assertTrue(screenTexts(nc).contains("我的阅卷数:2/总阅卷数:5"));
+        assertEquals("7分", text(nc, R.id.tv_zoom_number));
+
+        tap(nc, R.id.btn_nine);
+        confirm(nc);
+        waitFor("the new score", () -> "9".equals(server.scoresOf(3003).get("12")));
+        // The paper that was showing before the review comes back, still unscored.
+        waitForPaper(nc, again);
+        assertTrue(screenTexts(nc).contains("我的阅卷数:3/总阅卷数:5"));
+        assertNull(server.scoresOf(3004));
+    }
+
+    /** Job 6: 仲裁 asks first (取消 sends nothing), then sends the paper shown to the pool and moves on. */
+    @Test
+    public void arbitrationSendsThePaperShownToThePool() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        DoodleView first = (DoodleView) nc.mDoodle;
+        tapThrottled(nc.findViewById(R.id.tv_add_arbitration), 500);
+        AddArbitrationDialog ask = waitForDialog(AddArbitrationDialog.class);
+        ask.findViewById(R.id.btn_cancel).performClick();
+        idle();
+        assertFalse(ask.isShowing());
+
+        tapThrottled(nc.findViewById(R.id.tv_add_arbitration), 500);
+        ask = waitForDialog(AddArbitrationDialog.class);
+        ask.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        waitForToast("加入仲裁成功");
+        assertEquals("arbitration", server.poolOf(3003));
+        assertNull(server.scoresOf(3003));
+
+        // The next paper is shown: it is the one the next score goes to.
+        waitForPaper(nc, first);
+        tap(nc, R.id.changescoreban);
+        tap(nc, R.id.btn_five);
+        confirm(nc);
+        waitFor("the next paper's score", () -> server.scoresOf(3004) != null);
+        assertEquals(map("12", "5"), server.scoresOf(3004));
+        assertEquals("arbitration", server.poolOf(3003));
+    }
+
+    /** Job 6: the arbitration pool's own papers can't be sent again. */
+    @Test
+    public void aPaperAlreadyInArbitrationIsRefused() {
+        NewCopyDoodleActivity nc = openMarking("arbiter", "888888", "第12题");
+        tapThrottled(nc.findViewById(R.id.tv_add_arbitration), 500);
+        waitForToast("当前试卷已是仲裁卷");
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest instanceof AddArbitrationDialog && latest.isShowing());
+        assertEquals("arbitration", server.poolOf(3002));
+    }
+
+    /**
+     * Job 5 with job 6: a reviewed paper sent to arbitration is refused when picked again, and the
+     * next score still goes to the paper shown.
+     */
+    @Test
+    public void reviewedPaperSentToArbitrationIsRefusedLater() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        DoodleView first = (DoodleView) nc.mDoodle;
+        tap(nc, R.id.changescoreban);
+        tap(nc, R.id.btn_seven);
+        confirm(nc);
+        waitFor("the first score", () -> server.scoresOf(3003) != null);
+        DoodleView next = waitForPaper(nc, first);
+
+        tapInPopup(openReview(nc), "2");
+        DoodleView reviewed = waitForPaper(nc, next);
+        tapThrottled(nc.findViewById(R.id.tv_add_arbitration), 500);
+        waitForDialog(AddArbitrationDialog.class).findViewById(R.id.btn_confirm).performClick();
+        idle();
+        waitFor("the reviewed paper in the pool", () -> "arbitration".equals(server.poolOf(3003)));
+        waitForPaper(nc, reviewed);
+        assertTrue(screenTexts(nc).contains("我的阅卷数:3/总阅卷数:5"));
+
+        PopupWindow popup = openReview(nc);
+        tapInPopup(popup, "2");
+        waitForToast("当前试卷已加入到仲裁!");
+        popup.dismiss();
+        idle();
+        tap(nc, R.id.btn_six);
+        confirm(nc);
+        waitFor("the shown paper's score", () -> server.scoresOf(3004) != null);
+        assertEquals(map("12", "6"), server.scoresOf(3004));
+        assertEquals("arbitration", server.poolOf(3003));
+        assertNull(server.scoresOf(3003));
+    }
+
+    /** Job 7: a paper whose pages can't be loaded is reported once as an error paper and the next one follows. */
+    @Test
+    public void unloadablePaperIsReportedAsErrorPaper() {
+        server.makePagesUnloadable(3011);
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第13-14题");
+        waitForToast("成功加入错误试卷！");
+        assertEquals("error", server.poolOf(3011));
+        // 3011 has two pages: it counts once, and 3012 is the paper shown.
+        assertTrue(screenTexts(nc).contains("我的阅卷数:2/总阅卷数:4"));
+        tap(nc, R.id.changescoreban);
+        tap(nc, R.id.btn_five);
+        confirm(nc);
+        waitFor("sub-question 14", () -> "第14题:".equals(text(nc, R.id.et_score)));
+        tap(nc, R.id.btn_eight);
+        confirm(nc);
+        waitFor("the next paper's scores", () -> server.scoresOf(3012) != null);
+        assertEquals(map("13", "5", "14", "8"), server.scoresOf(3012));
+        assertNull(server.scoresOf(3011));
+    }
+
+    // ---- rules the jobs rest on ----
+
+    /** The keypad: a value is needed, it is capped at the full mark, .5 adds a half point and the next key starts over. */
+    @Test
+    public void keypadNeedsAValueCapsAtFullMarkAndTakesHalfPoints() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        tap(nc, R.id.changescoreban);
+        confirm(nc);
+        waitForToast("请输入分数");
+        assertNull(server.scoresOf(3003));
+
+        tap(nc, R.id.btn_one);
+        tap(nc, R.id.btn_five);
+        waitForToast("批阅分数大于总分!");
+        assertEquals("10分", text(nc, R.id.tv_zoom_number));
+        tap(nc, R.id.btn_reset);
+        assertEquals("", text(nc, R.id.tv_zoom_number));
+
+        tap(nc, R.id.btn_three);
+        tap(nc, R.id.btn_point);
+        assertEquals("3.5分", text(nc, R.id.tv_zoom_number));
+        tap(nc, R.id.btn_point);
+        assertEquals("0.5分", text(nc, R.id.tv_zoom_number));
+        tap(nc, R.id.btn_seven);
+        assertEquals("7分", text(nc, R.id.tv_zoom_number));
+        tap(nc, R.id.btn_point);
+        assertEquals("7.5分", text(nc, R.id.tv_zoom_number));
+        confirm(nc);
+        waitFor("the score", () -> server.scoresOf(3003) != null);
+        assertEquals(map("12", "7.5"), server.scoresOf(3003));
+    }
+
+    /**
+     * Sub-questions are scored in turn, each capped at its own full mark, and sent together; a
+     * paper sent to arbitration half-scored leaves nothing behind; pages are stacked in the upload.
+     */
+    @Test
+    public void subQuestionsAreScoredInTurn() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第13-14题");
+        assertEquals("满分:6 分", text(nc, R.id.full_score));
+        assertEquals("第13题:", text(nc, R.id.et_score));
+        tap(nc, R.id.changescoreban);
+        tap(nc, R.id.btn_seven);
+        waitForToast("批阅分数大于总分!");
+        assertEquals("第13题:6分", text(nc, R.id.tv_zoom_number));
+        confirm(nc);
+        waitFor("sub-question 14", () -> "第14题".equals(text(nc, R.id.tihao)));
+        assertEquals("满分:8 分", text(nc, R.id.full_score));
+        assertEquals("第14题:", text(nc, R.id.et_score));
+        assertNull(server.scoresOf(3011));
+
+        // 3011 goes to arbitration with only its first sub-question scored.
+        DoodleView first = (DoodleView) nc.mDoodle;
+        tapThrottled(nc.findViewById(R.id.tv_add_arbitration), 500);
+        waitForDialog(AddArbitrationDialog.class).findViewById(R.id.btn_confirm).performClick();
+        idle();
+        waitFor("3011 in the pool", () -> "arbitration".equals(server.poolOf(3011)));
+
+        // 3012 starts again at sub-question 13.
+        DoodleView second = waitForPaper(nc, first);
+        assertEquals("满分:6 分", text(nc, R.id.full_score));
+        assertEquals("第13题:", text(nc, R.id.et_score));
+        tap(nc, R.id.btn_five);
+        confirm(nc);
+        waitFor("sub-question 14", () -> "第14题:".equals(text(nc, R.id.et_score)));
+        assertNull(server.scoresOf(3012));
+        tap(nc, R.id.btn_eight);
+        confirm(nc);
+        waitFor("3012's scores", () -> server.scoresOf(3012) != null);
+        assertEquals(map("13", "5", "14", "8"), server.scoresOf(3012));
+
+        // 3013 has two pages, stacked on one canvas and uploaded as one image with the ink.
+        DoodleView third = waitForPaper(nc, second);
+        tap(nc, R.id.new_cb_marking_paint);
+        stroke(third);
+        tap(nc, R.id.btn_four);
+        confirm(nc);
+        waitFor("sub-question 14", () -> "第14题:".equals(text(nc, R.id.et_score)));
+        tap(nc, R.id.btn_three);
+        confirm(nc);
+        waitFor("3013's scores", () -> server.scoresOf(3013) != null);
+        assertEquals(map("13", "4", "14", "3"), server.scoresOf(3013));
+        assertEquals("1", server.signOf(3013));
+        Bitmap uploaded = decode(server.uploadedObject(BUCKET, "edits/501/9001_13/3013_1.png"));
+        assertEquals(480, uploaded.getWidth());
+        assertEquals(1280, uploaded.getHeight());
+        assertTrue("first page", darkPixels(uploaded, 0, 640) > 500);
+        assertTrue("second page", darkPixels(uploaded, 640, 1280) > 500);
+        assertTrue("red ink", redPixels(uploaded) > 100);
+    }
+
+    /** Only strokes drawn in 批改 and kept count as ink (is_sign 1): 移动 moves and 撤销 takes a stroke back, on every paper. */
+    @Test
+    public void onlyInkKeptFromMarkModeIsUploaded() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        DoodleView first = (DoodleView) nc.mDoodle;
+        assertEquals("移动", text(nc, R.id.new_cb_marking_paint));
+        stroke(first);
+        tap(nc, R.id.changescoreban);
+        tap(nc, R.id.btn_five);
+        confirm(nc);
+        waitFor("the first score", () -> server.scoresOf(3003) != null);
+        assertEquals("0", server.signOf(3003));
+        assertNull(server.uploadedObject(BUCKET, "edits/501/9001_12/3003_1.png"));
+
+        // The next paper starts in 移动 too, as its label says.
+        DoodleView second = waitForPaper(nc, first);
+        assertEquals("移动", text(nc, R.id.new_cb_marking_paint));
+        stroke(second);
+        tap(nc, R.id.new_cb_marking_paint);
+        assertEquals("批改", text(nc, R.id.new_cb_marking_paint));
+        stroke(second);
+        tap(nc, R.id.cb_marking_eraser);
+        tap(nc, R.id.btn_four);
+        confirm(nc);
+        waitFor("the second score", () -> server.scoresOf(3004) != null);
+        assertEquals("0", server.signOf(3004));
+        assertNull(server.uploadedObject(BUCKET, "edits/501/9001_12/3004_1.png"));
+    }
+
+    /** A login elsewhere ends the session: the marking screen's next request leads to the login screen. */
+    @Test
+    public void aLoginElsewhereLeadsToTheLoginScreen() throws Exception {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        logInElsewhere("teacher1", "123456");
+        tap(nc, R.id.changescoreban);
+        tap(nc, R.id.btn_seven);
+        confirm(nc);
+        follow(nc, LoginActivity.class);
+        waitForToast("登录已失效,请重新登录");
+        assertTrue(nc.isFinishing());
+        assertNull(server.scoresOf(3003));
+    }
+
+    // ---- the way in and the gestures a teacher makes ----
+
+    /** Logs in, opens 继续阅卷 on the exam in progress, taps the question row: the marking screen with its first paper shown. */
+    private NewCopyDoodleActivity openMarking(String account, String password, String question) {
+        Activity main = logIn(account, password);
+        View[] button = new View[1];
+        waitFor("继续阅卷", () -> (button[0] = viewWithText(main.getWindow().getDecorView(), "继续阅卷")) != null);
+        button[0].performClick();
+        Activity list = follow(main, ExamTiMuListActivity.class);
+        View[] row = new View[1];
+        waitFor(question, () -> (row[0] = viewWithText(list.getWindow().getDecorView(), question)) != null);
+        View v = row[0];
+        while (v.getId() != R.id.examview) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        NewCopyDoodleActivity nc = (NewCopyDoodleActivity) follow(list, NewCopyDoodleActivity.class);
+        waitForPaper(nc, null);
+        return nc;
+    }
+
+    /** Waits until a paper other than the previous one is on the canvas, loaded and ready. */
+    private static DoodleView waitForPaper(NewCopyDoodleActivity nc, DoodleView previous) {
+        DoodleView[] view = new DoodleView[1];
+        waitFor("a paper on the canvas", () -> {
+            FrameLayout container = nc.findViewById(R.id.doodle_container);
+            view[0] = container.getChildCount() == 1 ? (DoodleView) container.getChildAt(0) : null;
+            return view[0] != null && view[0] != previous && view[0].getWidth() > 0 && nc.mDoodle == view[0]
+                    && !"加载试卷...".equals(loadingHint(nc));
+        });
+        return view[0];
+    }
+
+    private static String loadingHint(Activity a) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        TextView hint = d.findViewById(R.id.tv_net_hint);
+        return hint == null ? null : hint.getText().toString();
+    }
+
+    private final Map<Integer, Long> lastTap = new HashMap<>();
+
+    /**
+     * Taps a view whose clicks the app throttles (on the wall clock), no sooner than the throttle
+     * lets a second tap through.
+     */
+    private void tapThrottled(View v, long throttleMs) {
+        Long last = lastTap.get(v.getId());
+        if (last != null) {
+            long wait = last + throttleMs + 50 - System.currentTimeMillis();
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        v.performClick();
+        lastTap.put(v.getId(), System.currentTimeMillis());
+        idle();
+    }
+
+    private void confirm(Activity a) {
+        tapThrottled(a.findViewById(R.id.btn_confirm), 1000);
+    }
+
+    /** Taps the quick-list row showing that score. */
+    private void tapQuickScore(Activity a, String score) {
+        RecyclerView list = a.findViewById(R.id.MyScoringListView);
+        View[] row = new View[1];
+        waitFor("quick score " + score, () -> (row[0] = viewWithText(list, score)) != null);
+        View v = row[0];
+        while (v.getId() != R.id.score_itemview) {
+            v = (View) v.getParent();
+        }
+        tapThrottled(v, 1000);
+    }
+
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A finger stroke across the middle of the view. */
+    private static void stroke(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float x0 = view.getWidth() * 0.3f;
+        float x1 = view.getWidth() * 0.7f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y + i * 3, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y + 30, 0));
+        idle();
+    }
+
+    private static <T extends Dialog> T waitForDialog(Class<T> type) {
+        Dialog[] found = new Dialog[1];
+        waitFor(type.getSimpleName(), () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            found[0] = d;
+            return type.isInstance(d) && d.isShowing();
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Taps a score in the 分值 dialog's grid. */
+    private static void tapPreset(ScoreListDialog dialog, String score) {
+        View[] cell = new View[1];
+        waitFor("preset " + score, () -> (cell[0] = viewWithText(dialog.getWindow().getDecorView(), score)) != null);
+        cell[0].performClick();
+        idle();
+    }
+
+    /** The score shown in the quick list's row at that position. */
+    private static String quickScoreAt(Activity a, int position) {
+        RecyclerView list = a.findViewById(R.id.MyScoringListView);
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("quick list row " + position, holder);
+        return ((TextView) holder.itemView.findViewById(R.id.score_nub)).getText().toString();
+    }
+
+    private PopupWindow openReview(Activity a) {
+        PopupWindow before = shadowOf(app()).getLatestPopupWindow();
+        tapThrottled(a.findViewById(R.id.tv_marking_review), 1000);
+        PopupWindow[] popup = new PopupWindow[1];
+        waitFor("the review popup", () -> {
+            popup[0] = shadowOf(app()).getLatestPopupWindow();
+            return popup[0] != null && popup[0] != before && popup[0].isShowing();
+        });
+        return popup[0];
+    }
+
+    /** Taps the paper numbered so in the review popup. */
+    private static void tapInPopup(PopupWindow popup, String number) {
+        View[] cell = new View[1];
+        waitFor("review number " + number, () -> (cell[0] = viewWithText(popup.getContentView(), number)) != null);
+        View v = cell[0];
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** The same teacher logs in on another device, which ends the app's session. */
+    private static void logInElsewhere(String account, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/Login/login").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String info = "{\"username\":\"" + account + "\",\"password\":\"" + password + "\"}";
+        c.getOutputStream().write(("info=" + URLEncoder.encode(info, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    private static AlertDialog waitForAlert(String message) {
+        AlertDialog[] found = new AlertDialog[1];
+        waitFor("dialog " + message, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d instanceof AlertDialog && d.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                found[0] = (AlertDialog) d;
+                return true;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    // ---- what the user sees and the server stored ----
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static java.util.List<String> screenTexts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    private static Map<String, String> map(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static Bitmap decode(byte[] bytes) {
+        assertNotNull("an uploaded image", bytes);
+        Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertNotNull("a decodable image", b);
+        return b;
+    }
+
+    /** Dark grey to black pixels (the page's writing and lines) between two rows. */
+    private static int darkPixels(Bitmap b, int fromY, int toY) {
+        int n = 0;
+        for (int y = fromY; y < toY; y += 2) {
+            for (int x = 0; x < b.getWidth(); x += 2) {
+                int c = b.getPixel(x, y);
+                if (Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** Pixels of the pen's colour (red). */
+    private static int redPixels(Bitmap b) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int c = b.getPixel(x, y);
+                if (Color.red(c) > 180 && Color.green(c) < 80 && Color.blue(c) < 80) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static View viewWithText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
