@@ -1,7 +1,5 @@
 package com.dravenor.teacher.net;
 
-import android.os.Looper;
-
 import com.dravenor.teacher.api.exam_marking.ExamMarkingListServer;
 import com.dravenor.teacher.base.base_interface.ContractProxy;
 import com.dravenor.teacher.mvp.model.exam_marking.bean.YJBean;
@@ -25,12 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
+import static com.dravenor.teacher.AppTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The response rules every call rests on: the envelope, CSGsonResponseBodyConverter, ErrorTransformer
@@ -100,22 +97,6 @@ public class ResponseRulesTest {
         assertNull(lists);
         assertEquals(msg, errorMsg);
         assertEquals(code, (int) errorCode);
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 
     @Test

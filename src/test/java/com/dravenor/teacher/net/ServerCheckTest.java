@@ -17,11 +17,7 @@ import com.dravenor.teacher.utils.SPUtils;
 
 import org.junit.Test;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
@@ -89,15 +85,6 @@ public class ServerCheckTest extends AppTestBase {
     }
 
     @Test
-    public void loginAndALaterCallAreAnswered() {
-        String signed = logInAs("teacher1", "123456");
-        assertEquals("1001", login.getUid());
-        requestListsWith(signed);
-        assertNull(errorCode);
-        assertEquals("2024春季期中 语文", lists.getFinish1().get(0).getName());
-    }
-
-    @Test
     public void wrongOrReplacedTokenGets1002() throws Exception {
         String first = logInAs("teacher1", "123456");
         String[] p = first.split("/");
@@ -114,14 +101,6 @@ public class ServerCheckTest extends AppTestBase {
 
         requestListsWith(second);
         assertNull(errorCode);
-        assertNotNull(lists);
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return hex.toString();
+        assertEquals("2024春季期中 语文", lists.getFinish1().get(0).getName());
     }
 }

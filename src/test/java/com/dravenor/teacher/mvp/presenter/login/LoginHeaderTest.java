@@ -8,9 +8,6 @@ import com.dravenor.teacher.utils.SpSetting;
 
 import org.junit.Test;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +18,7 @@ public class LoginHeaderTest extends AppTestBase {
     public void savedHeaderIsSignedWithTheIssuedTokenAndTimeAndLaterCallsAreAnswered() throws Exception {
         MainActivity main = logIn("teacher1", "123456");
         // the marking lists come from a later call the server answers only with a valid header
-        waitFor("the exam lists", () -> texts(main.getWindow().getDecorView()).contains("2024春季期中 语文"));
+        waitFor("the exam lists", () -> texts(main).contains("2024春季期中 语文"));
 
         String header = SPUtils.getString(app(), "Authorization", "");
         LoginBean issued = SpSetting.loadLoginInfo();
@@ -39,13 +36,5 @@ public class LoginHeaderTest extends AppTestBase {
         assertEquals("71", p[5]);
         assertEquals(md5("app_typeandroid" + "codeSCH01" + "noncestr" + p[4] + "tid71"
                 + "timestamp" + issued.getTime() + "token" + token + "kzb"), p[6]);
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return hex.toString();
     }
 }

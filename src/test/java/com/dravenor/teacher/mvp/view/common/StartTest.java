@@ -2,7 +2,6 @@ package com.dravenor.teacher.mvp.view.common;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.widget.CheckBox;
 
 import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
@@ -10,15 +9,9 @@ import com.dravenor.teacher.mvp.view.home.NewMarkingFragment;
 import com.dravenor.teacher.mvp.view.login.LoginActivity;
 import com.dravenor.teacher.mvp.view.me_setting.MeSettingFragment;
 import com.dravenor.teacher.mvp.view.policyagreement.PolicyAgreementActivity;
-import com.dravenor.teacher.utils.SPUtils;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertFalse;
@@ -34,20 +27,20 @@ public class StartTest extends AppTestBase {
         Activity welcome = launchApp();
         assertTrue(welcome instanceof WelcomeActivity);
         Activity consent = follow(welcome, PolicyAgreementActivity.class);
-        assertTrue(texts(consent.getWindow().getDecorView()).contains("同意"));
+        assertTrue(texts(consent).contains("同意"));
     }
 
     /** Consent given, a saved login and a remembered account: the next start logs in again by itself. */
     @Test
     public void savedLoginWithRememberedAccountLogsInByItself() throws Exception {
-        logInRemembering();
+        logInRemembering("teacher1", "123456");
         String firstToken = server.tokenOf("teacher1");
 
         Activity welcome = restart();
         MainActivity main = (MainActivity) follow(welcome, MainActivity.class);
         assertNotEquals(firstToken, server.tokenOf("teacher1"));
         // The lists load only when the new login's Authorization header was saved.
-        waitFor("the exam lists", () -> texts(main.getWindow().getDecorView()).contains(EXAM));
+        waitFor("the exam lists", () -> texts(main).contains(EXAM));
         assertTrue(welcome.isFinishing());
     }
 
@@ -63,7 +56,7 @@ public class StartTest extends AppTestBase {
     /** The remembered password no longer logs in (changed elsewhere): the start goes on to the login screen. */
     @Test
     public void failedAutoLoginOpensLogin() throws Exception {
-        logInRemembering();
+        logInRemembering("teacher1", "123456");
         post("Login/changePwd", "{\"uid\":\"1001\",\"old_pwd\":\"123456\",\"new_pwd\":\"abcdef\"}");
 
         Activity welcome = restart();
@@ -76,19 +69,19 @@ public class StartTest extends AppTestBase {
     @Test
     public void tabsSwitchMarkingAndMe() {
         MainActivity main = logIn("teacher1", "123456");
-        waitFor("the exam lists", () -> texts(main.getWindow().getDecorView()).contains(EXAM));
+        waitFor("the exam lists", () -> texts(main).contains(EXAM));
 
         main.findViewById(R.id.main_rb4).performClick();
-        waitFor("the me page", () -> texts(main.getWindow().getDecorView()).contains("退出登录"));
-        List<String> shown = texts(main.getWindow().getDecorView());
+        waitFor("the me page", () -> texts(main).contains("退出登录"));
+        List<String> shown = texts(main);
         assertTrue(shown.contains("teacher1"));
         assertFalse(shown.contains(EXAM));
         assertTrue(fragment(main, MeSettingFragment.class).isVisible());
         assertTrue(fragment(main, NewMarkingFragment.class).isHidden());
 
         main.findViewById(R.id.main_rb2).performClick();
-        waitFor("the marking tab", () -> texts(main.getWindow().getDecorView()).contains(EXAM));
-        assertFalse(texts(main.getWindow().getDecorView()).contains("退出登录"));
+        waitFor("the marking tab", () -> texts(main).contains(EXAM));
+        assertFalse(texts(main).contains("退出登录"));
         assertTrue(fragment(main, MeSettingFragment.class).isHidden());
     }
 
@@ -109,26 +102,5 @@ public class StartTest extends AppTestBase {
     private Activity restart() throws Exception {
         freshProcess();
         return launchApp();
-    }
-
-    private static void logInRemembering() {
-        Activity login = consentAndOpenLogin();
-        ((CheckBox) login.findViewById(R.id.cb_remember_pasword)).setChecked(true);
-        submitLogin(login, "teacher1", "123456");
-        follow(login, MainActivity.class);
-    }
-
-    /** Posts to the server stand-in as the app does, signed with the app's saved login. */
-    private static void post(String path, String info) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Authorization", SPUtils.getString(app(), "Authorization", ""));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("info=" + URLEncoder.encode(info, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(reply, reply.contains("\"err_code\":0"));
     }
 }

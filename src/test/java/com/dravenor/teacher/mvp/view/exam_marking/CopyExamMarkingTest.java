@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 import com.dravenor.teacher.dialog.AddArbitrationDialog;
 import com.dravenor.teacher.utils.IntentUtil;
@@ -13,15 +12,6 @@ import com.dravenor.teacher.view.canvas_view.FreeDrawView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.dravenor.teacher.mvp.view.exam_marking.ExamMarkingTest.confirm;
-import static com.dravenor.teacher.mvp.view.exam_marking.ExamMarkingTest.decode;
-import static com.dravenor.teacher.mvp.view.exam_marking.ExamMarkingTest.isRed;
-import static com.dravenor.teacher.mvp.view.exam_marking.ExamMarkingTest.map;
-import static com.dravenor.teacher.mvp.view.exam_marking.ExamMarkingTest.pageShown;
-import static com.dravenor.teacher.mvp.view.exam_marking.ExamMarkingTest.question13;
-import static com.dravenor.teacher.mvp.view.exam_marking.ExamMarkingTest.stroke;
-import static com.dravenor.teacher.mvp.view.exam_marking.ExamMarkingTest.tap;
-import static com.dravenor.teacher.mvp.view.exam_marking.ExamMarkingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,12 +21,12 @@ import static org.junit.Assert.assertTrue;
  * ExamTiMuListActivity builds for question 13 (two sub-questions; paper 3011 has two pages, shown
  * one above the other on the one FreeDrawView).
  */
-public class CopyExamMarkingTest extends AppTestBase {
+public class CopyExamMarkingTest extends MarkingTestSupport {
 
     @Test
     public void marksTheMergedPagesUploadsThenScoresAndArbitrates() {
         Activity main = logIn("teacher1", "123456");
-        IntentUtil.startActivity(main, CopyExamMarkingActivity.class, question13());
+        IntentUtil.startActivity(main, CopyExamMarkingActivity.class, question13Extras());
         Activity cem = follow(main, CopyExamMarkingActivity.class);
         FreeDrawView room = cem.findViewById(R.id.freedrawviewroom);
         waitFor("both pages shown", () -> room.getVisibility() == View.VISIBLE && room.getHeight() > 2 * room.getWidth());
@@ -53,12 +43,12 @@ public class CopyExamMarkingTest extends AppTestBase {
 
         tap(cem, R.id.btn_five);
         assertEquals("第13题:5分", text(cem, R.id.tv_zoom_number));
-        confirm(cem);
+        confirmUntilTaken(cem);
         assertEquals("满分:8 分", text(cem, R.id.full_score));
         assertEquals("第14题:", text(cem, R.id.et_score));
         tap(cem, R.id.btn_seven);
         tap(cem, R.id.btn_point);
-        confirm(cem);
+        confirmUntilTaken(cem);
 
         waitFor("the score of 3011", () -> server.scoresOf(3011) != null);
         assertEquals(map("13", "5", "14", "7.5"), server.scoresOf(3011));

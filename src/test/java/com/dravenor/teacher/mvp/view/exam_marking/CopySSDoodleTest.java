@@ -3,7 +3,6 @@ package com.dravenor.teacher.mvp.view.exam_marking;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 
 import org.junit.Test;
@@ -11,16 +10,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.hzw.doodle.DoodleView;
 
-import static com.dravenor.teacher.mvp.view.exam_marking.CopyDoodleTest.darkPixels;
-import static com.dravenor.teacher.mvp.view.exam_marking.CopyDoodleTest.decode;
-import static com.dravenor.teacher.mvp.view.exam_marking.CopyDoodleTest.doodleParams;
-import static com.dravenor.teacher.mvp.view.exam_marking.CopyDoodleTest.map;
-import static com.dravenor.teacher.mvp.view.exam_marking.CopyDoodleTest.question13Extras;
-import static com.dravenor.teacher.mvp.view.exam_marking.CopyDoodleTest.redPixels;
-import static com.dravenor.teacher.mvp.view.exam_marking.CopyDoodleTest.stroke;
-import static com.dravenor.teacher.mvp.view.exam_marking.CopyDoodleTest.tap;
-import static com.dravenor.teacher.mvp.view.exam_marking.CopyDoodleTest.text;
-import static com.dravenor.teacher.mvp.view.exam_marking.CopyDoodleTest.waitForPaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +20,7 @@ import static org.junit.Assert.assertTrue;
  * papers are loaded, annotated, scored on the keypad, uploaded to the screen's own bucket and
  * followed by the next one; arbitration goes through CopySSDoodleArbitrationListener.
  */
-public class CopySSDoodleTest extends AppTestBase {
+public class CopySSDoodleTest extends MarkingTestSupport {
 
     @Test
     public void marksUploadsArbitratesAndMovesOn() {
@@ -39,7 +28,7 @@ public class CopySSDoodleTest extends AppTestBase {
         CopySSDoodleActivity.startActivityForResult(main, doodleParams(), 101, question13Extras());
         CopySSDoodleActivity cs = (CopySSDoodleActivity) follow(main, CopySSDoodleActivity.class);
         DoodleView first = waitForPaper(cs, null);
-        assertTrue(CopyDoodleTest.texts(cs).contains("我的阅卷数:1/总阅卷数:4"));
+        assertTrue(texts(cs).contains("我的阅卷数:1/总阅卷数:4"));
         assertEquals("满分:6 分", text(cs, R.id.full_score));
 
         // Paper 3011 (two pages): a red stroke in 批改 mode; 13: 5, 14: 7.
@@ -48,10 +37,10 @@ public class CopySSDoodleTest extends AppTestBase {
         stroke(first);
         tap(cs, R.id.btn_five);
         assertEquals("第13题:5分", text(cs, R.id.tv_zoom_number));
-        tap(cs, R.id.btn_confirm);
+        confirm(cs);
         assertEquals("满分:8 分", text(cs, R.id.full_score));
         tap(cs, R.id.btn_seven);
-        tap(cs, R.id.btn_confirm);
+        confirm(cs);
         waitFor("the scores of 3011", () -> server.scoresOf(3011) != null);
         assertEquals(map("13", "5", "14", "7"), server.scoresOf(3011));
         assertEquals("1", server.signOf(3011));
@@ -63,9 +52,9 @@ public class CopySSDoodleTest extends AppTestBase {
 
         // Paper 3012: 13 scored, then sent to arbitration.
         DoodleView second = waitForPaper(cs, first);
-        assertTrue(CopyDoodleTest.texts(cs).contains("我的阅卷数:2/总阅卷数:4"));
+        assertTrue(texts(cs).contains("我的阅卷数:2/总阅卷数:4"));
         tap(cs, R.id.btn_four);
-        tap(cs, R.id.btn_confirm);
+        confirm(cs);
         tap(cs, R.id.tv_add_arbitration);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         waitForToast("加入仲裁成功");
@@ -73,18 +62,18 @@ public class CopySSDoodleTest extends AppTestBase {
 
         // Paper 3013 (next batch) starts again at sub-question 13: 3, then 14: 6, no ink.
         DoodleView third = waitForPaper(cs, second);
-        assertTrue(CopyDoodleTest.texts(cs).contains("我的阅卷数:3/总阅卷数:4"));
+        assertTrue(texts(cs).contains("我的阅卷数:3/总阅卷数:4"));
         tap(cs, R.id.btn_three);
-        tap(cs, R.id.btn_confirm);
+        confirm(cs);
         assertEquals("满分:8 分", text(cs, R.id.full_score));
         tap(cs, R.id.btn_six);
-        tap(cs, R.id.btn_confirm);
+        confirm(cs);
         waitFor("the scores of 3013", () -> server.scoresOf(3013) != null);
         assertEquals(map("13", "3", "14", "6"), server.scoresOf(3013));
         assertEquals("0", server.signOf(3013));
         assertNull(server.uploadedObject("kaozhibao", "edits/501/9001_13/3013_1.png"));
 
         waitForPaper(cs, third);
-        assertTrue(CopyDoodleTest.texts(cs).contains("我的阅卷数:4/总阅卷数:4"));
+        assertTrue(texts(cs).contains("我的阅卷数:4/总阅卷数:4"));
     }
 }

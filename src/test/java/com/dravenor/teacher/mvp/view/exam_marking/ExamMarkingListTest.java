@@ -2,9 +2,6 @@ package com.dravenor.teacher.mvp.view.exam_marking;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.dravenor.teacher.AppTestBase;
@@ -12,15 +9,9 @@ import com.dravenor.teacher.R;
 import com.dravenor.teacher.mvp.view.common.MainActivity;
 import com.dravenor.teacher.mvp.view.home.MarkingFragment;
 import com.dravenor.teacher.mvp.view.login.LoginActivity;
-import com.dravenor.teacher.utils.SPUtils;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,50 +64,18 @@ public class ExamMarkingListTest extends AppTestBase {
         waitFor("the three sections", () -> sections(list).equals(SECTIONS));
 
         // The rest of 语文 is marked meanwhile (same teacher, same session), so it is done now.
-        String[][] papers = {{"12", "20240102", "3002"}, {"12", "20240103", "3003"}, {"12", "20240104", "3004"},
-                {"12", "20240105", "3005"}, {"13", "20240101", "3011"}, {"13", "20240102", "3012"},
-                {"13", "20240103", "3013"}, {"13", "20240104", "3014"}};
-        for (String[] p : papers) {
-            post("Yue/getscore", "{\"tt_id\":\"9001\",\"exam_id\":\"501\",\"tuid\":\"1001\",\"order\":\"" + p[0] + "\",\"suid\":\"" + p[1] + "\",\"pid\":\"" + p[2]
-                    + "\",\"score\":[{\"order\":\"" + p[0] + "\",\"score\":\"1\"}]}");
-        }
-        pull(list);
+        markTheRestOfChinese();
+        pull(list.findViewById(R.id.refreshLayout));
         waitFor("语文 moved to 已阅卷", () -> sections(list).equals(Arrays.asList(
                 "未阅卷", "2024春季期末 英语", "2024-06-21", "未开始",
                 "进行中",
                 "已阅卷", "2024春季期中 语文", "2024-04-18", "已阅卷", "2024春季期中 数学", "2024-04-19", "已阅卷")));
 
         // Logged in on another device: the next refresh is refused and the login screen opens.
-        post("Login/login", "{\"username\":\"teacher1\",\"password\":\"123456\"}");
-        pull(list);
+        logInElsewhere("teacher1", "123456");
+        pull(list.findViewById(R.id.refreshLayout));
         waitForToast("账户在其他地点登陆请重新登陆");
         follow(list, LoginActivity.class);
         assertTrue(list.isFinishing());
-    }
-
-    /** A pull-down on the list's refresh layout. */
-    private static void pull(Activity list) {
-        View layout = list.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 40; y <= 800; y += 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 800, 0));
-    }
-
-    /** Posts to the server stand-in as the app does, signed with the app's saved login. */
-    private static void post(String path, String info) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Authorization", SPUtils.getString(app(), "Authorization", ""));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("info=" + URLEncoder.encode(info, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(reply, reply.contains("\"err_code\":0"));
     }
 }

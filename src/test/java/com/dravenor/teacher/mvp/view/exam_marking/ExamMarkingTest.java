@@ -3,14 +3,8 @@ package com.dravenor.teacher.mvp.view.exam_marking;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 import com.dravenor.teacher.dialog.AddArbitrationDialog;
 import com.dravenor.teacher.utils.IntentUtil;
@@ -18,30 +12,25 @@ import com.dravenor.teacher.view.canvas_view.FreeDrawView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * ExamMarkingActivity, started through IntentUtil.startActivity with the extras
  * ExamTiMuListActivity builds for a question row, against the server stand-in.
  */
-public class ExamMarkingTest extends AppTestBase {
+public class ExamMarkingTest extends MarkingTestSupport {
 
     private static final String BUCKET = "kaozhibao";
     private static final int[] PAGES = {R.id.freedrawview1, R.id.freedrawview2, R.id.freedrawview3, R.id.freedrawview4, R.id.freedrawview5};
 
     @Test
     public void inkedPagesGoToOssThenScoresThenNextPaper() {
-        Activity em = open(question13());
+        Activity em = open(question13Extras());
         waitForPages(em, 2);
         assertEquals("进度:  1/4", text(em, R.id.tv_progress));
         assertEquals("满分:6 分", text(em, R.id.full_score));
@@ -57,13 +46,13 @@ public class ExamMarkingTest extends AppTestBase {
         // Sub-question 13 (full mark 6), then 14 (full mark 8).
         tap(em, R.id.btn_five);
         assertEquals("第13题:5分", text(em, R.id.tv_zoom_number));
-        confirm(em);
+        confirmUntilTaken(em);
         assertEquals("第14题:", text(em, R.id.et_score));
         assertEquals("满分:8 分", text(em, R.id.full_score));
         tap(em, R.id.btn_seven);
         tap(em, R.id.btn_point);
         assertEquals("第14题:7.5分", text(em, R.id.tv_zoom_number));
-        confirm(em);
+        confirmUntilTaken(em);
 
         waitFor("the score of 3011", () -> server.scoresOf(3011) != null);
         assertEquals(map("13", "5", "14", "7.5"), server.scoresOf(3011));
@@ -85,12 +74,12 @@ public class ExamMarkingTest extends AppTestBase {
 
     @Test
     public void arbitrationAfterAPartialEntryThenUninkedPaperSendsScoreOnly() {
-        Activity em = open(question13());
+        Activity em = open(question13Extras());
         waitForPages(em, 2);
 
         // 13 entered, then paper 3011 goes to arbitration through the dialog.
         tap(em, R.id.btn_four);
-        confirm(em);
+        confirmUntilTaken(em);
         assertEquals("第14题:", text(em, R.id.et_score));
         tap(em, R.id.tv_add_arbitration);
         AddArbitrationDialog dialog = (AddArbitrationDialog) ShadowDialog.getLatestDialog();
@@ -107,9 +96,9 @@ public class ExamMarkingTest extends AppTestBase {
         assertEquals("满分:6 分", text(em, R.id.full_score));
         stroke(em.findViewById(R.id.freedrawview1), 40, 100, 280, 300);
         tap(em, R.id.btn_three);
-        confirm(em);
+        confirmUntilTaken(em);
         tap(em, R.id.btn_six);
-        confirm(em);
+        confirmUntilTaken(em);
         waitFor("the score of 3012", () -> server.scoresOf(3012) != null);
         assertEquals(map("13", "3", "14", "6"), server.scoresOf(3012));
         assertEquals("0", server.signOf(3012));
@@ -124,14 +113,14 @@ public class ExamMarkingTest extends AppTestBase {
         assertEquals("进度:  2/5", text(em, R.id.tv_progress));
         assertEquals("满分:10 分", text(em, R.id.full_score));
 
-        confirm(em);
+        confirmUntilTaken(em);
         waitForToast("请输入分数");
         // 12 is over the full mark: capped at 10.
         tap(em, R.id.btn_one);
         tap(em, R.id.btn_two);
         waitForToast("批阅分数大于总分!");
         assertEquals("10分", text(em, R.id.tv_zoom_number));
-        confirm(em);
+        confirmUntilTaken(em);
         waitFor("the score of 3003", () -> server.scoresOf(3003) != null);
         assertEquals(map("12", "10"), server.scoresOf(3003));
 
@@ -142,46 +131,27 @@ public class ExamMarkingTest extends AppTestBase {
         tap(em, R.id.btn_zero);
         tap(em, R.id.btn_six);
         assertEquals("6分", text(em, R.id.tv_zoom_number));
-        confirm(em);
+        confirmUntilTaken(em);
         waitFor("the score of 3004", () -> server.scoresOf(3004) != null);
         assertEquals(map("12", "6"), server.scoresOf(3004));
 
         waitFor("paper 3005", () -> "进度:  4/5".equals(text(em, R.id.tv_progress)));
         tap(em, R.id.btn_point);
-        confirm(em);
+        confirmUntilTaken(em);
         waitFor("the score of 3005", () -> server.scoresOf(3005) != null);
         assertEquals(map("12", "0.5"), server.scoresOf(3005));
 
         // Nothing left: the closing dialog, and 确定 ends the screen.
-        AlertDialog[] closing = new AlertDialog[1];
-        waitFor("the closing dialog", () -> (closing[0] = (AlertDialog) ShadowDialog.getLatestDialog()) != null
-                && closing[0].isShowing() && "已全部批阅完成".equals(shadowOf(closing[0]).getMessage().toString()));
-        closing[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForAlert("已全部批阅完成").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(em.isFinishing());
     }
 
     // ---- the way in ----
 
-    /** The map ExamTiMuListActivity.startExamMarkingAcitvity builds from question 13's row (teacher1). */
-    static Map<String, String> question13() {
-        Map<String, String> params = new HashMap<>();
-        params.put("order", "13");
-        params.put("ttId", "9001");
-        params.put("is_arbitration", "0");
-        params.put("is_blank", "1");
-        params.put("examId", "501");
-        params.put("uid", "1001");
-        params.put("score", "14");
-        params.put("progress", "0");
-        params.put("allCount", "4");
-        params.put("is_double", "0");
-        return params;
-    }
-
     /** The map for question 12's row: one sub-question, full mark 10, one of five papers marked. */
     static Map<String, String> question12() {
-        Map<String, String> params = question13();
+        Map<String, String> params = question13Extras();
         params.put("order", "12");
         params.put("is_blank", "0");
         params.put("score", "10");
@@ -208,109 +178,5 @@ public class ExamMarkingTest extends AppTestBase {
             }
             return true;
         });
-    }
-
-    // ---- taps, strokes ----
-
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static long lastConfirm;
-
-    /**
-     * 确定 drops taps within 1 s of the previous one (throttleFirst on a real clock): tap again
-     * until it is taken, i.e. the entered score is cleared or, with none, 请输入分数 is shown.
-     */
-    static void confirm(Activity a) {
-        String before = text(a, R.id.tv_zoom_number);
-        int toasts = ShadowToast.shownToastCount();
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            long wait = lastConfirm + 1050 - System.currentTimeMillis();
-            if (wait > 0) {
-                sleep(wait);
-            }
-            lastConfirm = System.currentTimeMillis();
-            tap(a, R.id.btn_confirm);
-            if (before.isEmpty() ? ShadowToast.shownToastCount() > toasts : !before.equals(text(a, R.id.tv_zoom_number))) {
-                return;
-            }
-        }
-        throw new AssertionError("确定 not taken");
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    static void idle() {
-        waitFor("idle", () -> true);
-    }
-
-    static void stroke(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
-        idle();
-    }
-
-    // ---- what the user sees, what the server stored ----
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static Map<String, String> map(String... kv) {
-        Map<String, String> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    static Bitmap decode(byte[] bytes) {
-        assertNotNull("uploaded", bytes);
-        Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        assertNotNull("decodes", b);
-        return b;
-    }
-
-    static boolean isRed(int c) {
-        return Color.red(c) > 180 && Color.green(c) < 90 && Color.blue(c) < 90;
-    }
-
-    /** Which seed page image the band [top, top + height) of the upload shows. */
-    static String pageShown(Bitmap upload, int top, int height) {
-        String best = null;
-        long bestDiff = Long.MAX_VALUE;
-        for (String name : new String[]{"page-a.png", "page-b.png", "page-c.png", "page-d.png"}) {
-            Bitmap page = BitmapFactory.decodeStream(ExamMarkingTest.class.getResourceAsStream("/pages/" + name));
-            Bitmap scaled = Bitmap.createScaledBitmap(page, upload.getWidth(), height, true);
-            long diff = 0;
-            for (int y = 0; y < height; y += 2) {
-                for (int x = 0; x < upload.getWidth(); x += 2) {
-                    diff += Math.abs(gray(upload.getPixel(x, top + y)) - gray(scaled.getPixel(x, y)));
-                }
-            }
-            if (diff < bestDiff) {
-                bestDiff = diff;
-                best = name;
-            }
-        }
-        return best;
-    }
-
-    private static int gray(int c) {
-        return (Color.red(c) + Color.green(c) + Color.blue(c)) / 3;
     }
 }

@@ -5,18 +5,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 import com.dravenor.teacher.dialog.AddArbitrationDialog;
 import com.dravenor.teacher.dialog.ScoreListDialog;
@@ -24,14 +17,6 @@ import com.dravenor.teacher.mvp.view.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import cn.hzw.doodle.DoodleView;
 
@@ -46,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Marking papers on the marking screen (NewCopyDoodleActivity), reached as a teacher reaches it:
  * log in, 继续阅卷 on the exam in progress, then the question's row.
  */
-public class MarkPapersTest extends AppTestBase {
+public class MarkPapersTest extends MarkingTestSupport {
 
     private static final String BUCKET = "exam-bucket";
 
@@ -56,7 +41,7 @@ public class MarkPapersTest extends AppTestBase {
     @Test
     public void marksPapersOneAfterAnotherUntilNoneLeft() {
         NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
-        assertTrue(screenTexts(nc).contains("我的阅卷数:2/总阅卷数:5"));
+        assertTrue(texts(nc).contains("我的阅卷数:2/总阅卷数:5"));
         assertEquals("满分:10 分", text(nc, R.id.full_score));
 
         // Paper 3003: keypad 7, no ink.
@@ -72,7 +57,7 @@ public class MarkPapersTest extends AppTestBase {
 
         // Paper 3004 follows: drawn on in 批改 mode, keypad 6.
         DoodleView second = waitForPaper(nc, first);
-        assertTrue(screenTexts(nc).contains("我的阅卷数:3/总阅卷数:5"));
+        assertTrue(texts(nc).contains("我的阅卷数:3/总阅卷数:5"));
         tap(nc, R.id.new_cb_marking_paint);
         assertEquals("批改", text(nc, R.id.new_cb_marking_paint));
         stroke(second);
@@ -89,7 +74,7 @@ public class MarkPapersTest extends AppTestBase {
 
         // Paper 3005 comes from the next batch and is scored from the quick list.
         waitForPaper(nc, second);
-        assertTrue(screenTexts(nc).contains("我的阅卷数:4/总阅卷数:5"));
+        assertTrue(texts(nc).contains("我的阅卷数:4/总阅卷数:5"));
         tapQuickScore(nc, "4");
         waitFor("the third score", () -> server.scoresOf(3005) != null);
         assertEquals(map("12", "4"), server.scoresOf(3005));
@@ -108,8 +93,8 @@ public class MarkPapersTest extends AppTestBase {
         DoodleView first = (DoodleView) nc.mDoodle;
         tapThrottled(nc.findViewById(R.id.fenzhi), 1000);
         ScoreListDialog presets = waitForDialog(ScoreListDialog.class);
-        tapPreset(presets, "8");
-        tapPreset(presets, "3");
+        tapText(presets.getWindow().getDecorView(), "8");
+        tapText(presets.getWindow().getDecorView(), "3");
         presets.findViewById(R.id.isright).performClick();
         idle();
         assertFalse(presets.isShowing());
@@ -142,12 +127,12 @@ public class MarkPapersTest extends AppTestBase {
         confirm(nc);
         waitFor("the first score", () -> server.scoresOf(3003) != null);
         DoodleView next = waitForPaper(nc, first);
-        assertTrue(screenTexts(nc).contains("我的阅卷数:3/总阅卷数:5"));
+        assertTrue(texts(nc).contains("我的阅卷数:3/总阅卷数:5"));
 
         PopupWindow popup = openReview(nc);
         tapInPopup(popup, "2");
         DoodleView again = waitForPaper(nc, next);
-        assertTrue(screenTexts(nc).contains("我的阅卷数:2/总阅卷数:5"));
+        assertTrue(texts(nc).contains("我的阅卷数:2/总阅卷数:5"));
         assertEquals("7分", text(nc, R.id.tv_zoom_number));
 
         tap(nc, R.id.btn_nine);
@@ -155,7 +140,7 @@ public class MarkPapersTest extends AppTestBase {
         waitFor("the new score", () -> "9".equals(server.scoresOf(3003).get("12")));
         // The paper that was showing before the review comes back, still unscored.
         waitForPaper(nc, again);
-        assertTrue(screenTexts(nc).contains("我的阅卷数:3/总阅卷数:5"));
+        assertTrue(texts(nc).contains("我的阅卷数:3/总阅卷数:5"));
         assertNull(server.scoresOf(3004));
     }
 
@@ -220,7 +205,7 @@ public class MarkPapersTest extends AppTestBase {
         idle();
         waitFor("the reviewed paper in the pool", () -> "arbitration".equals(server.poolOf(3003)));
         waitForPaper(nc, reviewed);
-        assertTrue(screenTexts(nc).contains("我的阅卷数:3/总阅卷数:5"));
+        assertTrue(texts(nc).contains("我的阅卷数:3/总阅卷数:5"));
 
         PopupWindow popup = openReview(nc);
         tapInPopup(popup, "2");
@@ -243,7 +228,7 @@ public class MarkPapersTest extends AppTestBase {
         waitForToast("成功加入错误试卷！");
         assertEquals("error", server.poolOf(3011));
         // 3011 has two pages: it counts once, and 3012 is the paper shown.
-        assertTrue(screenTexts(nc).contains("我的阅卷数:2/总阅卷数:4"));
+        assertTrue(texts(nc).contains("我的阅卷数:2/总阅卷数:4"));
         tap(nc, R.id.changescoreban);
         tap(nc, R.id.btn_five);
         confirm(nc);
@@ -393,104 +378,11 @@ public class MarkPapersTest extends AppTestBase {
 
     /** Logs in, opens 继续阅卷 on the exam in progress, taps the question row: the marking screen with its first paper shown. */
     private NewCopyDoodleActivity openMarking(String account, String password, String question) {
-        Activity main = logIn(account, password);
-        View[] button = new View[1];
-        waitFor("继续阅卷", () -> (button[0] = viewWithText(main.getWindow().getDecorView(), "继续阅卷")) != null);
-        button[0].performClick();
-        Activity list = follow(main, ExamTiMuListActivity.class);
-        View[] row = new View[1];
-        waitFor(question, () -> (row[0] = viewWithText(list.getWindow().getDecorView(), question)) != null);
-        View v = row[0];
-        while (v.getId() != R.id.examview) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        Activity list = openQuestionList(logIn(account, password));
+        questionRow(list, question).performClick();
         NewCopyDoodleActivity nc = (NewCopyDoodleActivity) follow(list, NewCopyDoodleActivity.class);
         waitForPaper(nc, null);
         return nc;
-    }
-
-    /** Waits until a paper other than the previous one is on the canvas, loaded and ready. */
-    private static DoodleView waitForPaper(NewCopyDoodleActivity nc, DoodleView previous) {
-        DoodleView[] view = new DoodleView[1];
-        waitFor("a paper on the canvas", () -> {
-            FrameLayout container = nc.findViewById(R.id.doodle_container);
-            view[0] = container.getChildCount() == 1 ? (DoodleView) container.getChildAt(0) : null;
-            return view[0] != null && view[0] != previous && view[0].getWidth() > 0 && nc.mDoodle == view[0]
-                    && !"加载试卷...".equals(loadingHint(nc));
-        });
-        return view[0];
-    }
-
-    private static String loadingHint(Activity a) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            return null;
-        }
-        TextView hint = d.findViewById(R.id.tv_net_hint);
-        return hint == null ? null : hint.getText().toString();
-    }
-
-    private final Map<Integer, Long> lastTap = new HashMap<>();
-
-    /**
-     * Taps a view whose clicks the app throttles (on the wall clock), no sooner than the throttle
-     * lets a second tap through.
-     */
-    private void tapThrottled(View v, long throttleMs) {
-        Long last = lastTap.get(v.getId());
-        if (last != null) {
-            long wait = last + throttleMs + 50 - System.currentTimeMillis();
-            if (wait > 0) {
-                try {
-                    Thread.sleep(wait);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
-        v.performClick();
-        lastTap.put(v.getId(), System.currentTimeMillis());
-        idle();
-    }
-
-    private void confirm(Activity a) {
-        tapThrottled(a.findViewById(R.id.btn_confirm), 1000);
-    }
-
-    /** Taps the quick-list row showing that score. */
-    private void tapQuickScore(Activity a, String score) {
-        RecyclerView list = a.findViewById(R.id.MyScoringListView);
-        View[] row = new View[1];
-        waitFor("quick score " + score, () -> (row[0] = viewWithText(list, score)) != null);
-        View v = row[0];
-        while (v.getId() != R.id.score_itemview) {
-            v = (View) v.getParent();
-        }
-        tapThrottled(v, 1000);
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** A finger stroke across the middle of the view. */
-    private static void stroke(View view) {
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        float x0 = view.getWidth() * 0.3f;
-        float x1 = view.getWidth() * 0.7f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y + i * 3, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y + 30, 0));
-        idle();
     }
 
     private static <T extends Dialog> T waitForDialog(Class<T> type) {
@@ -501,14 +393,6 @@ public class MarkPapersTest extends AppTestBase {
             return type.isInstance(d) && d.isShowing();
         });
         return type.cast(found[0]);
-    }
-
-    /** Taps a score in the 分值 dialog's grid. */
-    private static void tapPreset(ScoreListDialog dialog, String score) {
-        View[] cell = new View[1];
-        waitFor("preset " + score, () -> (cell[0] = viewWithText(dialog.getWindow().getDecorView(), score)) != null);
-        cell[0].performClick();
-        idle();
     }
 
     /** The score shown in the quick list's row at that position. */
@@ -544,101 +428,5 @@ public class MarkPapersTest extends AppTestBase {
         }
         v.performClick();
         idle();
-    }
-
-    /** The same teacher logs in on another device, which ends the app's session. */
-    private static void logInElsewhere(String account, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/Login/login").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        String info = "{\"username\":\"" + account + "\",\"password\":\"" + password + "\"}";
-        c.getOutputStream().write(("info=" + URLEncoder.encode(info, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
-
-    private static AlertDialog waitForAlert(String message) {
-        AlertDialog[] found = new AlertDialog[1];
-        waitFor("dialog " + message, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d instanceof AlertDialog && d.isShowing()
-                    && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-                found[0] = (AlertDialog) d;
-                return true;
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    // ---- what the user sees and the server stored ----
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static java.util.List<String> screenTexts(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
-    private static Map<String, String> map(String... kv) {
-        Map<String, String> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    private static Bitmap decode(byte[] bytes) {
-        assertNotNull("an uploaded image", bytes);
-        Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        assertNotNull("a decodable image", b);
-        return b;
-    }
-
-    /** Dark grey to black pixels (the page's writing and lines) between two rows. */
-    private static int darkPixels(Bitmap b, int fromY, int toY) {
-        int n = 0;
-        for (int y = fromY; y < toY; y += 2) {
-            for (int x = 0; x < b.getWidth(); x += 2) {
-                int c = b.getPixel(x, y);
-                if (Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
-    /** Pixels of the pen's colour (red). */
-    private static int redPixels(Bitmap b) {
-        int n = 0;
-        for (int y = 0; y < b.getHeight(); y++) {
-            for (int x = 0; x < b.getWidth(); x++) {
-                int c = b.getPixel(x, y);
-                if (Color.red(c) > 180 && Color.green(c) < 80 && Color.blue(c) < 80) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
-    private static View viewWithText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

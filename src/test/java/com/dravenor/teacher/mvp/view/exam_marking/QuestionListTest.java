@@ -3,9 +3,7 @@ package com.dravenor.teacher.mvp.view.exam_marking;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,18 +13,12 @@ import com.dravenor.teacher.R;
 import com.dravenor.teacher.mvp.view.common.MainActivity;
 import com.dravenor.teacher.mvp.view.home.fragment.TwoFragment;
 import com.dravenor.teacher.mvp.view.login.LoginActivity;
-import com.dravenor.teacher.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,8 +64,8 @@ public class QuestionListTest extends AppTestBase {
 
         // The marking screen covers the list; two papers get marked there, then the teacher comes back.
         controller.pause().stop();
-        score("12", "20240103", "3003");
-        score("12", "20240104", "3004");
+        scoreChinesePaper("12", "20240103", "3003", "5");
+        scoreChinesePaper("12", "20240104", "3004", "5");
         controller.restart().resume();
         waitFor("the new counts", () -> rows(list).get(0).equals(
                 Arrays.asList("第12题", "单评", "回评", "已阅", "3份", "总数", "5份", "仲裁", "0份", "我的", "3份", "问题卷", "0")));
@@ -100,12 +92,12 @@ public class QuestionListTest extends AppTestBase {
         waitFor("the rows", () -> rows(list).size() == 2);
 
         // The rest of 第12题 is marked elsewhere, one paper of it out of the arbitration pool; 第13-14题 loses its papers.
-        score("12", "20240102", "3002");
-        score("12", "20240103", "3003");
-        score("12", "20240104", "3004");
-        score("12", "20240105", "3005");
+        scoreChinesePaper("12", "20240102", "3002", "5");
+        scoreChinesePaper("12", "20240103", "3003", "5");
+        scoreChinesePaper("12", "20240104", "3004", "5");
+        scoreChinesePaper("12", "20240105", "3005", "5");
         server.removePapers("9001", "13");
-        pull(list);
+        pull(list.findViewById(R.id.refreshLayout));
         waitFor("the refreshed rows", () -> rows(list).equals(Arrays.asList(
                 Arrays.asList("第12题", "单评", "回评", "已阅", "4份", "总数", "5份", "仲裁", "1份", "我的", "5份", "问题卷", "0"),
                 Arrays.asList("第13-14题", "单评", "回评", "已阅", "0份", "总数", "0份", "仲裁", "0份", "我的", "0份", "问题卷", "0"))));
@@ -117,15 +109,15 @@ public class QuestionListTest extends AppTestBase {
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         // Logged in on another device: the next refresh is refused and the login screen opens.
-        post("Login/login", "{\"username\":\"teacher1\",\"password\":\"123456\"}");
-        pull(list);
+        logInElsewhere("teacher1", "123456");
+        pull(list.findViewById(R.id.refreshLayout));
         waitForToast("账户在其他地点登陆请重新登陆");
         Activity login = follow(list, LoginActivity.class);
         assertTrue(list.isFinishing());
         // Logging in again shows the exams on the new main screen.
         submitLogin(login, "teacher1", "123456");
         MainActivity again = (MainActivity) follow(login, MainActivity.class);
-        waitFor("the exam lists again", () -> texts(again.getWindow().getDecorView()).contains("2024春季期末 英语"));
+        waitFor("the exam lists again", () -> texts(again).contains("2024春季期末 英语"));
     }
 
     /** The arbiter (is_zc 1, type 1) marks the arbitration pool: no 我的 count, progress from pt_num. */
@@ -180,37 +172,5 @@ public class QuestionListTest extends AppTestBase {
             rows.add(texts(view.getChildAt(i)));
         }
         return rows;
-    }
-
-    /** A finger pulls the list down (touch events on the refresh layout that wraps it). */
-    private static void pull(ExamTiMuListActivity list) {
-        View layout = list.findViewById(R.id.refreshLayout);
-        float x = layout.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int dy = 20; dy <= 400; dy += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, 10 + dy, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, 410, 0));
-    }
-
-    /** Scores a paper of 语文 as teacher1 over the API (the same login as the app's). */
-    private static void score(String order, String suid, String pid) throws Exception {
-        post("Yue/getscore", "{\"tt_id\":\"9001\",\"exam_id\":\"501\",\"tuid\":\"1001\",\"order\":\"" + order
-                + "\",\"suid\":\"" + suid + "\",\"pid\":\"" + pid + "\",\"score\":[{\"order\":\"" + order + "\",\"score\":\"5\"}]}");
-    }
-
-    /** Posts to the server stand-in as the app does, signed with the app's saved login. */
-    private static void post(String path, String info) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Authorization", SPUtils.getString(app(), "Authorization", ""));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("info=" + URLEncoder.encode(info, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(reply, reply.contains("\"err_code\":0"));
     }
 }

@@ -1,39 +1,19 @@
 package com.dravenor.teacher.mvp.view.exam_marking;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
-import com.dravenor.teacher.utils.SPUtils;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import cn.hzw.doodle.DoodleView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The re-mark list (BackSetScoreActivity), reached as a teacher reaches it: log in, 继续阅卷 on
  * the exam in progress, 回评 on a question's row.
  */
-public class ReMarkListTest extends AppTestBase {
+public class ReMarkListTest extends MarkingTestSupport {
 
     /**
      * Job 1: the teacher's scored papers with score and time, sorted both ways by time and by
@@ -115,7 +95,7 @@ public class ReMarkListTest extends AppTestBase {
         ra.findViewById(R.id.btn_two).performClick();
         ra.findViewById(R.id.btn_point).performClick();
         assertEquals("2.5", text(ra, R.id.et_score));
-        tapThrottled(ra.findViewById(R.id.btn_confirm));
+        confirm(ra);
         waitFor("the half-point score", () -> "2.5".equals(String.valueOf(server.scoresOf(3001).get("12"))));
         ra.findViewById(R.id.btn_marking_back).performClick();
         backFrom(ra, list);
@@ -128,120 +108,6 @@ public class ReMarkListTest extends AppTestBase {
         assertEquals(Arrays.asList("全部", "10", "2.5"), filterChoices(list));
         filterTo(list, "2.5");
         assertEquals(Arrays.asList("2.5"), scores(list));
-    }
-
-    // ---- the way in, shared with ReMarkTest ----
-
-    /** 继续阅卷 on the exam in progress, then 回评 on the question's row: the list with its papers. */
-    static BackSetScoreActivity openReMarkList(Activity main, String question) {
-        View[] button = new View[1];
-        waitFor("继续阅卷", () -> (button[0] = viewWithText(main.getWindow().getDecorView(), "继续阅卷")) != null);
-        button[0].performClick();
-        Activity questions = follow(main, ExamTiMuListActivity.class);
-        View[] row = new View[1];
-        waitFor(question, () -> (row[0] = viewWithText(questions.getWindow().getDecorView(), question)) != null);
-        View v = row[0];
-        while (v.getId() != R.id.examview) {
-            v = (View) v.getParent();
-        }
-        v.findViewById(R.id.backcore_tv).performClick();
-        BackSetScoreActivity list = (BackSetScoreActivity) follow(questions, BackSetScoreActivity.class);
-        RecyclerView grid = list.findViewById(R.id.returnslist);
-        waitFor("the scored papers", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0
-                && grid.getChildCount() == grid.getAdapter().getItemCount());
-        return list;
-    }
-
-    /** Scores a paper the way a marking screen sends it, signed with the logged-in teacher's header. */
-    static void scoreOverHttp(String order, int pid, String suid, String... subAndScore) throws Exception {
-        JsonArray score = new JsonArray();
-        for (int i = 0; i < subAndScore.length; i += 2) {
-            JsonObject s = new JsonObject();
-            s.addProperty("order", subAndScore[i]);
-            s.addProperty("score", Float.parseFloat(subAndScore[i + 1]));
-            score.add(s);
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("tt_id", "9001");
-        info.addProperty("exam_id", "501");
-        info.addProperty("tuid", "1001");
-        info.addProperty("order", order);
-        info.addProperty("suid", suid);
-        info.addProperty("pid", String.valueOf(pid));
-        info.addProperty("is_arbitration", "0");
-        info.addProperty("type", "0");
-        info.addProperty("is_sign", 0);
-        info.add("score", score);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/Yue/getscore").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Authorization", SPUtils.getString(app(), "Authorization", ""));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("info=" + URLEncoder.encode(info.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(reply, reply.contains("\"err_code\":0"));
-    }
-
-    /** Taps a cell of the grid: the re-mark screen opens with the paper's pages on the canvas. */
-    static ReturnsActivity openCell(BackSetScoreActivity list, int position) {
-        RecyclerView grid = list.findViewById(R.id.returnslist);
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.itemview).performClick();
-        ReturnsActivity ra = (ReturnsActivity) follow(list, ReturnsActivity.class);
-        waitForPaper(ra, null);
-        return ra;
-    }
-
-    /** The finished re-mark screen's result goes back to the list as the system delivers it. */
-    static void backFrom(ReturnsActivity ra, BackSetScoreActivity list) {
-        waitFor("the re-mark screen to close", ra::isFinishing);
-        shadowOf(list).receiveResult(ra.getIntent(), shadowOf(ra).getResultCode(), shadowOf(ra).getResultIntent());
-        idle();
-    }
-
-    /** Waits until a paper other than the previous one is on the canvas, loaded and ready. */
-    static DoodleView waitForPaper(ReturnsActivity ra, DoodleView previous) {
-        DoodleView[] view = new DoodleView[1];
-        waitFor("a paper on the canvas", () -> {
-            FrameLayout container = ra.findViewById(R.id.return_doodle_container);
-            view[0] = container.getChildCount() == 1 ? (DoodleView) container.getChildAt(0) : null;
-            return view[0] != null && view[0] != previous && view[0].getWidth() > 0 && ra.mDoodle == view[0]
-                    && loadingHint() == null;
-        });
-        return view[0];
-    }
-
-    private static String loadingHint() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            return null;
-        }
-        TextView hint = d.findViewById(R.id.tv_net_hint);
-        return hint == null ? null : hint.getText().toString();
-    }
-
-    /** Every cell of the grid in order, as "score time". */
-    static List<String> cells(BackSetScoreActivity list) {
-        idle();
-        RecyclerView grid = list.findViewById(R.id.returnslist);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = grid.findViewHolderForAdapterPosition(i);
-            assertNotNull("cell " + i + " laid out", h);
-            out.add(((TextView) h.itemView.findViewById(R.id.returnscore)).getText() + " "
-                    + ((TextView) h.itemView.findViewById(R.id.times)).getText());
-        }
-        return out;
-    }
-
-    /** The scores of the cells, in order. */
-    static List<String> scores(BackSetScoreActivity list) {
-        List<String> out = new ArrayList<>();
-        for (String cell : cells(list)) {
-            out.add(cell.substring(0, cell.indexOf(' ')));
-        }
-        return out;
     }
 
     private static String timeOfCell(BackSetScoreActivity list, String score) {
@@ -291,83 +157,5 @@ public class ReMarkListTest extends AppTestBase {
         choice.performClick();
         idle();
         assertTrue("drop-down closed", !pop.isShowing());
-    }
-
-    private static final Map<View, Long> lastTap = new HashMap<>();
-
-    /** Taps a view whose clicks the app throttles (1 s), no sooner than the throttle lets a tap through. */
-    static void tapThrottled(View v) {
-        tapThrottled(v, v);
-    }
-
-    /** The same, for views throttled together (the throttle is kept by the given holder). */
-    private static void tapThrottled(View v, View throttledBy) {
-        Long last = lastTap.get(throttledBy);
-        if (last != null) {
-            long wait = last + 1100 - SystemClock.uptimeMillis();
-            if (wait > 0) {
-                try {
-                    Thread.sleep(wait);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
-        v.performClick();
-        lastTap.put(throttledBy, SystemClock.uptimeMillis());
-        idle();
-    }
-
-    /** Scrolls to the quick-list row showing that score and taps it. */
-    static void tapQuickScore(Activity a, String score) {
-        RecyclerView quick = a.findViewById(R.id.MyScoringListView);
-        quick.scrollToPosition(Integer.parseInt(score)); // the rows are 0 to 9 in turn; the lower ones may be off screen
-        View[] row = new View[1];
-        waitFor("quick score " + score, () -> (row[0] = viewWithText(quick, score)) != null);
-        View v = row[0];
-        while (v.getId() != R.id.score_itemview) {
-            v = (View) v.getParent();
-        }
-        tapThrottled(v, quick);
-    }
-
-    static AlertDialog waitForAlert(String message) {
-        AlertDialog[] found = new AlertDialog[1];
-        waitFor("dialog " + message, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d instanceof AlertDialog && d.isShowing()
-                    && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-                found[0] = (AlertDialog) d;
-                return true;
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static View viewWithText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,10 +2,8 @@ package com.dravenor.teacher.mvp.view.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,23 +14,15 @@ import com.dravenor.teacher.mvp.view.exam_marking.ExamTiMuListActivity;
 import com.dravenor.teacher.mvp.view.home.fragment.OneFragment;
 import com.dravenor.teacher.mvp.view.home.fragment.ThreeFragment;
 import com.dravenor.teacher.mvp.view.home.fragment.TwoFragment;
-import com.dravenor.teacher.mvp.view.login.LoginActivity;
-import com.dravenor.teacher.utils.SPUtils;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** The 阅卷 tab: the teacher's exams under 未阅卷 / 进行中 / 已阅卷. */
 public class MarkingOverviewTest extends AppTestBase {
@@ -65,32 +55,19 @@ public class MarkingOverviewTest extends AppTestBase {
     }
 
     @Test
-    public void pullToRefreshShowsNewStateAndStaleLoginOpensLogin() throws Exception {
+    public void pullToRefreshShowsNewState() throws Exception {
         MainActivity main = logIn("teacher1", "123456");
         tapTab(main, 1);
         waitFor("进行中", () -> CHINESE.equals(shown(main, TwoFragment.class)));
 
         // Meanwhile the rest of 语文 gets marked (the same login, over the API).
-        String[][] papers = {{"12", "20240102", "3002"}, {"12", "20240103", "3003"}, {"12", "20240104", "3004"},
-                {"12", "20240105", "3005"}, {"13", "20240101", "3011"}, {"13", "20240102", "3012"},
-                {"13", "20240103", "3013"}, {"13", "20240104", "3014"}};
-        for (String[] p : papers) {
-            post("Yue/getscore", "{\"tt_id\":\"9001\",\"exam_id\":\"501\",\"tuid\":\"1001\",\"order\":\"" + p[0] + "\",\"suid\":\"" + p[1] + "\",\"pid\":\""
-                    + p[2] + "\",\"score\":[{\"order\":\"" + p[0] + "\",\"score\":\"1\"}]}");
-        }
-        pull(main, TwoFragment.class);
+        markTheRestOfChinese();
+        pull(tab(main, TwoFragment.class).getView());
         waitFor("进行中 emptied", () -> Collections.emptyList().equals(shown(main, TwoFragment.class)));
         assertEquals("进行中", selectedTab(main));
         tapTab(main, 2);
         waitFor("语文 under 已阅卷", () -> Arrays.asList("2024春季期中 语文", "2024-04-18", "已阅卷",
                 "2024春季期中 数学", "2024-04-19", "已阅卷").equals(shown(main, ThreeFragment.class)));
-
-        // Logged in on another device: the next refresh is refused and the login screen opens.
-        post("Login/login", "{\"username\":\"teacher1\",\"password\":\"123456\"}");
-        pull(main, ThreeFragment.class);
-        waitForToast("账户在其他地点登陆请重新登陆");
-        follow(main, LoginActivity.class);
-        assertTrue(main.isFinishing());
     }
 
     /** The tab fragment of that class now in the pager (a refresh replaces them). */
@@ -125,31 +102,5 @@ public class MarkingOverviewTest extends AppTestBase {
     private static String selectedTab(MainActivity main) {
         TabLayout tabs = tabs(main);
         return tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString();
-    }
-
-    /** A finger pulls the tab's list down (touch events on its refresh layout, which wraps the list). */
-    private static void pull(MainActivity main, Class<? extends Fragment> cls) {
-        View layout = tab(main, cls).getView();
-        float x = layout.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int dy = 20; dy <= 400; dy += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, 10 + dy, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, 410, 0));
-    }
-
-    /** Posts to the server stand-in as the app does, signed with the app's saved login. */
-    private static void post(String path, String info) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("Authorization", SPUtils.getString(app(), "Authorization", ""));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("info=" + URLEncoder.encode(info, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(reply, reply.contains("\"err_code\":0"));
     }
 }

@@ -3,18 +3,14 @@ package com.dravenor.teacher.mvp.view.me_setting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
 import com.dravenor.teacher.mvp.view.common.MainActivity;
 import com.dravenor.teacher.mvp.view.login.AgreementActivity;
 import com.dravenor.teacher.mvp.view.login.LoginActivity;
-import com.dravenor.teacher.mvp.view.login.LoginTest;
 import com.dravenor.teacher.mvp.view.me_setting.activity.AboutUsActivity;
 import com.dravenor.teacher.mvp.view.me_setting.activity.ChangePasswordActivity;
 import com.dravenor.teacher.mvp.view.me_setting.activity.UpdateActivity;
@@ -24,9 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,23 +34,23 @@ public class MeSettingTest extends AppTestBase {
     @Test
     public void mePageShowsTeacherAndOpensItsPages() {
         MainActivity main = openMe(logIn("teacher1", "123456"));
-        assertTrue(texts(main.getWindow().getDecorView()).contains("teacher1"));
+        assertTrue(texts(main).contains("teacher1"));
 
-        tap(main, R.id.guanyuwomen);
+        tapThrottled(main, R.id.guanyuwomen);
         Activity about = follow(main, AboutUsActivity.class);
-        List<String> shown = texts(about.getWindow().getDecorView());
+        List<String> shown = texts(about);
         assertTrue(shown.toString(), shown.contains("关于我们") && shown.contains("版本号：V1.0"));
 
-        tap(main, R.id.license);
+        tapThrottled(main, R.id.license);
         assertAgreement(follow(main, AgreementActivity.class), "用户协议", "License.html");
-        tap(main, R.id.power);
+        tapThrottled(main, R.id.power);
         assertAgreement(follow(main, AgreementActivity.class), "隐私政策", "Power_new.html");
 
-        tap(main, R.id.settingview);
+        tapThrottled(main, R.id.settingview);
         waitForToast("暂未开放");
         for (int row : new int[]{R.id.setting, R.id.my_student, R.id.xinxizhongxin}) {
             int before = ShadowToast.shownToastCount();
-            tap(main, row);
+            tapThrottled(main, row);
             waitFor("a toast", () -> ShadowToast.shownToastCount() == before + 1);
             assertEquals("该功能暂未开通", ShadowToast.getTextOfLatestToast());
         }
@@ -85,67 +79,64 @@ public class MeSettingTest extends AppTestBase {
     @Test
     public void versionCheckToastsOrOpensUpdate() throws Exception {
         MainActivity main = openMe(logIn("teacher1", "123456"));
-        tap(main, R.id.banbengengxin);
+        tapThrottled(main, R.id.banbengengxin);
         waitForToast("当前是最新版本！");
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         server.setVersion("2");
-        tap(main, R.id.banbengengxin);
+        tapThrottled(main, R.id.banbengengxin);
         Activity update = follow(main, UpdateActivity.class);
-        assertTrue(texts(update.getWindow().getDecorView()).contains("当前版本"));
+        assertTrue(texts(update).contains("当前版本"));
         update.findViewById(R.id.bt_download).performClick();
-        LoginTest.assertDownloadedAndInstalling();
+        assertDownloadedAndInstalling();
     }
 
     /** Empty fields and a wrong old password are refused; the right one changes it: the new one logs in, the old one no longer does. */
     @Test
     public void changePassword() {
         MainActivity main = openMe(logIn("teacher1", "123456"));
-        tap(main, R.id.change_password);
+        tapThrottled(main, R.id.change_password);
         Activity change = follow(main, ChangePasswordActivity.class);
         EditText old = change.findViewById(R.id.old_password);
         EditText fresh = change.findViewById(R.id.new_password);
         EditText again = change.findViewById(R.id.confirm_password);
 
-        tap(change, R.id.bt_confirm);
+        tapThrottled(change, R.id.bt_confirm);
         waitForToast("请输入原密码！");
         old.setText("123456");
-        tap(change, R.id.bt_confirm);
+        tapThrottled(change, R.id.bt_confirm);
         waitForToast("请输入新密码！");
         old.setText("111111");
         fresh.setText("abcdef");
         again.setText("abcdef");
-        tap(change, R.id.bt_confirm);
+        tapThrottled(change, R.id.bt_confirm);
         waitForToast("原密码错误");
         assertEquals("123456", server.passwordOf("teacher1"));
 
         old.setText("123456");
-        tap(change, R.id.bt_confirm);
+        tapThrottled(change, R.id.bt_confirm);
         waitForToast("密码修改成功");
         waitFor("the screen to close", change::isFinishing);
         assertEquals("abcdef", server.passwordOf("teacher1"));
 
-        tap(main, R.id.loginout);
+        tapThrottled(main, R.id.loginout);
         Activity login = follow(main, LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         ((EditText) login.findViewById(R.id.account)).setText("teacher1");
         ((EditText) login.findViewById(R.id.password)).setText("123456");
-        tap(login, R.id.bt_login);
+        tapThrottled(login, R.id.bt_login);
         waitForToast("账号或密码错误");
         ((EditText) login.findViewById(R.id.password)).setText("abcdef");
-        tap(login, R.id.bt_login);
+        tapThrottled(login, R.id.bt_login);
         follow(login, MainActivity.class);
     }
 
     /** 退出登录: back to the login screen with the saved login and remembered account gone; the next start doesn't log in by itself. */
     @Test
     public void logOutForgetsLoginAndRememberedAccount() {
-        Activity login = consentAndOpenLogin();
-        ((CheckBox) login.findViewById(R.id.cb_remember_pasword)).setChecked(true);
-        submitLogin(login, "teacher1", "123456");
-        MainActivity main = openMe((MainActivity) follow(login, MainActivity.class));
+        MainActivity main = openMe(logInRemembering("teacher1", "123456"));
 
-        tap(main, R.id.loginout);
+        tapThrottled(main, R.id.loginout);
         Activity again = follow(main, LoginActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("", ((EditText) again.findViewById(R.id.account)).getText().toString());
@@ -157,36 +148,14 @@ public class MeSettingTest extends AppTestBase {
 
     private static MainActivity openMe(MainActivity main) {
         main.findViewById(R.id.main_rb4).performClick();
-        waitFor("the me page", () -> texts(main.getWindow().getDecorView()).contains("退出登录"));
+        waitFor("the me page", () -> texts(main).contains("退出登录"));
         return main;
     }
 
     private Dialog contactUs(MainActivity main) {
         Dialog before = ShadowDialog.getLatestDialog();
-        tap(main, R.id.lianxiwomen);
+        tapThrottled(main, R.id.lianxiwomen);
         waitFor("the contact dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void assertAgreement(Activity page, String title, String document) {
-        assertEquals(title, ((TextView) page.findViewById(R.id.common_head_center)).getText().toString());
-        String url = shadowOf((WebView) page.findViewById(R.id.user_agreement)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/" + document));
-    }
-
-    private final Map<Integer, Long> lastTaps = new HashMap<>();
-
-    /** Taps the view once its click throttle (at most 1 s) lets a tap through again. */
-    private void tap(Activity screen, int id) {
-        long wait = lastTaps.getOrDefault(id, 0L) + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        screen.findViewById(id).performClick();
-        lastTaps.put(id, System.currentTimeMillis());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dravenor.teacher.AppTestBase;
@@ -14,7 +13,6 @@ import com.dravenor.teacher.mvp.view.login.LoginActivity;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,14 +24,14 @@ public class ConsentTest extends AppTestBase {
     public void linksOpenTheMatchingAgreementPages() {
         Activity consent = follow(launchApp(), PolicyAgreementActivity.class);
         TextView text = consent.findViewById(R.id.useragreement);
-        assertAgreement(tapWord(consent, text, "用户协议"), "用户协议", "License.html");
-        assertAgreement(tapWord(consent, text, "隐私政策"), "隐私政策", "Power_new.html");
+        assertAgreementAndClose(tapWord(consent, text, "用户协议"), "用户协议", "License.html");
+        assertAgreementAndClose(tapWord(consent, text, "隐私政策"), "隐私政策", "Power_new.html");
 
         consent.findViewById(R.id.agreetv).performClick();
         Activity login = follow(consent, LoginActivity.class);
         TextView loginText = login.findViewById(R.id.useragreement);
-        assertAgreement(tapWord(login, loginText, "用户协议"), "用户协议", "License.html");
-        assertAgreement(tapWord(login, loginText, "隐私政策"), "隐私政策", "Power_new.html");
+        assertAgreementAndClose(tapWord(login, loginText, "用户协议"), "用户协议", "License.html");
+        assertAgreementAndClose(tapWord(login, loginText, "隐私政策"), "隐私政策", "Power_new.html");
     }
 
     /** 同意 opens the login screen, and the next start doesn't ask again. */
@@ -73,10 +71,9 @@ public class ConsentTest extends AppTestBase {
         return follow(screen, AgreementActivity.class);
     }
 
-    private static void assertAgreement(Activity page, String title, String document) {
-        assertEquals(title, ((TextView) page.findViewById(R.id.common_head_center)).getText().toString());
-        String url = shadowOf((WebView) page.findViewById(R.id.user_agreement)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/" + document));
+    /** The agreement page shows the document; its back arrow closes it. */
+    private static void assertAgreementAndClose(Activity page, String title, String document) {
+        assertAgreement(page, title, document);
         page.findViewById(R.id.common_back).performClick();
         waitFor("the page to close", page::isFinishing);
     }
