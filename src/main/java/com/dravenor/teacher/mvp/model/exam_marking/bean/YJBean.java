@@ -27,12 +27,20 @@ public class YJBean {
         return finish2;
     }
 
-    public static class Finish0Bean implements Parcelable {
+    /**
+     * 三组共有的字段：考试名称与时间。
+     */
+    abstract static class Item implements Parcelable {
 
         private String name;
         private String addtime;
 
-        public Finish0Bean() {
+        Item() {
+        }
+
+        Item(Parcel in) {
+            this.name = in.readString();
+            this.addtime = in.readString();
         }
 
         public String getName() {
@@ -53,10 +61,15 @@ public class YJBean {
             dest.writeString(this.name);
             dest.writeString(this.addtime);
         }
+    }
+
+    public static class Finish0Bean extends Item {
+
+        public Finish0Bean() {
+        }
 
         protected Finish0Bean(Parcel in) {
-            this.name = in.readString();
-            this.addtime = in.readString();
+            super(in);
         }
 
         public static final Parcelable.Creator<Finish0Bean> CREATOR = new Parcelable.Creator<Finish0Bean>() {
@@ -72,22 +85,12 @@ public class YJBean {
         };
     }
 
-    public static class Finish1Bean implements Parcelable {
+    public static class Finish1Bean extends Item {
 
-        private String name;
-        private String addtime;
         private String tt_id;
         private String exam_id;
 
         public Finish1Bean() {
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getAddtime() {
-            return addtime;
         }
 
         public String getTt_id() {
@@ -99,21 +102,14 @@ public class YJBean {
         }
 
         @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(this.name);
-            dest.writeString(this.addtime);
+            super.writeToParcel(dest, flags);
             dest.writeString(this.tt_id);
             dest.writeString(this.exam_id);
         }
 
         protected Finish1Bean(Parcel in) {
-            this.name = in.readString();
-            this.addtime = in.readString();
+            super(in);
             this.tt_id = in.readString();
             this.exam_id = in.readString();
         }
@@ -131,36 +127,13 @@ public class YJBean {
         };
     }
 
-    public static class Finish2Bean implements Parcelable {
-
-        private String name;
-        private String addtime;
+    public static class Finish2Bean extends Item {
 
         public Finish2Bean() {
         }
 
-        public String getName() {
-            return name;
-        }
-
-        public String getAddtime() {
-            return addtime;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(this.name);
-            dest.writeString(this.addtime);
-        }
-
         protected Finish2Bean(Parcel in) {
-            this.name = in.readString();
-            this.addtime = in.readString();
+            super(in);
         }
 
         public static final Parcelable.Creator<Finish2Bean> CREATOR = new Parcelable.Creator<Finish2Bean>() {
