@@ -1,7 +1,9 @@
 package com.dravenor.teacher.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -37,6 +39,23 @@ public class FileUtils {
         // Built under the shared external storage root, not the app-specific folder.
         File dir = new File( Environment.getExternalStorageDirectory()+ "/czjy");
         return dir;
+    }
+
+    //应用自己的外部文件目录下的 type 文件夹，外部存储不可用时用内部存储
+    public static File getAppDir(Context context, String type) {
+        File dir = context.getExternalFilesDir(type);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    //应用目录下的文件交给其他应用（相机、安装界面）时用的 content Uri
+    public static Uri getUriForFile(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     //删除文件夹下的文件（不含子文件夹）

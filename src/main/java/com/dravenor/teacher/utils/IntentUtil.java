@@ -11,8 +11,7 @@ import java.util.Map;
 public class IntentUtil {
 
     public static void startActivity(Activity activity, Class<?> cls) {
-        Intent intent = new Intent(activity, cls);
-        activity.startActivity(intent);
+        startActivity(activity, cls, null);
     }
 
     /**

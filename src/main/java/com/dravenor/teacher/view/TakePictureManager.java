@@ -18,7 +18,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
+
+import com.dravenor.teacher.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -270,18 +271,11 @@ public class TakePictureManager {
      * 应用自己的图片目录（外部存储不可用时用内部存储）下的新文件
      */
     private File newImageFile(String prefix) {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = activity.getFilesDir();
-        }
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return new File(dir, prefix + System.currentTimeMillis() + ".jpg");
+        return new File(FileUtils.getAppDir(activity, Environment.DIRECTORY_PICTURES), prefix + System.currentTimeMillis() + ".jpg");
     }
 
     private Uri getUri(File file) {
-        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        return FileUtils.getUriForFile(activity, file);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.dravenor.teacher.view.canvas_view;
 
 import android.content.Context;
 
+import com.dravenor.teacher.utils.FileUtils;
+
 import java.io.File;
 
 /**
@@ -27,13 +29,6 @@ public class FileHelper {
      * 删除本地保存的所有画板状态文件（试卷已上传或画板已清空后调用）
      */
     public static void deleteSavedStateFile(Context context) {
-        File dir = new File(context.getFilesDir(), STATE_DIR);
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            file.delete();
-        }
+        FileUtils.deleteDirWithFile(new File(context.getFilesDir(), STATE_DIR));
     }
 }

@@ -2,9 +2,7 @@ package com.dravenor.teacher.mvp.view.me_setting.updata;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dravenor.teacher.R;
+import com.dravenor.teacher.utils.FileUtils;
 import com.dravenor.teacher.utils.ToastUtils;
 import com.dravenor.teacher.utils.UiUtils;
 
@@ -129,14 +128,7 @@ public class UpdateVersionUtil {
     }
 
     private static File download(Context context, String url, final DownloadListener listener) throws IOException {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        File apk = new File(dir, "update.apk");
+        File apk = new File(FileUtils.getAppDir(context, Environment.DIRECTORY_DOWNLOADS), "update.apk");
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
@@ -180,9 +172,8 @@ public class UpdateVersionUtil {
     }
 
     private static void installApk(Context context, File apk) {
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, APK_MIME_TYPE);
+        intent.setDataAndType(FileUtils.getUriForFile(context, apk), APK_MIME_TYPE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
