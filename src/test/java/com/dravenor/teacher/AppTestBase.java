@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,6 +202,14 @@ public abstract class AppTestBase {
         ((CheckBox) login.findViewById(R.id.cb_remember_pasword)).setChecked(true);
         submitLogin(login, account, password);
         return (MainActivity) follow(login, MainActivity.class);
+    }
+
+    /** Taps a tab of the marking overview (0 未阅卷, 1 进行中, 2 已阅卷) once the exams have come. */
+    protected static void tapTab(MainActivity main, int index) {
+        TabLayout tabs = main.findViewById(R.id.TabLayout);
+        waitFor("the tabs", () -> tabs.getTabCount() > index);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
+        waitFor("tab " + index, () -> tabs.getSelectedTabPosition() == index);
     }
 
     protected static void waitForToast(String text) {

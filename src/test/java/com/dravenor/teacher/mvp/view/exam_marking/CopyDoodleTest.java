@@ -55,9 +55,7 @@ public class CopyDoodleTest extends MarkingTestSupport {
         assertEquals("1", server.signOf(3011));
         Bitmap sheet = decode(server.uploadedObject("example-bucket", "edits/501/9001_13/3011_1.png"));
         assertEquals(1280, sheet.getHeight());
-        assertTrue("page 1", darkPixels(sheet, 0, 640) > 500);
-        assertTrue("page 2", darkPixels(sheet, 640, 1280) > 500);
-        assertTrue("red ink", redPixels(sheet) > 100);
+        assertTwoPagesWithInk(sheet);
 
         // Paper 3012: 13 scored, then sent to arbitration.
         DoodleView second = waitForPaper(cd, first);

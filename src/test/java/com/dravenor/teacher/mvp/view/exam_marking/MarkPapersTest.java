@@ -326,9 +326,7 @@ public class MarkPapersTest extends MarkingTestSupport {
         Bitmap uploaded = decode(server.uploadedObject(BUCKET, "edits/501/9001_13/3013_1.png"));
         assertEquals(480, uploaded.getWidth());
         assertEquals(1280, uploaded.getHeight());
-        assertTrue("first page", darkPixels(uploaded, 0, 640) > 500);
-        assertTrue("second page", darkPixels(uploaded, 640, 1280) > 500);
-        assertTrue("red ink", redPixels(uploaded) > 100);
+        assertTwoPagesWithInk(uploaded);
     }
 
     /** Only strokes drawn in 批改 and kept count as ink (is_sign 1): 移动 moves and 撤销 takes a stroke back, on every paper. */

@@ -30,6 +30,7 @@ import cn.hzw.doodle.DoodleParams;
 import cn.hzw.doodle.DoodleView;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests of the marking screens share: the ways in, the teacher's gestures there, and checks of what was stored. */
@@ -254,6 +255,13 @@ public abstract class MarkingTestSupport extends AppTestBase {
         Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertNotNull("a decodable image", b);
         return b;
+    }
+
+    /** An uploaded sheet of two stacked 640-pixel pages: both pages show, with red ink on them. */
+    static void assertTwoPagesWithInk(Bitmap sheet) {
+        assertTrue("first page", darkPixels(sheet, 0, 640) > 500);
+        assertTrue("second page", darkPixels(sheet, 640, 1280) > 500);
+        assertTrue("red ink", redPixels(sheet) > 100);
     }
 
     /** Dark grey to black pixels (the page's writing and lines) between two rows. */

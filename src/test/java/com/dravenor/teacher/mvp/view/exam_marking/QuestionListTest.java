@@ -140,8 +140,7 @@ public class QuestionListTest extends AppTestBase {
     /** Log in, 阅卷 → 进行中 → 继续阅卷 on 语文; the list is started as the system would and kept under control. */
     private static ActivityController<ExamTiMuListActivity> openQuestions(String account, String password) {
         MainActivity main = logIn(account, password);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.TabLayout)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
+        tapTab(main, 1);
         View[] button = new View[1];
         waitFor("继续阅卷", () -> (button[0] = continueButton(main)) != null);
         button[0].performClick();

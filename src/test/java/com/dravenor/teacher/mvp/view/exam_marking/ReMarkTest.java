@@ -62,9 +62,7 @@ public class ReMarkTest extends MarkingTestSupport {
         Bitmap uploaded = decode(server.uploadedObject(BUCKET, "edits/501/9001_13/3011_1.png"));
         assertEquals(480, uploaded.getWidth());
         assertEquals(1280, uploaded.getHeight());
-        assertTrue("first page", darkPixels(uploaded, 0, 640) > 500);
-        assertTrue("second page", darkPixels(uploaded, 640, 1280) > 500);
-        assertTrue("red ink", redPixels(uploaded) > 100);
+        assertTwoPagesWithInk(uploaded);
 
         // Paper 3012 follows and is scored from the quick list, without ink.
         waitForPaper(ra, first);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dravenor.teacher.AppTestBase;
 import com.dravenor.teacher.R;
@@ -91,12 +90,6 @@ public class MarkingOverviewTest extends AppTestBase {
 
     private static TabLayout tabs(MainActivity main) {
         return main.findViewById(R.id.TabLayout);
-    }
-
-    private static void tapTab(MainActivity main, int index) {
-        waitFor("the tabs", () -> tabs(main).getTabCount() > index);
-        ((ViewGroup) tabs(main).getChildAt(0)).getChildAt(index).performClick();
-        waitFor("tab " + index, () -> tabs(main).getSelectedTabPosition() == index);
     }
 
     private static String selectedTab(MainActivity main) {
