@@ -2104,6 +2104,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             if (isReview) {
                 if (isArbitration) {
                     ToastUtils.showToast(this, "当前试卷已加入到仲裁!");
+                    isReview = false;
                     return;
                 }
             }

@@ -1064,6 +1064,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
             isArbitration = bean.isArbitration();
             if (isReview && isArbitration) {
                 ToastUtils.showToast(CopyExamMarkingActivity.this, "当前试卷已加入到仲裁!");
+                isReview = false;
                 return;
             }
             if (reviewPosition == -1) {

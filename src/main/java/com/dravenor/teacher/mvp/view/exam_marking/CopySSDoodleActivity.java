@@ -2482,6 +2482,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
 
                     if (isReview && isArbitration) {
                         ToastUtils.showToast(this, "当前试卷已加入到仲裁!");
+                        isReview = false;
                         return;
                     }
 

@@ -2105,6 +2105,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
             // A review paper already in arbitration cannot be marked again.
             if (isReview && isArbitration) {
                 ToastUtils.showToast(this,"当前试卷已加入到仲裁!");
+                isReview = false;
                 return;
             }
 

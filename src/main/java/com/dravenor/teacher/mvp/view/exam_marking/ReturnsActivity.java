@@ -1625,13 +1625,17 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                             });
                         }
 
-                        // A page that cannot be loaded reports the paper through
-                        // requestExamErrorPager. getexamErrorPagerResule then reopens the current
-                        // entry.
+                        // A page that cannot be loaded reports the entry's paper through
+                        // requestExamErrorPager, once however many of its pages fail (the counter
+                        // then stays negative). getexamErrorPagerResule then opens the next entry.
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
                             Log.i("GlideonLoadFailed", "GlideonLoadFailed");
+                            if (a[0] < 0) {
+                                return;
+                            }
+                            a[0] = Integer.MIN_VALUE;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1643,6 +1647,9 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                                     }
                                 }
                             });
+                            uid = String.valueOf(BackSetScoreList.get(returnsposition).getUid());
+                            pid = String.valueOf(BackSetScoreList.get(returnsposition).getPid());
+                            order = BackSetScoreList.get(returnsposition).getOrder();
                             String params = RequestParameter.examErrorPager(ttId, order, uid, pid);
                             mPresenter.requestExamErrorPager(params);
                         }
@@ -2470,22 +2477,13 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
 
     }
     /**
-     * The page failure was recorded. isReview false makes message 1 reuse the current paths.
+     * The page failure was recorded, so the next entry opens, as after a score upload.
      */
     @Override
     public void getexamErrorPagerResule(String s) {
-        if (networkLoadDialog != null)
-            networkLoadDialog.handleDialog(false);
         SingletonToastUtil.getInstance().showToast(ReturnsActivity.this, "成功加入错误试卷！");
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                paintScore = null;
-                isReview = false;
-                handler.sendEmptyMessage(1);
-            }
-        });
-
+        returnsposition++;
+        InitScoreListData();
     }
 
     @Override
@@ -2522,10 +2520,13 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
     }
 
 
-    /**
-     * Clearing happens later, in message 7 on the main thread, not before this method returns.
-     */
     private void resetScore(){
+        // On the main thread the input is cleared at once, so a key pressed after ".5" starts the
+        // new input instead of being cleared with the old one.
+        if (UiUtils.isMainThread()) {
+            UpdateScoreUi();
+            return;
+        }
         final Message message = new Message();
         message.what = 7;
         handler.sendMessage(message);

@@ -25,7 +25,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Marking papers on the marking screen (NewCopyDoodleActivity), reached as a teacher reaches it:
@@ -383,16 +382,6 @@ public class MarkPapersTest extends MarkingTestSupport {
         return nc;
     }
 
-    private static <T extends Dialog> T waitForDialog(Class<T> type) {
-        Dialog[] found = new Dialog[1];
-        waitFor(type.getSimpleName(), () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            found[0] = d;
-            return type.isInstance(d) && d.isShowing();
-        });
-        return type.cast(found[0]);
-    }
-
     /** The score shown in the quick list's row at that position. */
     private static String quickScoreAt(Activity a, int position) {
         RecyclerView list = a.findViewById(R.id.MyScoringListView);
@@ -405,26 +394,4 @@ public class MarkPapersTest extends MarkingTestSupport {
         return ((TextView) holder.itemView.findViewById(R.id.score_nub)).getText().toString();
     }
 
-    private PopupWindow openReview(Activity a) {
-        PopupWindow before = shadowOf(app()).getLatestPopupWindow();
-        tapThrottled(a.findViewById(R.id.tv_marking_review), 1000);
-        PopupWindow[] popup = new PopupWindow[1];
-        waitFor("the review popup", () -> {
-            popup[0] = shadowOf(app()).getLatestPopupWindow();
-            return popup[0] != null && popup[0] != before && popup[0].isShowing();
-        });
-        return popup[0];
-    }
-
-    /** Taps the paper numbered so in the review popup. */
-    private static void tapInPopup(PopupWindow popup, String number) {
-        View[] cell = new View[1];
-        waitFor("review number " + number, () -> (cell[0] = viewWithText(popup.getContentView(), number)) != null);
-        View v = cell[0];
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravenor.teacher.AppTestBase;
@@ -99,13 +100,49 @@ public abstract class MarkingTestSupport extends AppTestBase {
     }
 
     /** The hint of the loading dialog (加载试卷..., 试卷上传中...) while it shows, else null. */
-    private static String loadingHint() {
+    static String loadingHint() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing()) {
             return null;
         }
         TextView hint = d.findViewById(R.id.tv_net_hint);
         return hint == null ? null : hint.getText().toString();
+    }
+
+    // ---- dialogs and the review popup of the marking screens ----
+
+    static <T extends Dialog> T waitForDialog(Class<T> type) {
+        Dialog[] found = new Dialog[1];
+        waitFor(type.getSimpleName(), () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            found[0] = d;
+            return type.isInstance(d) && d.isShowing();
+        });
+        return type.cast(found[0]);
+    }
+
+    /** 回评 on a marking screen: the popup of the papers marked there. */
+    static PopupWindow openReview(Activity a) {
+        PopupWindow before = shadowOf(app()).getLatestPopupWindow();
+        tapThrottled(a.findViewById(R.id.tv_marking_review), 1000);
+        PopupWindow[] popup = new PopupWindow[1];
+        waitFor("the review popup", () -> {
+            popup[0] = shadowOf(app()).getLatestPopupWindow();
+            return popup[0] != null && popup[0] != before && popup[0].isShowing();
+        });
+        return popup[0];
+    }
+
+    /** Taps the paper numbered so in the review popup. */
+    static void tapInPopup(PopupWindow popup, String number) {
+        View[] cell = new View[1];
+        waitFor("review number " + number, () -> (cell[0] = viewWithText(popup.getContentView(), number)) != null);
+        View v = cell[0];
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
     }
 
     // ---- the re-mark list (BackSetScoreActivity) and re-marking (ReturnsActivity) ----

@@ -110,6 +110,48 @@ public class ReMarkTest extends MarkingTestSupport {
         waitFor("the new scores", () -> map("13", "6", "14", "8").equals(server.scoresOf(3011)));
     }
 
+    /** The keypad: a key after ".5" starts a new entry, and "." twice gives 0.5. */
+    @Test
+    public void aKeyAfterAHalfPointStartsANewEntry() {
+        Activity main = logIn("teacher1", "123456");
+        ReturnsActivity ra = openCell(openReMarkList(main, "第12题"), 0);
+
+        tap(ra, R.id.changescoreban);
+        tap(ra, R.id.btn_three);
+        tap(ra, R.id.btn_point);
+        assertEquals("3.5", text(ra, R.id.et_score));
+        tap(ra, R.id.btn_four);
+        assertEquals("4", text(ra, R.id.et_score));
+        tap(ra, R.id.btn_point);
+        tap(ra, R.id.btn_point);
+        assertEquals("0.5", text(ra, R.id.et_score));
+        confirm(ra);
+        waitFor("the new score", () -> map("12", "0.5").equals(server.scoresOf(3001)));
+    }
+
+    /**
+     * A paper of the list whose pages can't be loaded is reported once as an error paper, and the
+     * next paper of the list follows; after the last one the screen says there are no more.
+     */
+    @Test
+    public void anUnloadablePaperIsReportedAndTheNextOneFollows() throws Exception {
+        Activity main = logIn("teacher1", "123456");
+        scoreOverHttp("13", 3011, "20240101", "13", "4", "14", "5");
+        scoreOverHttp("13", 3012, "20240102", "13", "3", "14", "7");
+        server.makePagesUnloadable(3011);
+        ReturnsActivity ra = openCell(openReMarkList(main, "第13-14题"), 0);
+        waitForToast("成功加入错误试卷！");
+        assertEquals("error", server.poolOf(3011));
+
+        // The paper shown is 3012: its old score, and the new scores go to it.
+        assertEquals("第13题:3.0分", text(ra, R.id.tv_zoom_number));
+        tapQuickScore(ra, "2");
+        waitFor("the second sub-question", () -> "第14题:7.0分".equals(text(ra, R.id.tv_zoom_number)));
+        tapQuickScore(ra, "6");
+        waitFor("the new scores", () -> map("13", "2", "14", "6").equals(server.scoresOf(3012)));
+        waitForAlert("没有可批阅的试卷!");
+    }
+
     /**
      * A score sent after the teacher logged in on another device is refused (1002): the screen
      * says so and opens the login screen; the old score stays.
