@@ -120,12 +120,7 @@ public class MarkPapersTest extends MarkingTestSupport {
     @Test
     public void reviewShowsAMarkedPaperAgainAndReplacesItsScore() {
         NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
-        DoodleView first = (DoodleView) nc.mDoodle;
-        tap(nc, R.id.changescoreban);
-        tap(nc, R.id.btn_seven);
-        confirm(nc);
-        waitFor("the first score", () -> server.scoresOf(3003) != null);
-        DoodleView next = waitForPaper(nc, first);
+        DoodleView next = scoreTheFirstPaperSeven(nc);
         assertTrue(texts(nc).contains("我的阅卷数:3/总阅卷数:5"));
 
         PopupWindow popup = openReview(nc);
@@ -190,12 +185,7 @@ public class MarkPapersTest extends MarkingTestSupport {
     @Test
     public void reviewedPaperSentToArbitrationIsRefusedLater() {
         NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
-        DoodleView first = (DoodleView) nc.mDoodle;
-        tap(nc, R.id.changescoreban);
-        tap(nc, R.id.btn_seven);
-        confirm(nc);
-        waitFor("the first score", () -> server.scoresOf(3003) != null);
-        DoodleView next = waitForPaper(nc, first);
+        DoodleView next = scoreTheFirstPaperSeven(nc);
 
         tapInPopup(openReview(nc), "2");
         DoodleView reviewed = waitForPaper(nc, next);
@@ -380,6 +370,16 @@ public class MarkPapersTest extends MarkingTestSupport {
         NewCopyDoodleActivity nc = (NewCopyDoodleActivity) follow(list, NewCopyDoodleActivity.class);
         waitForPaper(nc, null);
         return nc;
+    }
+
+    /** Paper 3003 scored 7 on the keypad; returns the canvas of the next paper, once shown. */
+    private DoodleView scoreTheFirstPaperSeven(NewCopyDoodleActivity nc) {
+        DoodleView first = (DoodleView) nc.mDoodle;
+        tap(nc, R.id.changescoreban);
+        tap(nc, R.id.btn_seven);
+        confirm(nc);
+        waitFor("the first score", () -> server.scoresOf(3003) != null);
+        return waitForPaper(nc, first);
     }
 
     /** The score shown in the quick list's row at that position. */

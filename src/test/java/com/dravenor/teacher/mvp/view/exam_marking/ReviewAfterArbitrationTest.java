@@ -2,7 +2,6 @@ package com.dravenor.teacher.mvp.view.exam_marking;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.dravenor.teacher.R;
@@ -15,6 +14,8 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
+
+import cn.hzw.doodle.DoodleView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -100,21 +101,16 @@ public class ReviewAfterArbitrationTest extends MarkingTestSupport {
 
     /** Waits until a paper other than the previous one is shown and loaded; returns what shows it. */
     private static Object waitForNewPaper(Activity a, Object previous) {
+        if (a.findViewById(R.id.doodle_container) != null) {
+            return waitForPaper(a, (DoodleView) previous);
+        }
+        // The other two show the pages as the background of their first page view.
+        View page = a.findViewById(a instanceof ExamMarkingActivity ? R.id.freedrawview1 : R.id.freedrawviewroom);
         Object[] shown = new Object[1];
         waitFor("a paper shown", () -> {
-            shown[0] = pageShown(a);
+            shown[0] = page.getVisibility() == View.VISIBLE && page.getHeight() > 0 ? page.getBackground() : null;
             return shown[0] != null && shown[0] != previous && loadingHint() == null;
         });
         return shown[0];
-    }
-
-    /** The canvas of the doodle screens, else the page drawable of the first page view. */
-    private static Object pageShown(Activity a) {
-        FrameLayout doodle = a.findViewById(R.id.doodle_container);
-        if (doodle != null) {
-            return doodle.getChildCount() == 1 && doodle.getChildAt(0).getWidth() > 0 ? doodle.getChildAt(0) : null;
-        }
-        View page = a.findViewById(a instanceof ExamMarkingActivity ? R.id.freedrawview1 : R.id.freedrawviewroom);
-        return page.getVisibility() == View.VISIBLE && page.getHeight() > 0 ? page.getBackground() : null;
     }
 }
