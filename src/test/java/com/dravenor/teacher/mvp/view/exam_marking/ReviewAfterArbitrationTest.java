@@ -104,13 +104,17 @@ public class ReviewAfterArbitrationTest extends MarkingTestSupport {
         if (a.findViewById(R.id.doodle_container) != null) {
             return waitForPaper(a, (DoodleView) previous);
         }
-        // The other two show the pages as the background of their first page view.
+        // The other two show the pages as the background of their first page view, and the paper's
+        // number in the progress line once the last one's upload or arbitration has been taken.
+        // CopyExamMarking rebuilds the background as each page comes: a new one alone is no new paper.
         View page = a.findViewById(a instanceof ExamMarkingActivity ? R.id.freedrawview1 : R.id.freedrawviewroom);
-        Object[] shown = new Object[1];
+        Object[] before = previous == null ? new Object[2] : (Object[]) previous;
+        Object[] shown = new Object[2];
         waitFor("a paper shown", () -> {
-            shown[0] = page.getVisibility() == View.VISIBLE && page.getHeight() > 0 ? page.getBackground() : null;
-            return shown[0] != null && shown[0] != previous && loadingHint() == null;
+            shown[0] = text(a, R.id.tv_progress);
+            shown[1] = page.getVisibility() == View.VISIBLE && page.getHeight() > 0 ? page.getBackground() : null;
+            return !shown[0].equals(before[0]) && shown[1] != null && shown[1] != before[1] && loadingHint() == null;
         });
-        return shown[0];
+        return shown.clone();
     }
 }
