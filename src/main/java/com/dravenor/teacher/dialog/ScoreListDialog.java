@@ -129,7 +129,8 @@ public class ScoreListDialog extends Dialog {
                                 fendmax = dialogtaglist.get(i);
                             }
                         }
-                        flogadd[0] = fendmax;
+                        // The new entry goes after the last one chosen.
+                        flogadd[0] = fendmax + 1;
                     }
 
                     dialogScoreListEntities.get(position).setTag(String.valueOf(flogadd[0]));

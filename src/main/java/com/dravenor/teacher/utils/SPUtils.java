@@ -85,7 +85,7 @@ public class SPUtils {
         // casts the result to the type of defValue. Reading a key stored as another type throws
         // ClassCastException.
         String cl_name = defValue.getClass().getSimpleName();      //获取class的名字
-        sp = context.getSharedPreferences(context.getPackageName(),
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName(),
                 Context.MODE_PRIVATE);
         if ("String".equals(cl_name)) {
 

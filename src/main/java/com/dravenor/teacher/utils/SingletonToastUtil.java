@@ -34,9 +34,11 @@ public class SingletonToastUtil {
         if (toast != null) {
             toast.setText(content);
         } else {
-            // The else branch shows a new short toast each time.
-            Toast.makeText(mContext, content, Toast.LENGTH_SHORT).show();
+            // Made once with the application context and then reused, so a new text replaces the
+            // shown one.
+            toast = Toast.makeText(mContext.getApplicationContext(), content, Toast.LENGTH_SHORT);
         }
+        toast.show();
 
     }
 }

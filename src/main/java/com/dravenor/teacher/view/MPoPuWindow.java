@@ -167,6 +167,10 @@ public class MPoPuWindow extends PopupWindow implements View.OnClickListener {
         final RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), outFile);
         MultipartBody.Part body  = MultipartBody.Part.createFormData("avatar", outFile.getName(), requestFile);
 
+        // Without a saved login there is no uid to send, so nothing is uploaded.
+        if (SpSetting.loadLoginInfo() == null) {
+            return;
+        }
         String uid =  SpSetting.loadLoginInfo().getUid();
         RequestBody uidBody = RequestBody.create(MediaType.parse("multipart/form-data"),uid);
 

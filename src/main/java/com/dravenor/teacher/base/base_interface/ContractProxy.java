@@ -121,8 +121,10 @@ public class ContractProxy {
                 mModel = (BaseModel) clazz.newInstance();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                return;
             } catch (InstantiationException e) {
                 e.printStackTrace();
+                return;
             }
             // Rebinds only when the new model differs from the attached one. The map entry for
             // clazz is overwritten every time.

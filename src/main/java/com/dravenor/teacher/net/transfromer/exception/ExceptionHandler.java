@@ -77,9 +77,8 @@ public class ExceptionHandler {
      */
     private static final int GATEWAY_TIMEOUT = 504;
 
-    private static ResponeThrowable ex;
-
     public static Throwable handlerException(Throwable e) {
+        ResponeThrowable ex;
 
         if (e instanceof HttpException) {             //HTTP错误
             HttpException httpException = (HttpException) e;

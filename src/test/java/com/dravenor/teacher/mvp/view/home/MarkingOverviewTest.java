@@ -15,6 +15,8 @@ import com.dravenor.teacher.mvp.view.home.fragment.ThreeFragment;
 import com.dravenor.teacher.mvp.view.home.fragment.TwoFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,6 +69,22 @@ public class MarkingOverviewTest extends AppTestBase {
         tapTab(main, 2);
         waitFor("语文 under 已阅卷", () -> Arrays.asList("2024春季期中 语文", "2024-04-18", "已阅卷",
                 "2024春季期中 数学", "2024-04-19", "已阅卷").equals(shown(main, ThreeFragment.class)));
+    }
+
+    /** After the system recreates the main screen (rotation, process restore) a pull still refreshes the tab. */
+    @Test
+    public void pullToRefreshAfterTheScreenIsRecreated() throws Exception {
+        Intent intent = logIn("teacher1", "123456").getIntent();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        tapTab(controller.get(), 1);
+        waitFor("进行中", () -> CHINESE.equals(shown(controller.get(), TwoFragment.class)));
+        MainActivity main = controller.recreate().get();
+        tapTab(main, 1);
+        waitFor("进行中 again", () -> CHINESE.equals(shown(main, TwoFragment.class)));
+
+        markTheRestOfChinese();
+        pull(tab(main, TwoFragment.class).getView());
+        waitFor("进行中 emptied", () -> Collections.emptyList().equals(shown(main, TwoFragment.class)));
     }
 
     /** The tab fragment of that class now in the pager (a refresh replaces them). */

@@ -2,6 +2,7 @@ package com.dravenor.teacher.mvp.view.home.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 
 import butterknife.BindView;
 
@@ -65,6 +66,15 @@ public class TwoFragment extends BaseFragment implements BaseView {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mRefreshLayout.finishRefresh(true);
+                // A tab that the system restored was not built by FragmentFactory, so it
+                // calls back into the first marking tab shown, the one restored with it.
+                if (listioner == null) {
+                    for (Fragment fragment : getFragmentManager().getFragments()) {
+                        if (listioner == null && fragment instanceof setOnRefereshListioner && fragment.isVisible()) {
+                            listioner = (setOnRefereshListioner) fragment;
+                        }
+                    }
+                }
                 listioner.OnReferesh(1);
             }
         });
