@@ -18,7 +18,7 @@ import java.util.UUID;
 /**
  * Stands in for Aliyun OSS at {@code oss-cn-beijing.aliyuncs.com}, addressed virtual-host style
  * ({@code <bucket>.oss-cn-beijing.aliyuncs.com}) as the OSS Android SDK does: PUT on {@code /}
- * creates the bucket, PUT on {@code /<key>} stores an object, HEAD and GET read it back. Answers
+ * creates the bucket (409 BucketAlreadyExists once it exists), PUT on {@code /<key>} stores an object, HEAD and GET read it back. Answers
  * carry the headers the SDK parses (x-oss-request-id, ETag, Content-Length, Last-Modified, Date)
  * and errors the SDK's XML error body. The request signature is only required to be present.
  */
@@ -54,9 +54,11 @@ final class OssHandler {
         synchronized (store) {
             Map<String, byte[]> objects = store.buckets.get(bucket);
             if ("PUT".equals(method) && key.isEmpty()) {
-                if (objects == null) {
-                    store.buckets.put(bucket, new HashMap<String, byte[]>());
+                if (objects != null) {
+                    error(ex, 409, "BucketAlreadyExists", "The requested bucket name is not available.");
+                    return;
                 }
+                store.buckets.put(bucket, new HashMap<String, byte[]>());
                 h.set("Location", "/" + bucket);
                 StubServer.send(ex, 200, null, new byte[0]);
                 return;

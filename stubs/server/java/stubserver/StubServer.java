@@ -7,11 +7,17 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Stands in, on 127.0.0.1 port 80, for every server the app talks to: its API server
@@ -112,10 +118,24 @@ public final class StubServer {
         }
     }
 
+    /** Test hook: the paper's page images become these files of the data folder's pages/. */
+    public void setPages(int pid, String... pages) {
+        synchronized (store) {
+            store.paper(pid).pages = new ArrayList<>(Arrays.asList(pages));
+        }
+    }
+
     /** Test hook: the question loses all its papers, so its all_count is "0". */
     public void removePapers(String ttId, String order) {
         synchronized (store) {
             store.question(ttId, order).papers.clear();
+        }
+    }
+
+    /** Test hook: the bucket exists already, empty (as after an earlier day's marking). */
+    public void createBucket(String bucket) {
+        synchronized (store) {
+            store.buckets.put(bucket, new HashMap<String, byte[]>());
         }
     }
 
@@ -152,6 +172,62 @@ public final class StubServer {
         synchronized (store) {
             store.version.addProperty("version", version);
         }
+    }
+
+    /** Test hook: the next score upload (Yue/getscore) is refused with this error; later ones are taken as usual. */
+    public void failNextScore(int code, String msg) {
+        AtomicBoolean pending = new AtomicBoolean(true);
+        http.removeContext("/");
+        http.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().equals("/Yue/getscore") && pending.getAndSet(false)) {
+                readBody(ex);
+                send(ex, 200, "application/json; charset=utf-8", ("{\"err_code\":" + code + ",\"msg\":\"" + msg
+                        + "\",\"data\":\"\"}").getBytes(StandardCharsets.UTF_8));
+            } else {
+                route(ex);
+            }
+        });
+    }
+
+    /** Test hook: the next request to this API path (e.g. "Yue/gettu") is answered only once the returned latch is counted down. */
+    public CountDownLatch holdNext(String path) {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean pending = new AtomicBoolean(true);
+        http.removeContext("/");
+        http.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().equals("/" + path) && pending.getAndSet(false)) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            route(ex);
+        });
+        return release;
+    }
+
+    /** Test hook: the next OSS put of an object whose key ends so is refused (403 AccessDenied) after the given delay; later ones are stored. */
+    public void failNextPut(String keyEnd, long delayMillis) {
+        AtomicBoolean pending = new AtomicBoolean(true);
+        http.removeContext("/");
+        http.createContext("/", ex -> {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+            if (host.contains(OssHandler.ENDPOINT_HOST) && "PUT".equals(ex.getRequestMethod())
+                    && ex.getRequestURI().getPath().endsWith(keyEnd) && pending.getAndSet(false)) {
+                readBody(ex);
+                try {
+                    Thread.sleep(delayMillis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                send(ex, 403, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>AccessDenied</Code>\n"
+                        + "  <Message>Refused.</Message>\n  <RequestId>0</RequestId>\n  <HostId>" + host + "</HostId>\n</Error>\n")
+                        .getBytes(StandardCharsets.UTF_8));
+            } else {
+                route(ex);
+            }
+        });
     }
 
     private void route(HttpExchange ex) throws IOException {

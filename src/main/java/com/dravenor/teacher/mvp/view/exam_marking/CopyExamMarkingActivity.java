@@ -83,6 +83,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -436,16 +437,19 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
 
     ArrayList<Bitmap> glideLoadImagebitmaps = new ArrayList<Bitmap>();
     ArrayList<Integer> glideLoadImagepages = new ArrayList<Integer>();
+    /** Counts the papers whose pages were asked for, so a page of an earlier paper that comes late is dropped. */
+    private int glideLoadImageround;
 
     private void glideLoadImage(List<String> path) {
         glideLoadImagebitmaps.clear();
         glideLoadImagepages.clear();
+        int round = ++glideLoadImageround;
         for (int i = 0; i < path.size(); i++) {
             String url = path.get(i);
             RequestOptions options = new RequestOptions();
             options.diskCacheStrategy(DiskCacheStrategy.NONE);
             int finalI = i;
-            Glide.with(this).load(url).into(new SimpleTarget<Drawable>() {
+            Glide.with(this).load(url).apply(options).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     if (resource != null) {
@@ -454,9 +458,10 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                         int width = resource.getIntrinsicWidth();
                         // Scale factor that fits the page to the screen width, rounded to at most
                         // two decimals. Example: screen 1080, image 1200x1600 gives 0.8995, which
-                        // formats to "0.9", so h = 1440.
+                        // formats to "0.9", so h = 1440. The format is the one parseFloat reads,
+                        // whatever the device's language.
                         float x = widthPixels / (float) width - 0.0005f;
-                        NumberFormat format = NumberFormat.getNumberInstance();
+                        NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
                         format.setMaximumFractionDigits(2);
                         String format1 = format.format(x);
                         float v = Float.parseFloat(format1);
@@ -464,6 +469,9 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                         CopyExamMarkingActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (round != glideLoadImageround) {
+                                    return;
+                                }
                                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                 int at = -Collections.binarySearch(glideLoadImagepages, finalI) - 1;
                                 glideLoadImagepages.add(at, finalI);
@@ -479,10 +487,14 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
 
     private void loadExam(float h, Drawable resource, List<String> paths1, int finalI) {
         float height = h;
-        // Once more than one bitmap has arrived, the view is made twice the latest page's scaled
-        // height. Example: h 1440 gives 2880.
+        // Once more than one bitmap has arrived, the view is as tall as all of them stacked, scaled
+        // like the latest page. Example: h 1440 for a 1600 px page, with an 800 px page, gives 2160.
         if (glideLoadImagebitmaps.size() > 1) {
-            height = h * 2;
+            int stacked = 0;
+            for (Bitmap page : glideLoadImagebitmaps) {
+                stacked += page.getHeight();
+            }
+            height = h * stacked / ((BitmapDrawable) resource).getBitmap().getHeight();
         }
         mFreeDrawViewroom.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(widthPixels, (int) height);
@@ -618,7 +630,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 initData();
             } else {
                 content = "分数上传异常,请重试!";
-                isShowCalculator = true;
+                isScoreOrBitmap = true;
                 uploadDialog(content, isScoreOrBitmap);
                 ToastUtils.showToast(this, msg);
             }
@@ -850,10 +862,12 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
 
     }
 
+    /** What failed last: true the score, false the screenshot or its upload. */
     private boolean isScoreOrBitmap = false;
     /**
-     * Confirm retries: with strokes it either re-sends the score or takes a new screenshot and
-     * re-uploads; with no strokes it only sends the score. Cancel ends the screen.
+     * Confirm retries what failed last (isScoreOrBitmap): with strokes it either re-sends the score
+     * after the uploaded screenshot or takes a new screenshot and re-uploads; with no strokes it only
+     * sends the score. Cancel ends the screen. The dialog is made once and shows the latest message.
      */
     private void uploadDialog(String msg, boolean isScoreUpLoad) {
         if (networkLoadDialog != null) {
@@ -864,8 +878,8 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (sum != 0) {
-                        if (isScoreUpLoad) {
-                            uploadScroeMarking(0);
+                        if (isScoreOrBitmap) {
+                            uploadScroeMarking(1);
                         } else {
                             if (task != null) {
                                 // Any running OSS put is cancelled before a new screenshot starts
@@ -888,6 +902,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 }
             }).setCancelable(false).show();
         } else {
+            dialog.setMessage(msg);
             dialog.show();
         }
     }
@@ -1029,9 +1044,12 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                         if (examIconDrawable != null) {
                             getBitmap();
                         } else {
+                            // Not taken: the entry goes again with the next confirm.
+                            scoreArray.remove(scoreArray.length() - 1);
                             ToastUtils.showToast(this, "图片未加载,请稍后...");
                         }
                     } else {
+                        scoreArray.remove(scoreArray.length() - 1);
                         ToastUtils.showToast(this, "图片未加载,请稍后...");
                     }
                 } else {
@@ -1070,6 +1088,11 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
             if (reviewPosition == -1) {
                 return;
             }
+            // The entries confirmed on the paper shown so far are dropped: the review paper starts
+            // at its first sub-question.
+            subjectProgress = 0;
+            scoreArray = new JSONArray();
+            initializationStepsPrompt();
             Glide.get(CopyExamMarkingActivity.this).clearMemory();
             handler.sendEmptyMessage(1);
         });
@@ -1092,12 +1115,14 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         }
         ToastUtils.showToast(this, "加入仲裁成功");
         // Outside review, a successful arbitration moves straight to the next paper without
-        // uploading a score.
+        // uploading a score. Either way the next paper starts at its first sub-question.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setLayoutDisplayState();
                 paintScore = null;
+                subjectProgress = 0;
+                scoreArray = new JSONArray();
                 isReview = false;
                 handler.sendEmptyMessage(1);
             }
@@ -1177,9 +1202,9 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                         break;
                     case MotionEvent.ACTION_UP:
                         // On release the button snaps to the left edge at 55 dp wide, keeping its
-                        // last vertical position.
+                        // vertical position.
                         int buttonWidth = DensityUtil.dip2px(UiUtils.getContext(), 55);
-                        v.layout(0, top + distanceY, buttonWidth, bottom + distanceY);
+                        v.layout(0, v.getTop(), buttonWidth, v.getBottom());
                         break;
                     case MotionEvent.ACTION_MOVE:
                         distanceX = x - preX;
@@ -1196,29 +1221,29 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                                 scrollView.scrollBy(0, scrollY);
                             }
                         }
-                        top = v.getTop();
-                        left = v.getLeft();
-                        bottom = v.getBottom();
-                        right = v.getRight();
-                        // The button is kept between a 145 px top margin and the parent's left,
-                        // bottom and right edges, which are captured on the first touch.
-                        if (top + distanceY <= 145) {
+                        top = v.getTop() + distanceY;
+                        left = v.getLeft() + distanceX;
+                        bottom = v.getBottom() + distanceY;
+                        right = v.getRight() + distanceX;
+                        // The moved button is kept between a 145 px top margin and the parent's
+                        // left, bottom and right edges, which are captured on the first touch.
+                        if (top <= 145) {
                             bottom = bottom + 145 - top;
                             top = 145;
                         }
-                        if (left + distanceX <= 0) {
+                        if (left <= 0) {
                             right -= left;
                             left = 0;
                         }
-                        if (bottom + distanceY >= maxBottom) {
+                        if (bottom >= maxBottom) {
                             top = top - (bottom - maxBottom);
                             bottom = maxBottom;
                         }
-                        if (right + distanceX >= maxRight) {
+                        if (right >= maxRight) {
                             left = left - (right - maxRight);
                             right = maxRight;
                         }
-                        v.layout(left + distanceX, top + distanceY, right + distanceX, bottom + distanceY);
+                        v.layout(left, top, right, bottom);
                         // Updating the previous point makes each move relative to the last event
                         // rather than to the touch-down point.
                         preX = x;
@@ -1273,7 +1298,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
             @Override
             public void onDrawCreationError() {
                 content = "批改试卷获取失败,请重试!";
-                isShowCalculator = false;
+                isScoreOrBitmap = false;
                 uploadDialog(content, isScoreOrBitmap);
             }
         });
@@ -1332,12 +1357,12 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         try {
             boolean objectExist = TApplication.oss.doesObjectExist(bucket, objectKey);
             // For an existing key the put goes straight through and replaces the object. Otherwise
-            // the bucket is created as public-read first, then the put runs.
+            // the bucket is created as private first, then the put runs.
             if (objectExist) {
                 ossUpload(bucket, objectKey, uploadData);
             } else {
                 CreateBucketRequest createBucketRequest = new CreateBucketRequest(bucket);
-                createBucketRequest.setBucketACL(CannedAccessControlList.PublicRead);
+                createBucketRequest.setBucketACL(CannedAccessControlList.Private);
                 createBucketRequest.setLocationConstraint("oss-cn-beijing");
                 TApplication.oss.asyncCreateBucket(createBucketRequest, new OSSCompletedCallback<CreateBucketRequest, CreateBucketResult>() {
                     @Override
@@ -1347,11 +1372,16 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
 
                     @Override
                     public void onFailure(CreateBucketRequest request, ClientException clientException, ServiceException serviceException) {
+                        // The bucket is there already: the object goes into it.
+                        if (serviceException != null && "BucketAlreadyExists".equals(serviceException.getErrorCode())) {
+                            ossUpload(bucket, objectKey, uploadData);
+                            return;
+                        }
                         CopyExamMarkingActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 content = "服务器文件夹创建失败,请重试!";
-                                isShowCalculator = false;
+                                isScoreOrBitmap = false;
                                 uploadDialog(content, isScoreOrBitmap);
                             }
                         });
@@ -1378,21 +1408,21 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 @Override
                 public void run() {
                     content = "网络异常,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content, isScoreOrBitmap);
                 }
             });
         } catch (ServiceException e) {
             if (UiUtils.isMainThread()) {
                 content = "服务器文件夹创建失败,请重试!";
-                isShowCalculator = false;
+                isScoreOrBitmap = false;
                 uploadDialog(content, isScoreOrBitmap);
             } else {
                 CopyExamMarkingActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         content = "服务器文件夹创建失败,请重试!";
-                        isShowCalculator = false;
+                        isScoreOrBitmap = false;
                         uploadDialog(content, isScoreOrBitmap);
                     }
                 });
@@ -1440,7 +1470,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                     @Override
                     public void run() {
                         content = "批阅试卷上传失败,请重试!";
-                        isShowCalculator = false;
+                        isScoreOrBitmap = false;
                         uploadDialog(content, isScoreOrBitmap);
                     }
                 });

@@ -80,6 +80,7 @@ import java.io.ByteArrayOutputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -292,7 +293,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
 
     private String content="";//对话框下的提示语
 
-    private boolean isScoreOrBitmap;//false位图  true为分数
+    private boolean isScoreOrBitmap;//false位图  true为分数 (what failed last)
 
     private String fileDir;
     private String fileName;
@@ -660,7 +661,11 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
     }
 
 
+    /** Counts the papers whose pages were asked for, so a page of an earlier paper that comes late is dropped. */
+    private int loadRound;
+
     private void glideLoadImage(final List<String> paths) {
+        final int round = ++loadRound;
         for (int i = 0; i < paths.size(); i++) {
             String path = paths.get(i);
             // Disk caching is off, so every load fetches the page again.
@@ -685,16 +690,18 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                                 // then gives 1340 rather than 1350.
                                 float s = (float) widthPixels / examWidth;
                                 float scale = s - 0.0005f;
-                                NumberFormat nf = NumberFormat.getNumberInstance();//获取父类接口类型
+                                NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);//获取父类接口类型
                                 nf.setMaximumFractionDigits(2);//设置最大位数为2位
-                                // Float.parseFloat reads the formatted text back, so it needs a
-                                // '.' decimal separator from the default locale. Values under 1
-                                // carry no grouping marks.
+                                // Float.parseFloat reads the formatted text back, so it is
+                                // formatted with a '.' decimal separator whatever the device's
+                                // language. Values under 1 carry no grouping marks.
                                 float split = examHeight * Float.parseFloat(nf.format(scale));
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadExam(split, resource, paths, finalI);
+                                        if (round == loadRound) {
+                                            loadExam(split, resource, paths, finalI);
+                                        }
                                     }
                                 });
                             }
@@ -996,9 +1003,12 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                             if (examIconDrawable != null) {
                                 getBitmap();//加载数据
                             } else {
+                                // Not taken: the entry goes again with the next confirm.
+                                scoreArray.remove(scoreArray.length() - 1);
                                 ToastUtils.showToast(this, "图片未加载,请稍后...");
                             }
                         } else {
+                            scoreArray.remove(scoreArray.length() - 1);
                             ToastUtils.showToast(this, "图片未加载,请稍后...");
                         }
                     } else {
@@ -1194,7 +1204,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1211,7 +1221,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1227,7 +1237,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1244,7 +1254,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1260,7 +1270,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1275,7 +1285,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1292,7 +1302,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1308,7 +1318,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1324,7 +1334,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1340,7 +1350,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1357,7 +1367,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1373,7 +1383,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1389,7 +1399,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1405,7 +1415,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1421,7 +1431,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void onDrawCreationError() {
                     content = "批改试卷获取失败,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1491,10 +1501,10 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
             if (exist) {//判断是文件夹下是否存在文件,存在则上传
                 ossUpload(bucket, objectKEY, uploadData);
             } else {
-                // The bucket is created public-read in the Beijing region before the first put
+                // The bucket is created private in the Beijing region before the first put
                 // under this key.
                 CreateBucketRequest createBucket = new CreateBucketRequest(bucket);
-                createBucket.setBucketACL(CannedAccessControlList.PublicRead);
+                createBucket.setBucketACL(CannedAccessControlList.Private);
                 createBucket.setLocationConstraint("oss-cn-beijing");
                 oss.asyncCreateBucket(createBucket, new OSSCompletedCallback<CreateBucketRequest, CreateBucketResult>() {
                     @Override
@@ -1504,11 +1514,16 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
 
                     @Override
                     public void onFailure(CreateBucketRequest request, ClientException clientException, ServiceException serviceException) {
+                        // The bucket is there already: the object goes into it.
+                        if (serviceException != null && "BucketAlreadyExists".equals(serviceException.getErrorCode())) {
+                            ossUpload(bucket, objectKEY, uploadData);
+                            return;
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 content = "服务器文件夹创建失败,请重试!";
-                                isShowCalculator = false;
+                                isScoreOrBitmap = false;
                                 uploadDialog(content,isScoreOrBitmap);
                             }
                         });
@@ -1532,7 +1547,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 @Override
                 public void run() {
                     content = "网络异常,请重试!";
-                    isShowCalculator = false;
+                    isScoreOrBitmap = false;
                     uploadDialog(content,isScoreOrBitmap);
                 }
             });
@@ -1541,7 +1556,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
             // so the dialog is only shown directly when the call is already on the main thread.
             if (UiUtils.isMainThread()) {
                 content = "服务器文件夹创建失败,请重试!";
-                isShowCalculator = false;
+                isScoreOrBitmap = false;
                 uploadDialog(content,isScoreOrBitmap);
             } else {
 //                不在主线程时切换到主线程显示对话框
@@ -1549,7 +1564,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                     @Override
                     public void run() {
                         content = "服务器文件夹创建失败,请重试!";
-                        isShowCalculator = false;
+                        isScoreOrBitmap = false;
                         uploadDialog(content,isScoreOrBitmap);
                     }
                 });
@@ -1603,7 +1618,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                     @Override
                     public void run() {
                         content = "批阅试卷上传失败,请重试!";
-                        isShowCalculator = false;
+                        isScoreOrBitmap = false;
                         uploadDialog(content,isScoreOrBitmap);
                     }
                 });
@@ -1697,38 +1712,38 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                             }
                         }
 
-                        top = v.getTop();
-                        left = v.getLeft();
-                        bottom = v.getBottom();
-                        right = v.getRight();
-                        // Keeps the button's top edge at 145 px or below, and its other edges
+                        top = v.getTop() + distanceY;
+                        left = v.getLeft() + distanceX;
+                        bottom = v.getBottom() + distanceY;
+                        right = v.getRight() + distanceX;
+                        // Keeps the moved button's top edge at 145 px or below, and its other edges
                         // inside the parent bounds.
-                        if (top + distanceY < 145 || top + distanceY == 145) {
+                        if (top < 145 || top == 145) {
                             bottom = bottom + 145 - top;//底边真正的位置
                             top = 145;
                         }
-                        if (left + distanceX < 0 || left + distanceX == 0) {
+                        if (left < 0 || left == 0) {
                             right = right - left;//这个是右边真正的位置
                             left = 0;
                         }
-                        if (bottom + distanceY > maxBottm || bottom + distanceY == maxBottm) {
+                        if (bottom > maxBottm || bottom == maxBottm) {
                             top = top - (bottom - maxBottm);//顶边真正的位置
                             bottom = maxBottm;
                         }
-                        if (right + distanceX > maxRight || right + distanceX == maxRight) {
+                        if (right > maxRight || right == maxRight) {
                             left = left - (right - maxRight);//左边真正的位置
                             right = maxRight;
                         }
 //                        左上右下
-                        v.layout(left + distanceX, top + distanceY, right + distanceX, bottom + distanceY);
+                        v.layout(left, top, right, bottom);
                         preX = x;
                         preY = y;
                         break;
                     case MotionEvent.ACTION_UP:
-                        // On release the button snaps to the left edge at 55 dp wide, at the last
-                        // vertical position from the move.
+                        // On release the button snaps to the left edge at 55 dp wide, at its
+                        // vertical position.
                         int width = DensityUtil.dip2px(UiUtils.getContext(), 55);
-                        v.layout(0, top + distanceY, width, bottom + distanceY);
+                        v.layout(0, v.getTop(), width, v.getBottom());
                         break;
                 }
                 return true;
@@ -1795,7 +1810,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 initData();
             } else {
                 content = "分数上传异常,请重试!";
-                isShowCalculator = true;
+                isScoreOrBitmap = true;
                 uploadDialog(content,isScoreOrBitmap);
                 ToastUtils.showToast(this, errorInfo);
             }
@@ -2050,8 +2065,8 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
         if (networkLoadDialog != null) {
             networkLoadDialog.handleDialog(false);
         }
-        // The dialog is built only once. Later calls only change the message, so the buttons keep
-        // the isUpload value captured on the first call.
+        // The dialog is built only once. Later calls only change the message; the buttons retry
+        // what failed last (isScoreOrBitmap).
         if (dialog == null) {
             dialog = new AlertDialog.Builder(this)
                     .setTitle("温馨提示")
@@ -2059,16 +2074,18 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // With strokes, retry follows isUpload: false cancels the last put and
-                            // screenshots and uploads every page again. Without strokes, only the
-                            // score is sent, with state 0.
+                            // With strokes, retry follows isScoreOrBitmap: true sends the score again
+                            // with state 1, as the pages are up; false cancels the last put and
+                            // screenshots and uploads every page again, counting its puts afresh.
+                            // Without strokes, only the score is sent, with state 0.
                             if (sum != 0) {
-                                if (isUpload) {//为真则是分数上传重新加载
-                                    uploadScroeMarking(0);
+                                if (isScoreOrBitmap) {//为真则是分数上传重新加载
+                                    uploadScroeMarking(1);
                                 } else {//图片上传失败则重新加载
                                     if (task != null) {
                                         task.cancel();
                                     }
+                                    uploadComplate.clear();
                                     getBitmap();//加载数据
                                 }
                             } else {
@@ -2113,6 +2130,12 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
             if (reviewPosition == -1) {
                 return;
             }
+            // The paper shown so far gives way: its pages are hidden and the entries confirmed on it
+            // dropped, so the review paper starts at its first sub-question.
+            setLayoutDisplayState();
+            subjectProgress = 0;
+            scoreArray = new JSONArray();
+            initializationStepsPrompt();
             // Clears the memory cache before the review paper loads.
             Glide.get(ExamMarkingActivity.this).clearMemory();//清除内存中的缓存
             handler.sendEmptyMessage(1);

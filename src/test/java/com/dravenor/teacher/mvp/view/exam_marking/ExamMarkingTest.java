@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,78 @@ public class ExamMarkingTest extends MarkingTestSupport {
         assertEquals("0", server.signOf(3012));
         assertNull(server.uploadedObject(BUCKET, "edits/501/9001_13/3012_1.png"));
         waitFor("paper 3013", () -> "进度:  3/4".equals(text(em, R.id.tv_progress)));
+    }
+
+    @Test
+    public void aRefusedPageIsRetriedWithItsPaperAndTheNextInkedPaperStillGoesUp() {
+        // The second page's first put is refused (after the first page is up).
+        server.failNextPut("3011_2.png", 500);
+        Activity em = open(question13Extras());
+        waitForPages(em, 2);
+        tap(em, R.id.cb_marking_paint);
+        stroke(em.findViewById(R.id.freedrawview1));
+        stroke(em.findViewById(R.id.freedrawview2));
+        tap(em, R.id.btn_five);
+        confirmUntilTaken(em);
+        tap(em, R.id.btn_seven);
+        confirmUntilTaken(em);
+
+        waitForAlert("批阅试卷上传失败,请重试!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the score of 3011", () -> server.scoresOf(3011) != null);
+        assertEquals(map("13", "5", "14", "7"), server.scoresOf(3011));
+        assertNotNull(server.uploadedObject(BUCKET, "edits/501/9001_13/3011_1.png"));
+        assertNotNull(server.uploadedObject(BUCKET, "edits/501/9001_13/3011_2.png"));
+
+        // Paper 3012 (one page), inked too, goes up once its page is.
+        waitFor("paper 3012", () -> "进度:  2/4".equals(text(em, R.id.tv_progress)));
+        waitForPages(em, 1);
+        stroke(em.findViewById(R.id.freedrawview1));
+        tap(em, R.id.btn_three);
+        confirmUntilTaken(em);
+        tap(em, R.id.btn_six);
+        confirmUntilTaken(em);
+        waitFor("the score of 3012", () -> server.scoresOf(3012) != null);
+        assertEquals(map("13", "3", "14", "6"), server.scoresOf(3012));
+        assertEquals("1", server.signOf(3012));
+    }
+
+    @Test
+    public void aReviewPickedMidPaperStartsAtItsFirstSubQuestionOnItsOwnPages() {
+        server.setPages(3011, "page-a.png");
+        server.setPages(3012, "page-b.png", "page-c.png");
+        Activity em = open(question13Extras());
+        waitForPages(em, 1);
+        tap(em, R.id.btn_four);
+        confirmUntilTaken(em);
+        tap(em, R.id.btn_five);
+        confirmUntilTaken(em);
+        waitFor("the score of 3011", () -> server.scoresOf(3011) != null);
+
+        // 13 of paper 3012 (two pages) entered, then 3011 (one page) picked for review.
+        waitFor("paper 3012", () -> "进度:  2/4".equals(text(em, R.id.tv_progress)));
+        waitForPages(em, 2);
+        tap(em, R.id.btn_two);
+        confirmUntilTaken(em);
+        assertEquals("第14题:", text(em, R.id.et_score));
+        tapInPopup(openReview(em), "1");
+        waitForPages(em, 1);
+        assertEquals("第13题:", text(em, R.id.et_score));
+        tap(em, R.id.btn_three);
+        confirmUntilTaken(em);
+        tap(em, R.id.btn_six);
+        confirmUntilTaken(em);
+        waitFor("the new score of 3011", () -> !map("13", "4", "14", "5").equals(server.scoresOf(3011)));
+        assertEquals(map("13", "3", "14", "6"), server.scoresOf(3011));
+
+        // Back on 3012, from its first sub-question.
+        waitForPages(em, 2);
+        assertEquals("第13题:", text(em, R.id.et_score));
+        tap(em, R.id.btn_one);
+        confirmUntilTaken(em);
+        tap(em, R.id.btn_two);
+        confirmUntilTaken(em);
+        waitFor("the score of 3012", () -> server.scoresOf(3012) != null);
+        assertEquals(map("13", "1", "14", "2"), server.scoresOf(3012));
     }
 
     @Test

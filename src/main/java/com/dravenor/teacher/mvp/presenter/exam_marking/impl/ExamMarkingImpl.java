@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Each request passes its own code to showErrorInfo: 1 for icons, 2 for score upload, 3 for
- * arbitration, so the view can tell which call failed.
+ * arbitration and the error paper (shown as a message), so the view can tell which call failed.
  */
 public class ExamMarkingImpl extends ExamMarkingContractor.Presenter {
     @Override
@@ -70,7 +70,7 @@ public class ExamMarkingImpl extends ExamMarkingContractor.Presenter {
 
             @Override
             protected void onFailed(ResponeThrowable throwable) {
-
+                view.showErrorInfo(throwable.msg, throwable.errorCode, 3);
             }
         });
     }

@@ -67,8 +67,8 @@ public class YJAdapterTwo extends CommonAdapter<YJBean.Finish1Bean> {
 
         String addtime = finish1Bean.getAddtime();
         if (!TextUtils.isEmpty(addtime)) {
-            // Seconds to milliseconds, e.g. "90" becomes 90000. Empty or null skips formatting and
-            // leaves the time text as it was. Non-numeric text makes parseLong throw.
+            // Seconds to milliseconds, e.g. "90" becomes 90000. Empty or null shows no date.
+            // Non-numeric text makes parseLong throw.
             addtime = addtime+"000";
             SimpleDateFormat formatter = new SimpleDateFormat();
             Date date = new Date();
@@ -77,6 +77,8 @@ public class YJAdapterTwo extends CommonAdapter<YJBean.Finish1Bean> {
             String sdf = formatter.format(date);
             time.setText(sdf);
 
+        } else {
+            time.setText("");
         }
 
         // Throttles at 600 ms, against 500 ms in the other two adapters. Each bind replaces the

@@ -55,7 +55,7 @@ public class ReviewPopu extends PopupWindow {
                 if (flag) {
                     return;
                 } else {
-                    // When flag is false the popup closes after 500 ms.
+                    // When flag is false the popup closes after 500 ms; the timer's thread ends then.
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -68,6 +68,7 @@ public class ReviewPopu extends PopupWindow {
                                     dismiss();
                                 }
                             });
+                            timer.cancel();
 
                         }
                     }, 500);
