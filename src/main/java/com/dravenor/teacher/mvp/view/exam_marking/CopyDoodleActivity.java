@@ -986,7 +986,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             String url = paths.get(i);
             final int finalI = i;
             RequestOptions skipMemoryCache = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
-            Glide.with(this).load(url).into(new SimpleTarget<Drawable>() {
+            Glide.with(this).load(url).apply(skipMemoryCache).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     if (resource != null) {
@@ -1029,6 +1029,11 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                             glideLoadImagebitmaps.set(4, bm);
                             flog[0]++;
                         }
+                        if (finalI > 4) {
+                            BitmapDrawable bd = (BitmapDrawable) resource;
+                            glideLoadImagebitmaps.set(finalI, bd.getBitmap());
+                            flog[0]++;
+                        }
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1050,12 +1055,18 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
                     Log.i("GlideonLoadFailed", "GlideonLoadFailed");
+                    // A paper is reported once, however many of its pages fail; the counter then
+                    // stays negative, so the paper is never shown.
+                    if (flog[0] < 0) {
+                        return;
+                    }
+                    flog[0] = Integer.MIN_VALUE;
                     // This local uid shadows the field, so the launch value is kept; pid is
                     // written to the field.
                     String uid;
                     if (isReview) {
                         uid = reviewContentBean.getUid();
-                        pid = reviewList.get(nowProgress).getPid() + "";
+                        pid = reviewContentBean.getPid() + "";
                     } else {
                         uid = examIconBeanList.get(nowProgress).getUid();
                         pid = examIconBeanList.get(nowProgress).getPid() + "";
@@ -1166,8 +1177,8 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 // With rb_30 checked, scoreflog is 30, so tapping position 4 scores 34;
                 // uploadscore caps it at the full score.
                 scoressss = scoreflog + position;
-                // Cleared here and set back by uploadscore(1) before the delayed submission
-                // starts.
+                // Cleared here and set back once the score is taken: by runupscore for a
+                // sub-question, or when the paper's upload ends.
                 if (finishuploadscoreflog) {
                     finishuploadscoreflog = false;
                     try {
@@ -1448,6 +1459,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                         DialogScoreListEntity scoreListEntity1 = scoreListEntities.get(i);
                         scoreListEntities.set(i, scoreListEntities.get(j));
                         scoreListEntities.set(j, scoreListEntity1);
+                        score = score2;
                     }
                 }
             }
@@ -1643,9 +1655,9 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             } else { // 不存在则新建bucket
                 final CreateBucketRequest createBucketRequest = new CreateBucketRequest(bucket);
                 /**
-                 * 设置bucket 的ACL 为公共读
+                 * 设置bucket 的ACL 为私有
                  */
-                createBucketRequest.setBucketACL(CannedAccessControlList.PublicRead);
+                createBucketRequest.setBucketACL(CannedAccessControlList.Private);
                 /**
                  * 选择数据中心
                  */
@@ -1659,6 +1671,11 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
 
                     @Override
                     public void onFailure(CreateBucketRequest request, ClientException clientException, ServiceException serviceException) {
+                        // The bucket is there already: the object goes into it.
+                        if (serviceException != null && "BucketAlreadyExists".equals(serviceException.getErrorCode())) {
+                            ossUpload(bucket, objectKey, uploadData);
+                            return;
+                        }
                         // The error dialog is posted to the main thread because this callback
                         // comes from the OSS client.
                         runOnUiThread(new Runnable() {
@@ -1922,6 +1939,12 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             networkLoadDialog.handleDialog(false);
         }
         SingletonToastUtil.getInstance().showToast(CopyDoodleActivity.this,"成功加入错误试卷！");
+        // An error paper found in review steps back as after a review submit, so the paper that
+        // was on screen before the review is shown again.
+        if (isReview) {
+            pathNum--;
+            nowProgress--;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1949,15 +1972,19 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 ToastUtils.showToast(this, errorInfo);
             }
         } else if (when == 2) {
-            // 201 steps nowProgress back one and fetches a new batch.
+            // 201 steps nowProgress back one and fetches a new batch; the next paper starts again
+            // at its first sub-question, without this paper's scores.
             if (code == 201) {
                 ToastUtils.showToast(this, errorInfo + "已重新分配试卷");
+                finishuploadscoreflog = true;
+                subjectProgress = 0;
+                scoreArray = new JSONArray();
                 nowProgress -= 1;
                 initData();
             } else {
                 content = "分数上传异常,请重试!";
                 isShowCalculator = true;
-                uploadDialog(content, isScoreOrBitmap);
+                uploadDialog(content, true);
                 ToastUtils.showToast(this, errorInfo);
             }
         } else if (when == 3) {
@@ -2047,14 +2074,15 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
      * @param isScoreBean  true:score 提交分数接口 False 图片上传提交
      */
     private void uploadDialog(String content, final boolean isScoreBean) {
-        // Built once and reused afterwards. Confirm resends the score with scoresign 0 when no
-        // submission was attempted yet (sum 0) or when isScoreBean is true. Otherwise it cancels
-        // the upload task and saves the doodle again, which re-runs the image upload. Cancel
-        // closes the activity.
+        // Built for each failure with its message and retry mode; a dialog still showing is kept.
+        // Confirm resends the score when no submission was attempted yet (sum 0) or when
+        // isScoreBean is true, with scoresign 1 when the inked sheet was uploaded first. Otherwise
+        // it cancels the upload task and saves the doodle again, which re-runs the image upload.
+        // Cancel closes the activity.
         if (networkLoadDialog != null) {
             networkLoadDialog.handleDialog(false);
         }
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new AlertDialog.Builder(this)
                     .setTitle("温馨提示")
                     .setMessage(content)
@@ -2063,7 +2091,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                         public void onClick(DialogInterface dialog, int which) {
                             if (sum != 0) {
                                 if (isScoreBean) {
-                                    uploadScroeMarking(0);
+                                    uploadScroeMarking(mDoodle.getItemCount() == 0 ? 0 : 1);
                                 } else {
                                     if (task != null) {
                                         task.cancel();
@@ -2111,6 +2139,10 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             if (reviewPosition == -1) {   //-1 时不刷新数据
                 return;
             }
+            // The reviewed paper starts at its first sub-question, without the scores confirmed
+            // so far on the paper shown.
+            subjectProgress = 0;
+            scoreArray = new JSONArray();
             Glide.get(this).clearMemory();
             handler.sendEmptyMessage(1);
         });
@@ -2136,7 +2168,6 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         if (sign == 0) {
             paintScore = number;
         } else if (sign == 1) {
-            finishuploadscoreflog = true;
             if (getScore < scoressss) {
                 SingletonToastUtil.getInstance().showToast(CopyDoodleActivity.this, "批阅分数大于总分!");
                 paintScore = String.valueOf(getScore);
@@ -2177,7 +2208,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         subjectNum = examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getOrder();
         jsonObject.put("order", subjectNum);
         jsonObject.put("score", paintScore);
-        scoreArray.put(jsonObject);
+        scoreArray.put(subjectProgress, jsonObject);
         resetScore();
         // Once the last sub-question is scored, the paper is submitted. For a paper with 3
         // sub-questions, scoreArray holds 3 entries when this is reached.
@@ -2212,7 +2243,8 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             ismarkView();
         } else {
             // With more sub-questions left, the index advances and the label is updated through
-            // the handler.
+            // the handler; the quick list takes the next sub-question's score.
+            finishuploadscoreflog = true;
             subjectProgress++;
             //分小题的情况下
             if (is_blank == 1) {
@@ -2254,9 +2286,11 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 if (examIconDrawable != null) {
                     mDoodle.save(); //将试卷合并起来
                 } else {
+                    finishuploadscoreflog = true;
                     ToastUtils.showToast(CopyDoodleActivity.this, "图片未加载,请稍后...");
                 }
             } else {
+                finishuploadscoreflog = true;
                 ToastUtils.showToast(CopyDoodleActivity.this, "图片未加载,请稍后...");
             }
         }
@@ -2988,7 +3022,13 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             }
             if (i == 4) {
                 canvas.drawBitmap(resList.get(4), left, top + resList.get(0).getHeight() + resList.get(1).getHeight() + resList.get(2).getHeight() + resList.get(3).getHeight(), paint);
+                continue;
             }
+            int pageTop = top;
+            for (int j = 0; j < i; j++) {
+                pageTop += resList.get(j).getHeight();
+            }
+            canvas.drawBitmap(resList.get(i), left, pageTop, paint);
         }
 
         return bmp;

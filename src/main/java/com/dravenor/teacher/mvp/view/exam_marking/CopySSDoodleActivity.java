@@ -1298,7 +1298,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                 canvas.drawBitmap(bitmaps.get(i), 0, getY,
                         paint);
             } else {
-                getY = (int) bitmaps.get(i).getHeight() + getY;
+                getY = (int) bitmaps.get(i - 1).getHeight() + getY;
                 canvas.drawBitmap(bitmaps.get(i), 0, getY,
                         paint);
             }
@@ -1416,6 +1416,12 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                                     Bitmap b = ((BitmapDrawable) resource).getBitmap();
 
                                     glideLoadImagebitmaps.set(4, b);
+                                    loadCount[0]++;
+                                }
+                                if (finalI > 4) {
+                                    Bitmap b = ((BitmapDrawable) resource).getBitmap();
+
+                                    glideLoadImagebitmaps.set(finalI, b);
                                     loadCount[0]++;
                                 }
 
@@ -1623,14 +1629,14 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
 
                     JSONObject jo = new JSONObject();
 
-                    // Each confirm records one sub-question as {"order", "score"} for the current
-                    // subjectProgress. scoreArray collects these until the last sub-question, then
-                    // all are sent in one request.
+                    // Each confirm records one sub-question as {"order", "score"} at the index of the
+                    // current subjectProgress, so confirming it again replaces it. scoreArray
+                    // collects these until the last sub-question, then all are sent in one request.
                     subjectNum = examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getOrder();
 
                     jo.put("order", subjectNum);
                     jo.put("score", paintScore);
-                    scoreArray.put(jo);
+                    scoreArray.put(subjectProgress, jo);
 
                     resetScore();
                     // Last sub-question of the paper: review changes are stored first, then the
@@ -1850,8 +1856,8 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             } else {
                 // Create a BucketRequest.
                 CreateBucketRequest createBucketRequest = new CreateBucketRequest(bucket);
-                // 存储空间设为公共读
-                createBucketRequest.setBucketACL(CannedAccessControlList.PublicRead);
+                // 存储空间设为私有
+                createBucketRequest.setBucketACL(CannedAccessControlList.Private);
                 // 指定存储空间所在地域
                 createBucketRequest.setLocationConstraint("oss-cn-beijing");
 
@@ -1864,6 +1870,11 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
 
                     @Override
                     public void onFailure(CreateBucketRequest request, ClientException clientException, ServiceException serviceException) {
+                        // The bucket is there already: the object goes into it.
+                        if (serviceException != null && "BucketAlreadyExists".equals(serviceException.getErrorCode())) {
+                            ossUpload(bucket, objectKey, buff);
+                            return;
+                        }
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -2194,15 +2205,18 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             }
         } else if (methodCode == 2) {
             // Code 201 means the paper was reassigned. nowProgress steps back so that
-            // getExamIcon's progress count leaves out the unmarked paper.
+            // getExamIcon's progress count leaves out the unmarked paper, and the next paper
+            // starts again at its first sub-question, without this paper's scores.
             if (code == 201) {
                 ToastUtils.showToast(this, msg + "已重新分配试卷");
+                subjectProgress = 0;
+                scoreArray = new JSONArray();
                 nowProgress--;
                 initData();
             } else {
                 content = "分数上传异常,请重试!";
                 isShowCalculator = true;
-                uploadDialog(content, isScoreOrBitmap);
+                uploadDialog(content, true);
                 ToastUtils.showToast(this, msg);
             }
         } else if (methodCode == 3) {
@@ -2392,9 +2406,9 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             networkLoadDialog.handleDialog(false);
         }
 
-        // Built only once; later calls re-show the same instance, keeping the message and the
-        // isScoreOrBitmap captured by the first call.
-        if (dialog == null) {
+        // Built for each failure with its message and isScoreOrBitmap; a dialog still showing is
+        // kept.
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new AlertDialog.Builder(this)
                     .setTitle("温馨提示")
                     .setMessage(content)
@@ -2404,11 +2418,12 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
 
                             // sum becomes 1 only in the confirm handler. Before any confirm, retry
                             // just resends the score. After one, the flag chooses between
-                            // resending the score and re-saving the doodle, which uploads the
-                            // image again.
+                            // resending the score (completeMarking 1 when the inked sheet was
+                            // uploaded first) and re-saving the doodle, which uploads the image
+                            // again.
                             if (sum != 0) {
                                 if (isScoreOrBitmap) {
-                                    uploadScroeMarking(0);
+                                    uploadScroeMarking(mDoodle.getItemCount() == 0 ? 0 : 1);
                                 } else {
 
                                     if (task != null) {
@@ -2490,6 +2505,10 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                         return;
                     }
 
+                    // The reviewed paper starts at its first sub-question, without the scores
+                    // confirmed so far on the paper shown.
+                    subjectProgress = 0;
+                    scoreArray = new JSONArray();
                     Glide.get(this).clearMemory();
                     handler.sendEmptyMessage(1);
                 });

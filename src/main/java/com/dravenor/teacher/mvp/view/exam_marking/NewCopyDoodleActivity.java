@@ -1983,6 +1983,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
 
             Glide.with(NewCopyDoodleActivity.this) // 绑定生命周期
                     .load(url)
+                    .apply(requestOptions)
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -1991,8 +1992,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                                 int height = resource.getIntrinsicHeight();
                                 int width = resource.getIntrinsicWidth();
 
-                                // Pages are stored by index for indices 0 to 4 only, matching the
-                                // five vertical offsets drawn in drawMultiV.
+                                // Each page is stored at its own index and counted once.
                                 if (finalI == 0) {
 
                                     Log.i("Glideurl+finalI 0:", url);
@@ -2043,6 +2043,11 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
 
                                     flog[0] = flog[0] + 1;
 
+                                }
+                                if (finalI > 4) {
+                                    Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+                                    glideLoadImagebitmaps.set(finalI, bitmap);
+                                    flog[0] = flog[0] + 1;
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -2625,8 +2630,8 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 // 构造创建Bucket的请求。
                 CreateBucketRequest createBucketRequest = new CreateBucketRequest(bucket);
                 // 设置Bucket的访问权限，即权限ACL。
-                // 此处设置的是公共读。
-                createBucketRequest.setBucketACL(CannedAccessControlList.PublicRead);
+                // 此处设置的是私有。
+                createBucketRequest.setBucketACL(CannedAccessControlList.Private);
                 // 设置Bucket所在的区域。
                 createBucketRequest.setLocationConstraint("oss-cn-beijing");
                 //异步创建Bucket。
@@ -2641,6 +2646,11 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                             @Override
                             public void onFailure(CreateBucketRequest request, ClientException
                                     clientException, ServiceException serviceException) {
+                                // The bucket is there already: the object goes into it.
+                                if (serviceException != null && "BucketAlreadyExists".equals(serviceException.getErrorCode())) {
+                                    ossUpload(bucket, objectkey, data);
+                                    return;
+                                }
                                 runOnUiThread(new
                                                       Runnable() {
                                                           @Override
@@ -2921,6 +2931,12 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             networkLoadDialog.handleDialog(false);
         }
         SingletonToastUtil.getInstance().showToast(NewCopyDoodleActivity.this, "成功加入错误试卷！");
+        // As with a review submit, the counters step back so case 1 returns to the paper that was
+        // showing.
+        if (isReview) {
+            pathNum = pathNum - 1;
+            nowProgress = nowProgress - 1;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2955,6 +2971,11 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         if (myReqResultParameter == 2) {
             if (code == 201) {
                 ToastUtils.showToast(this, msg + "已重新分配试卷");
+                finishuploadscoreflog = true;
+                // The next paper starts again at its first sub-question, without this paper's
+                // scores.
+                subjectProgress = 0;
+                scoreArray = new JSONArray();
                 // Steps nowProgress back before requesting a new batch, which getExamIcon folds
                 // into progress.
                 nowProgress = nowProgress - 1;
@@ -2962,7 +2983,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             } else {
                 content = "分数上传异常,请重试!";
                 isShowCalculator = true;
-                uploadDialog(content, isScoreOrBitmap);
+                uploadDialog(content, true);
                 ToastUtils.showToast(this, msg
                 );
             }
@@ -3070,6 +3091,12 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             } else if (i == 4) {
                 canvas.drawBitmap(strings.get(4), 0,
                         strings.get(0).getHeight() + strings.get(1).getHeight() + strings.get(2).getHeight() + strings.get(3).getHeight(), paint);
+            } else {
+                int top = 0;
+                for (int j = 0; j < i; j++) {
+                    top = top + strings.get(j).getHeight();
+                }
+                canvas.drawBitmap(strings.get(i), 0, top, paint);
             }
         }
         return bitmap;
@@ -3116,9 +3143,9 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         if (networkLoadDialog != null) {
             networkLoadDialog.handleDialog(false);
         }
-        // The dialog is built once. Later calls re-show it with the message and isScoreOrBitmap
-        // captured when it was first built.
-        if (dialog != null) {
+        // A dialog still showing is kept; otherwise one is built with this failure's message and
+        // retry mode.
+        if (dialog != null && dialog.isShowing()) {
             dialog.show();
             return;
         }
@@ -3128,12 +3155,13 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        // After a submit attempt with isScoreOrBitmap false, any running put is
-                        // cancelled and the doodle is saved again, which repeats the image upload
-                        // through onSaved.
+                        // After a submit attempt, a failed score upload is sent again with the same
+                        // flag (1 when the inked sheet was uploaded first). A failed image upload
+                        // cancels any running put and saves the doodle again, which repeats the
+                        // image upload through onSaved.
                         if (sum != 0) {
                             if (isScoreOrBitmap) {
-                                uploadScroeMarking(0);
+                                uploadScroeMarking(mDoodle.getItemCount() == 0 ? 0 : 1);
                             } else {
                                 if (task != null) {
                                     task.cancel();
@@ -3175,6 +3203,10 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                     if (reviewPosition == -1) {
                         return;
                     }
+                    // The reviewed paper starts at its first sub-question, without the scores
+                    // confirmed so far on the paper shown.
+                    subjectProgress = 0;
+                    scoreArray = new JSONArray();
                     Glide.get(this).clearMemory();
                     handler.sendEmptyMessage(1);
                 });
@@ -3210,7 +3242,6 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             paintScore = number;
         } else {
             if (num == 1) {
-                finishuploadscoreflog = true;
                 if (getScore < scoressss) {
                     SingletonToastUtil.getInstance().showToast(NewCopyDoodleActivity.this,
                             "批阅分数大于总分!");
@@ -3251,12 +3282,12 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             return;
         }
         JSONObject scoreJaSONObject = new JSONObject();
-        // Adds one {order, score} entry per sub-question. The entries are sent together once the
-        // last sub-question is scored.
+        // Stores one {order, score} entry per sub-question at its index, so scoring it again
+        // replaces it. The entries are sent together once the last sub-question is scored.
         subjectNum = examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getOrder();
         scoreJaSONObject.put("order", subjectNum);
         scoreJaSONObject.put("score", paintScore);
-        scoreArray.put(scoreJaSONObject);
+        scoreArray.put(subjectProgress, scoreJaSONObject);
         //重置当前分数
         resetScore();
         // After the last sub-question the scores are submitted. Otherwise subjectProgress moves
@@ -3293,6 +3324,8 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             // with flag 1.
             ismarkView();
         } else {
+            // The quick list takes the next sub-question's score from now on.
+            finishuploadscoreflog = true;
             subjectProgress++;
             if (is_blank == 1) {
                 String markNumber;
@@ -3336,9 +3369,11 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             if (examIconDrawable != null) {
                 mDoodle.save();
             } else {
+                finishuploadscoreflog = true;
                 ToastUtils.showToast(this, "图片未加载,请稍后...");
             }
         } else {
+            finishuploadscoreflog = true;
             ToastUtils.showToast(this, "图片未加载,请稍后...");
         }
     }

@@ -1,9 +1,12 @@
 package com.dravenor.teacher.mvp.view.exam_marking;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dravenor.teacher.R;
 
@@ -29,9 +32,7 @@ public class CopyDoodleTest extends MarkingTestSupport {
 
     @Test
     public void marksUploadsArbitratesAndMovesOn() {
-        Activity main = logIn("teacher1", "123456");
-        CopyDoodleActivity.startActivityForResult(main, doodleParams(), 101, question13Extras());
-        CopyDoodleActivity cd = (CopyDoodleActivity) follow(main, CopyDoodleActivity.class);
+        CopyDoodleActivity cd = openCopyDoodle();
         DoodleView first = waitForPaper(cd, null);
         assertTrue(texts(cd).contains("我的阅卷数:1/总阅卷数:4"));
         assertEquals("满分:6 分", text(cd, R.id.full_score));
@@ -91,5 +92,93 @@ public class CopyDoodleTest extends MarkingTestSupport {
 
         waitForPaper(cd, third);
         assertTrue(texts(cd).contains("我的阅卷数:4/总阅卷数:4"));
+    }
+
+    /** 回评 on a paper whose pages can't be loaded any more: it is reported under its own ids, and the paper that was showing comes back. */
+    @Test
+    public void reviewedPaperThatCannotBeLoadedIsReportedAndThePaperShownComesBack() {
+        CopyDoodleActivity cd = openCopyDoodle();
+        DoodleView first = waitForPaper(cd, null);
+        tap(cd, R.id.changescoreban);
+        scoreBoth(cd, R.id.btn_three, R.id.btn_four);
+        waitFor("the scores of 3011", () -> server.scoresOf(3011) != null);
+        DoodleView second = waitForPaper(cd, first);
+        server.makePagesUnloadable(3011);
+        collectGarbage();
+
+        tapInPopup(openReview(cd), "1");
+        waitForToast("成功加入错误试卷！");
+        assertEquals("error", server.poolOf(3011));
+        waitForPaper(cd, second);
+        assertTrue(texts(cd).contains("我的阅卷数:2/总阅卷数:4"));
+        scoreBoth(cd, R.id.btn_five, R.id.btn_six);
+        waitFor("the scores of 3012", () -> server.scoresOf(3012) != null);
+        assertEquals(map("13", "5", "14", "6"), server.scoresOf(3012));
+        assertEquals("error", server.poolOf(3011));
+    }
+
+    /** Scores the server refuses are sent again on 确定 in the retry dialog; a paper without ink stays without. */
+    @Test
+    public void refusedScoresAreSentAgainOnRetry() {
+        CopyDoodleActivity cd = openCopyDoodle();
+        waitForPaper(cd, null);
+        server.failNextScore(1, "服务器繁忙");
+        tap(cd, R.id.changescoreban);
+        scoreBoth(cd, R.id.btn_three, R.id.btn_five);
+        AlertDialog retry = waitForAlert("分数上传异常,请重试!");
+        assertNull(server.scoresOf(3011));
+
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the scores of 3011", () -> server.scoresOf(3011) != null);
+        assertEquals(map("13", "3", "14", "5"), server.scoresOf(3011));
+        assertEquals("0", server.signOf(3011));
+        assertNull(server.uploadedObject("example-bucket", "edits/501/9001_13/3011_1.png"));
+    }
+
+    /**
+     * The quick list takes one score per sub-question and then waits for the paper's upload to be
+     * answered: a tap a second later, while the answer is still on its way, is not taken.
+     */
+    @Test
+    public void aQuickScoreBeforeTheUploadIsAnsweredIsNotTaken() {
+        CopyDoodleActivity cd = openCopyDoodle();
+        DoodleView first = waitForPaper(cd, null);
+        tapQuickScore(cd, "2");
+        waitFor("sub-question 14", () -> "满分:8 分".equals(text(cd, R.id.full_score)));
+        tapQuickScore(cd, "4");
+        View one = viewWithText(cd.findViewById(R.id.MyScoringListView), "1");
+        while (one.getId() != R.id.score_itemview) {
+            one = (View) one.getParent();
+        }
+        // The main looper stands still, so the answer to the upload waits as on a slow network;
+        // the list itself takes a tap after a second.
+        pauseWithoutIdling(1100);
+        one.performClick();
+        pauseWithoutIdling(800);
+
+        waitFor("the scores of 3011", () -> server.scoresOf(3011) != null);
+        waitForPaper(cd, first);
+        assertEquals(map("13", "2", "14", "4"), server.scoresOf(3011));
+        assertTrue(texts(cd).contains("我的阅卷数:2/总阅卷数:4"));
+        assertNull(server.scoresOf(3012));
+    }
+
+    /** A paper of six pages is shown with every page stacked on the canvas. */
+    @Test
+    public void aPaperOfSixPagesIsShown() {
+        server.setPages(3011, "page-a.png", "page-b.png", "page-c.png", "page-d.png", "page-a.png", "page-b.png");
+        CopyDoodleActivity cd = openCopyDoodle();
+        Bitmap sheet = waitForPaper(cd, null).getBitmap();
+        assertEquals(6 * 640, sheet.getHeight());
+        assertEquals("page-d.png", pageShown(sheet, 3 * 640, 640));
+        assertEquals("page-a.png", pageShown(sheet, 4 * 640, 640));
+        assertEquals("page-b.png", pageShown(sheet, 5 * 640, 640));
+    }
+
+    /** Logs in and starts the screen with ExamTiMuListActivity's extras for question 13. */
+    private static CopyDoodleActivity openCopyDoodle() {
+        Activity main = logIn("teacher1", "123456");
+        CopyDoodleActivity.startActivityForResult(main, doodleParams(), 101, question13Extras());
+        return (CopyDoodleActivity) follow(main, CopyDoodleActivity.class);
     }
 }

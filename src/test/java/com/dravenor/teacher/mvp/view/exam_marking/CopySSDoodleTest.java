@@ -1,12 +1,14 @@
 package com.dravenor.teacher.mvp.view.exam_marking;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
 import com.dravenor.teacher.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
 
 import cn.hzw.doodle.DoodleView;
 
@@ -73,5 +75,72 @@ public class CopySSDoodleTest extends MarkingTestSupport {
 
         waitForPaper(cs, third);
         assertTrue(texts(cs).contains("我的阅卷数:4/总阅卷数:4"));
+    }
+
+    /**
+     * A paper of six pages, the second shorter than the others, is shown, and its pages are
+     * stacked in the upload each right below the one before.
+     */
+    @Test
+    public void pagesOfDifferentHeightsAreStackedInTurn() {
+        server.setPages(3011, "page-a.png", "page-e.png", "page-b.png", "page-c.png", "page-d.png", "page-a.png");
+        CopySSDoodleActivity cs = open();
+        DoodleView paper = waitForPaper(cs, null);
+        tap(cs, R.id.cb_marking_paint);
+        stroke(paper);
+        tap(cs, R.id.btn_five);
+        confirm(cs);
+        tap(cs, R.id.btn_seven);
+        confirm(cs);
+        waitFor("the scores of 3011", () -> server.scoresOf(3011) != null);
+        Bitmap sheet = decode(server.uploadedObject("kaozhibao", "edits/501/9001_13/3011_1.png"));
+        assertEquals(5 * 640 + 320, sheet.getHeight());
+        assertEquals("page-a.png", pageShown(sheet, 0, 640));
+        assertTrue("the short page", darkPixels(sheet, 640, 960) > 200);
+        assertTrue("the third page right below the short one", darkPixels(sheet, 960, 1280) > 200);
+        assertEquals("page-b.png", pageShown(sheet, 960, 640));
+        assertEquals("page-c.png", pageShown(sheet, 1600, 640));
+        assertEquals("page-d.png", pageShown(sheet, 2240, 640));
+        assertEquals("page-a.png", pageShown(sheet, 2880, 640));
+    }
+
+    /**
+     * 确定 in the retry dialog after a refused score upload sends the score again, with is_sign 1
+     * only when ink was uploaded, and uploads no sheet for a paper without ink.
+     */
+    @Test
+    public void aRefusedScoreIsSentAgainOnRetry() {
+        CopySSDoodleActivity cs = open();
+        DoodleView first = waitForPaper(cs, null);
+        server.failNextScore(1, "服务器繁忙");
+        tap(cs, R.id.cb_marking_paint);
+        stroke(first);
+        tap(cs, R.id.btn_five);
+        confirm(cs);
+        tap(cs, R.id.btn_seven);
+        confirm(cs);
+        waitForAlert("分数上传异常,请重试!").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the scores of 3011", () -> server.scoresOf(3011) != null);
+        assertEquals(map("13", "5", "14", "7"), server.scoresOf(3011));
+        assertEquals("1", server.signOf(3011));
+
+        DoodleView second = waitForPaper(cs, first);
+        server.failNextScore(1, "服务器繁忙");
+        tap(cs, R.id.btn_four);
+        confirm(cs);
+        tap(cs, R.id.btn_six);
+        confirm(cs);
+        waitForAlert("分数上传异常,请重试!").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the scores of 3012", () -> server.scoresOf(3012) != null);
+        assertEquals(map("13", "4", "14", "6"), server.scoresOf(3012));
+        assertEquals("0", server.signOf(3012));
+        assertNull(server.uploadedObject("kaozhibao", "edits/501/9001_13/3012_1.png"));
+        waitForPaper(cs, second);
+    }
+
+    private static CopySSDoodleActivity open() {
+        Activity main = logIn("teacher1", "123456");
+        CopySSDoodleActivity.startActivityForResult(main, doodleParams(), 101, question13Extras());
+        return (CopySSDoodleActivity) follow(main, CopySSDoodleActivity.class);
     }
 }

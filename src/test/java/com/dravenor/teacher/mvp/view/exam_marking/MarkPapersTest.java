@@ -18,6 +18,7 @@ import com.dravenor.teacher.mvp.view.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+
 import cn.hzw.doodle.DoodleView;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,8 @@ public class MarkPapersTest extends MarkingTestSupport {
     /** Job 3: papers come one after another, scores go to the server, ink goes to OSS first. */
     @Test
     public void marksPapersOneAfterAnotherUntilNoneLeft() {
+        // The bucket is there from an earlier day's marking.
+        server.createBucket(BUCKET);
         NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
         assertTrue(texts(nc).contains("我的阅卷数:2/总阅卷数:5"));
         assertEquals("满分:10 分", text(nc, R.id.full_score));
@@ -229,6 +232,55 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertNull(server.scoresOf(3011));
     }
 
+    /** Job 5 with job 7: a reviewed paper whose pages can't be loaded any more is reported, and the paper that was showing comes back. */
+    @Test
+    public void reviewedPaperThatCannotBeLoadedIsReportedAndThePaperShownComesBack() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        DoodleView next = scoreTheFirstPaperSeven(nc);
+        server.makePagesUnloadable(3003);
+        collectGarbage();
+
+        tapInPopup(openReview(nc), "2");
+        waitForToast("成功加入错误试卷！");
+        assertEquals("error", server.poolOf(3003));
+        waitForPaper(nc, next);
+        assertTrue(texts(nc).contains("我的阅卷数:3/总阅卷数:5"));
+        tap(nc, R.id.btn_six);
+        confirm(nc);
+        waitFor("the shown paper's score", () -> server.scoresOf(3004) != null);
+        assertEquals(map("12", "6"), server.scoresOf(3004));
+    }
+
+    /** Job 3: a score the server refuses is sent again on 确定 in the retry dialog; a paper without ink stays without. */
+    @Test
+    public void aRefusedScoreIsSentAgainOnRetry() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        server.failNextScore(1, "服务器繁忙");
+        tap(nc, R.id.changescoreban);
+        tap(nc, R.id.btn_seven);
+        confirm(nc);
+        AlertDialog retry = waitForAlert("分数上传异常,请重试!");
+        assertNull(server.scoresOf(3003));
+
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the score", () -> server.scoresOf(3003) != null);
+        assertEquals(map("12", "7"), server.scoresOf(3003));
+        assertEquals("0", server.signOf(3003));
+        assertNull(server.uploadedObject(BUCKET, "edits/501/9001_12/3003_1.png"));
+    }
+
+    /** Job 3: a paper of six pages is shown with every page stacked on the canvas. */
+    @Test
+    public void aPaperOfSixPagesIsShown() {
+        server.setPages(3003, "page-a.png", "page-b.png", "page-c.png", "page-d.png", "page-a.png", "page-b.png");
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        Bitmap sheet = ((DoodleView) nc.mDoodle).getBitmap();
+        assertEquals(6 * 640, sheet.getHeight());
+        assertEquals("page-d.png", pageShown(sheet, 3 * 640, 640));
+        assertEquals("page-a.png", pageShown(sheet, 4 * 640, 640));
+        assertEquals("page-b.png", pageShown(sheet, 5 * 640, 640));
+    }
+
     // ---- rules the jobs rest on ----
 
     /** The keypad: a value is needed, it is capped at the full mark, .5 adds a half point and the next key starts over. */
@@ -318,6 +370,32 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertTwoPagesWithInk(uploaded);
     }
 
+    /**
+     * The quick list takes one score per paper until the paper's upload is answered: a second
+     * tap a second later, while the answer is still on its way, is not taken.
+     */
+    @Test
+    public void aSecondQuickScoreBeforeTheUploadIsAnsweredIsNotTaken() {
+        NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
+        DoodleView first = (DoodleView) nc.mDoodle;
+        tapQuickScore(nc, "4");
+        View one = viewWithText(nc.findViewById(R.id.MyScoringListView), "1");
+        while (one.getId() != R.id.score_itemview) {
+            one = (View) one.getParent();
+        }
+        // The main looper stands still, so the answer to the upload waits as on a slow network;
+        // the list itself takes a tap after a second.
+        pauseWithoutIdling(1100);
+        one.performClick();
+        pauseWithoutIdling(800);
+
+        waitFor("the score", () -> server.scoresOf(3003) != null);
+        waitForPaper(nc, first);
+        assertEquals(map("12", "4"), server.scoresOf(3003));
+        assertTrue(texts(nc).contains("我的阅卷数:3/总阅卷数:5"));
+        assertNull(server.scoresOf(3004));
+    }
+
     /** Only strokes drawn in 批改 and kept count as ink (is_sign 1): 移动 moves and 撤销 takes a stroke back, on every paper. */
     @Test
     public void onlyInkKeptFromMarkModeIsUploaded() {
@@ -393,5 +471,4 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertNotNull("quick list row " + position, holder);
         return ((TextView) holder.itemView.findViewById(R.id.score_nub)).getText().toString();
     }
-
 }

@@ -244,6 +244,36 @@ public abstract class MarkingTestSupport extends AppTestBase {
         throw new AssertionError("确定 not taken");
     }
 
+    /** A key and 确定 for sub-question 13 (full mark 6), then for 14 (full mark 8), on the open keypad. */
+    static void scoreBoth(Activity a, int key13, int key14) {
+        tap(a, key13);
+        confirm(a);
+        waitFor("sub-question 14", () -> "满分:8 分".equals(text(a, R.id.full_score)));
+        tap(a, key14);
+        confirm(a);
+    }
+
+    /**
+     * The runtime collects garbage, as a device does in time: Glide holds the pages shown earlier
+     * only weakly, so they go to its memory cache, which 回评 clears before loading.
+     */
+    static void collectGarbage() {
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            pauseWithoutIdling(100);
+            idle();
+        }
+    }
+
+    /** Waits on the wall clock while the main looper stands still: answers and messages posted to it wait too. */
+    static void pauseWithoutIdling(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** Taps the quick-list row showing that score; the list takes one tap a second. */
     static void tapQuickScore(Activity a, String score) {
         RecyclerView quick = a.findViewById(R.id.MyScoringListView);
