@@ -160,7 +160,7 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
         this.backSetScorelist = backSetScorelist;
         // Reload after a re-mark keeps the adapter and the current sort/filter. The flag is
         // cleared so a later load rebuilds the grid. sortData runs here before listscore is
-        // rebuilt below, so it filters against the previous load's scores.
+        // rebuilt below, so it filters by the score chosen from the previous load's list.
         if (referesh.equals("refereshlist")){
             referesh="";
             sortData(this.backSetScorelist);
@@ -202,6 +202,7 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
         // Builds the score filter entries: distinct scores, sorted numerically from high to low.
         // For example "8","10","9" becomes "10","9","8", where a string sort would put "10" last.
         // "全部" goes in front so index 0 means all.
+        String filtered = listscore == null ? "全部" : listscore.get(defrightpos);
         HashSet hashSet = new HashSet();
         for (BackSetScoreBean bean : this.backSetScorelist) {
             hashSet.add(bean.getScore());
@@ -215,6 +216,12 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
             }
         });
         listscore.add(0, "全部");
+        // The filter keeps its score in the new list; once no paper has that score, all are shown.
+        defrightpos = Math.max(0, listscore.indexOf(filtered));
+        if (defrightpos == 0 && !filtered.equals("全部")) {
+            scoretv.setText("全部");
+            sortData(this.backSetScorelist);
+        }
     }
 
     @Override
@@ -248,22 +255,23 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
 
     /**
      * Sorts datas in place, which is the same list backSetScorelist holds, then hands the adapter
-     * a filtered copy. The adapter and listscore must already be set by ShowReturnsData.
+     * a filtered copy. Before ShowReturnsData has set datas, the adapter and listscore, it does
+     * nothing.
      */
     final void sortData(List<BackSetScoreBean> datas) {
+        // An order picked before the list has loaded has nothing to sort yet.
+        if (datas == null) return;
         Collections.sort(datas, new Comparator<BackSetScoreBean>() {
             @Override
             public int compare(BackSetScoreBean dataDTO2, BackSetScoreBean dataDTO1) {
                 Date d1 = stringToDate(dataDTO2.getTimes());
                 Date d2 = stringToDate(dataDTO1.getTimes());
-                // For the time orders, only "after" returns 1 and every other case falls through
-                // to -1. Score orders parse scores as floats, as listscore does.
+                // Equal times or scores compare as 0, so such entries keep their order. Score
+                // orders parse scores as floats, as listscore does.
                 if (defleftpos == 0) {
-                    if (d1.before(d2))
-                        return 1;
+                    return d2.compareTo(d1);
                 } else if (defleftpos == 1) {
-                    if(d1.after(d2))
-                        return 1;
+                    return d1.compareTo(d2);
                 }else if (defleftpos==2){
                     return Float.valueOf(dataDTO1.getScore()).compareTo(Float.valueOf(dataDTO2.getScore()));
                 }else if (defleftpos==3){

@@ -1367,6 +1367,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         paint.setDither(true);
         // Each page is drawn at the summed height of the pages above it. For example, with pages
         // 1600 and 1500 high, the third page starts at y = 3100.
+        int top = 0;
         for (int i = 0; i < bitmapList.size(); i++) {
             if (i == 0) {
                 canvas.drawBitmap(bitmapList.get(0), 0, 0, paint);
@@ -1378,7 +1379,10 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                 canvas.drawBitmap(bitmapList.get(3), 0, bitmapList.get(0).getHeight() + bitmapList.get(1).getHeight() + bitmapList.get(2).getHeight(), paint);
             } else if (i == 4) {
                 canvas.drawBitmap(bitmapList.get(4), 0, bitmapList.get(0).getHeight() + bitmapList.get(1).getHeight() + bitmapList.get(2).getHeight() + bitmapList.get(3).getHeight(), paint);
+            } else {
+                canvas.drawBitmap(bitmapList.get(i), 0, top, paint);
             }
+            top += bitmapList.get(i).getHeight();
         }
         return bitmap;
     }
@@ -1606,10 +1610,10 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                                 a[0]++;
 
                             }
-                            if (finalI == 4) {
-                                Log.i("Glideurl+finalI 4:", url);
+                            if (finalI >= 4) {
+                                Log.i("Glideurl+finalI " + finalI + ":", url);
                                 Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
-                                glideLoadImagebitmaps.set(4, bitmapgetbitmap);
+                                glideLoadImagebitmaps.set(finalI, bitmapgetbitmap);
                                 a[0]++;
                             }
                             // Checked after every page, so whichever page completes the count
@@ -1755,8 +1759,8 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             @Override
             public void itemclick(int position) {
                 scoressss = scoreflog + position;
-                // A second tap is ignored while a previous one is still in uploadscore;
-                // uploadscore(1) sets the flag back.
+                // A second tap is ignored until the previous one's score is recorded; the task
+                // uploadscore(1) schedules sets the flag back.
                 if (finishuploadscoreflog != true) {
                     return;
                 }
@@ -2028,6 +2032,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                         DialogScoreListEntity dialogScoreListEntity = status.get(i);
                         status.set(i,status.get(b));
                         status.set(b,dialogScoreListEntity);
+                        former= current;
                     }
                 }
 
@@ -2154,7 +2159,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             boolean found = TApplication.oss.doesObjectExist(bucket, objectKEY);
             if (!found) {
                 CreateBucketRequest createBucketRequest = new CreateBucketRequest(bucket);
-                createBucketRequest.setBucketACL(CannedAccessControlList.PublicRead);
+                createBucketRequest.setBucketACL(CannedAccessControlList.Private);
                 createBucketRequest.setLocationConstraint("oss-cn-beijing");
                 TApplication.oss.asyncCreateBucket(createBucketRequest, new OSSCompletedCallback<CreateBucketRequest, CreateBucketResult>() {
                     @Override
@@ -2164,6 +2169,11 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
 
                     @Override
                     public void onFailure(CreateBucketRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                        // The bucket is there already: the object goes into it.
+                        if (serviceException != null && "BucketAlreadyExists".equals(serviceException.getErrorCode())) {
+                            ossUpload(bucket, objectKEY, data);
+                            return;
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2316,8 +2326,6 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                 scoressss = Float.valueOf(number);
             }
         } else if (flog == 1) {
-            // Releases the quick-score guard set by the caller.
-            finishuploadscoreflog = true;
             float markscore = getScore;
             if (markscore < scoressss) {
                 SingletonToastUtil.getInstance().showToast(ReturnsActivity.this, "批阅分数大于总分!");
@@ -2331,7 +2339,8 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         }
 
         // runupscore runs on the Timer's thread, which is why its UI updates go through the
-        // handler.
+        // handler. Once it has run, the quick-score guard set by the caller is released and the
+        // Timer's thread ends.
         Timer markscoretimer = new Timer();
 
         markscoretimer.schedule(new TimerTask() {
@@ -2342,7 +2351,8 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
+                if (flog == 1) finishuploadscoreflog = true;
+                markscoretimer.cancel();
             }
 
 
@@ -2654,6 +2664,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                     .setCancelable(false)
                     .show();
         } else {
+            dialog.setMessage(content);
             dialog.show();
         }
     }

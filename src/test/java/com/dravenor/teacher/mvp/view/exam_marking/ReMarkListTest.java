@@ -11,8 +11,10 @@ import com.dravenor.teacher.R;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +110,59 @@ public class ReMarkListTest extends MarkingTestSupport {
         assertEquals(Arrays.asList("全部", "10", "2.5"), filterChoices(list));
         filterTo(list, "2.5");
         assertEquals(Arrays.asList("2.5"), scores(list));
+    }
+
+    /**
+     * Papers scored in the same second keep the order the list gave them when sorted by time,
+     * between the older paper and the others.
+     */
+    @Test
+    public void papersOfTheSameTimeKeepTheirOrderInATimeSort() throws Exception {
+        Activity main = logIn("teacher1", "123456");
+        String before;
+        String after;
+        do {
+            before = now();
+            scoreOverHttp("12", 3003, "20240103", "12", "1");
+            scoreOverHttp("12", 3004, "20240104", "12", "2");
+            scoreOverHttp("12", 3005, "20240105", "12", "3");
+            after = now();
+        } while (!before.equals(after));
+        BackSetScoreActivity list = openReMarkList(main, "第12题");
+        assertEquals(Arrays.asList("8", "1", "2", "3"), scores(list));
+
+        sortBy(list, "时间升序");
+        assertEquals(Arrays.asList("8", "1", "2", "3"), scores(list));
+        sortBy(list, "时间降序");
+        assertEquals(Arrays.asList("1", "2", "3", "8"), scores(list));
+    }
+
+    /**
+     * The list filtered to a score whose only paper is re-marked to another score: back on the
+     * list, all papers show and the filter offers the scores there are now.
+     */
+    @Test
+    public void aFilterWhosePapersAreReMarkedAwayShowsAll() throws Exception {
+        Activity main = logIn("teacher1", "123456");
+        scoreOverHttp("12", 3003, "20240103", "12", "10");
+        BackSetScoreActivity list = openReMarkList(main, "第12题");
+        filterTo(list, "8");
+        assertEquals(Arrays.asList("8"), scores(list));
+
+        ReturnsActivity ra = openCell(list, 0);
+        tapQuickScore(ra, "9");
+        waitForAlert("没有可批阅的试卷!").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        backFrom(ra, list);
+
+        waitFor("the reloaded list", () -> scores(list).size() == 2);
+        assertEquals("全部", text(list, R.id.score_tv));
+        assertEquals(Arrays.asList("全部", "10", "9"), filterChoices(list));
+        sortBy(list, "分数降序");
+        assertEquals(Arrays.asList("10", "9"), scores(list));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String timeOfCell(BackSetScoreActivity list, String score) {

@@ -110,6 +110,26 @@ public class ReMarkTest extends MarkingTestSupport {
         waitFor("the new scores", () -> map("13", "6", "14", "8").equals(server.scoresOf(3011)));
     }
 
+    /** A paper of six pages is shown whole: the annotated upload stacks all six pages in order. */
+    @Test
+    public void aPaperOfSixPagesIsShownAndUploadedWhole() throws Exception {
+        Activity main = logIn("teacher1", "123456");
+        String[] pages = {"page-a.png", "page-b.png", "page-c.png", "page-d.png", "page-a.png", "page-b.png"};
+        server.setPages(3001, pages);
+        ReturnsActivity ra = openCell(openReMarkList(main, "第12题"), 0);
+
+        tap(ra, R.id.new_cb_marking_paint);
+        stroke((DoodleView) ra.mDoodle);
+        tapQuickScore(ra, "7");
+        waitFor("the new score", () -> map("12", "7").equals(server.scoresOf(3001)));
+        Bitmap uploaded = decode(server.uploadedObject(BUCKET, "edits/501/9001_12/3001_1.png"));
+        assertEquals(6 * 640, uploaded.getHeight());
+        for (int i = 0; i < pages.length; i++) {
+            assertTrue("page " + (i + 1), darkPixels(uploaded, i * 640, i * 640 + 640) > 500);
+            assertEquals("page " + (i + 1), pages[i], pageShown(uploaded, i * 640, 640));
+        }
+    }
+
     /** The keypad: a key after ".5" starts a new entry, and "." twice gives 0.5. */
     @Test
     public void aKeyAfterAHalfPointStartsANewEntry() {

@@ -28,8 +28,8 @@ import java.util.Map;
 public class  BackSetScorePop {
 
     /**
-     * Lazily created and then shared. Fields such as type and mitemclick persist between uses
-     * until they are set again.
+     * Lazily created and then shared. Fields such as type persist between uses until they are set
+     * again; the popup and mitemclick are let go when the popup is dismissed.
      */
     private static BackSetScorePop instance = null;
     private PopupWindow mPopupWindow;
@@ -93,8 +93,8 @@ public class  BackSetScorePop {
             Drawable rightdrawable = context.getResources().getDrawable(R.drawable.rit);
             rightdrawable.setBounds(0, 0, 30, 20);
             // The listener is attached before rg.check below, so the preselection also runs this
-            // handler. It reports the sort to mitemclick and calls dismiss on a popup that is not
-            // shown yet.
+            // handler: it highlights the button, and only a choice in the shown popup reports the
+            // sort to mitemclick and closes it.
             rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -110,6 +110,7 @@ public class  BackSetScorePop {
                             scoreuporder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                             // Sort codes passed on are 0 time descending, 1 time ascending, 2
                             // score descending, 3 score ascending, matching checkpos below.
+                            if (!mPopupWindow.isShowing()) break;
                             mitemclick.itemclick(0/*回收任务页面*/, 0/*时间降序*/, timedownorder.getText().toString());
                             mPopupWindow.dismiss();
                             break;
@@ -122,6 +123,7 @@ public class  BackSetScorePop {
                             timeuporder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightdrawable, null);
                             scoredownorder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                             scoreuporder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                            if (!mPopupWindow.isShowing()) break;
                             mitemclick.itemclick(0/*回收任务页面*/, 1/*时间升序*/, timeuporder.getText().toString());
                             mPopupWindow.dismiss();
                             break;
@@ -134,6 +136,7 @@ public class  BackSetScorePop {
                             timeuporder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                             scoredownorder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightdrawable, null);
                             scoreuporder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                            if (!mPopupWindow.isShowing()) break;
                             mitemclick.itemclick(0/*回收任务页面*/, 2/*分数降序*/, scoredownorder.getText().toString());
                             mPopupWindow.dismiss();
                             break;
@@ -146,6 +149,7 @@ public class  BackSetScorePop {
                             timeuporder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                             scoredownorder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                             scoreuporder.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightdrawable, null);
+                            if (!mPopupWindow.isShowing()) break;
                             mitemclick.itemclick(0/*回收任务页面*/, 3/*分数升序*/, scoreuporder.getText().toString());
                             mPopupWindow.dismiss();
                             break;
@@ -229,10 +233,12 @@ public class  BackSetScorePop {
                 }
             });
             // Preselection here sets colour and tick directly instead of calling rg.check, so no
-            // click is reported. checkpos must be a valid index into scorelist; otherwise get
-            // throws, as it does whenever the list is null or empty.
-            radiolist.get(checkpos).setTextColor(context.getResources().getColor(R.color.color_1aa97b));
-            radiolist.get(checkpos).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightdrawable, null);
+            // click is reported. A checkpos with no button (a null or empty scorelist) preselects
+            // nothing.
+            if (checkpos < radiolist.size()) {
+                radiolist.get(checkpos).setTextColor(context.getResources().getColor(R.color.color_1aa97b));
+                radiolist.get(checkpos).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightdrawable, null);
+            }
         }
         // Returns the shared instance so showLocationWithAnimation can be chained.
         return instance;
@@ -243,7 +249,7 @@ public class  BackSetScorePop {
      * drops down below parent at offset 0,0.
      */
     public PopupWindow showLocationWithAnimation(final Context context, View parent, int x, int y, int gravity, final LinearLayout alphaview) {
-        mPopupWindow.setAnimationStyle(R.anim.push_scale_left_in);
+        mPopupWindow.setAnimationStyle(R.style.AnimHorizontal);
         Drawable drawable=context.getDrawable(R.color.black);
         // Alpha 50 of 255, about 20 percent black, dims alphaview while the popup is open.
         drawable.setAlpha(50);
@@ -251,7 +257,9 @@ public class  BackSetScorePop {
         int[] location = new int[2];
         parent.getLocationOnScreen(location);
         mPopupWindow.showAsDropDown(parent,0,0);
-        // On dismiss, alphaview is reset to white and the optional listener is notified.
+        // On dismiss, alphaview is reset to white and the optional listener is notified. The
+        // shared instance then lets go of the popup and the click listener, which hold the
+        // activity.
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -260,6 +268,8 @@ public class  BackSetScorePop {
                 if (mListener != null) {
                     mListener.dissmiss();
                 }
+                mPopupWindow = null;
+                mitemclick = null;
             }
         });
         return mPopupWindow;
@@ -277,7 +287,7 @@ public class  BackSetScorePop {
         this.mListener = listener;
     }
 
-    private interface OnDissmissListener {
+    public interface OnDissmissListener {
         void dissmiss();
     }
 
