@@ -1022,16 +1022,11 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                             glideLoadImagebitmaps.set(3, bm);
                             flog[0]++;
                         }
-                        if (finalI == 4) {
-                            Log.i("Glideurl+finalI 4:", url);
+                        if (finalI >= 4) {
+                            Log.i("Glideurl+finalI " + finalI + ":", url);
                             BitmapDrawable bd = (BitmapDrawable) resource;
                             Bitmap bm = bd.getBitmap();
-                            glideLoadImagebitmaps.set(4, bm);
-                            flog[0]++;
-                        }
-                        if (finalI > 4) {
-                            BitmapDrawable bd = (BitmapDrawable) resource;
-                            glideLoadImagebitmaps.set(finalI, bd.getBitmap());
+                            glideLoadImagebitmaps.set(finalI, bm);
                             flog[0]++;
                         }
 

@@ -1411,14 +1411,8 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                                     glideLoadImagebitmaps.set(3, b);
                                     loadCount[0]++;
                                 }
-                                if (finalI == 4) {
+                                if (finalI >= 4) {
                                     Log.i("Glideurl+finalI 1:", url);
-                                    Bitmap b = ((BitmapDrawable) resource).getBitmap();
-
-                                    glideLoadImagebitmaps.set(4, b);
-                                    loadCount[0]++;
-                                }
-                                if (finalI > 4) {
                                     Bitmap b = ((BitmapDrawable) resource).getBitmap();
 
                                     glideLoadImagebitmaps.set(finalI, b);

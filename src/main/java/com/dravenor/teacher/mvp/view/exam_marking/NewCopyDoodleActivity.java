@@ -2035,19 +2035,14 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                                     flog[0] = flog[0] + 1;
 
                                 }
-                                if (finalI == 4) {
+                                if (finalI >= 4) {
 
-                                    Log.i("Glideurl+finalI 4:", url);
-                                    Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                                    glideLoadImagebitmaps.set(4, bitmap);
-
-                                    flog[0] = flog[0] + 1;
-
-                                }
-                                if (finalI > 4) {
+                                    Log.i("Glideurl+finalI " + finalI + ":", url);
                                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     glideLoadImagebitmaps.set(finalI, bitmap);
+
                                     flog[0] = flog[0] + 1;
+
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
