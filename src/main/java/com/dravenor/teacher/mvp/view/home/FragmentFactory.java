@@ -1,6 +1,7 @@
 package com.dravenor.teacher.mvp.view.home;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.dravenor.teacher.base.BaseFragment;
 import com.dravenor.teacher.mvp.model.exam_marking.bean.YJBean;
@@ -94,5 +95,18 @@ public class FragmentFactory {
      * */
     public static void clearView() {
         mFragmentMap.clear();
+    }
+
+    /**
+     * The listener of a tab that the system restored, which creatFragment did not build: the first
+     * marking tab shown, the one restored with it.
+     */
+    public static setOnRefereshListioner restoredListener(Fragment tab) {
+        for (Fragment fragment : tab.getFragmentManager().getFragments()) {
+            if (fragment instanceof setOnRefereshListioner && fragment.isVisible()) {
+                return (setOnRefereshListioner) fragment;
+            }
+        }
+        return null;
     }
 }

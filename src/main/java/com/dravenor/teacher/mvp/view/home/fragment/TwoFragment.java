@@ -2,7 +2,6 @@ package com.dravenor.teacher.mvp.view.home.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
 
 import butterknife.BindView;
 
@@ -10,6 +9,7 @@ import com.dravenor.teacher.R;
 import com.dravenor.teacher.base.BaseFragment;
 import com.dravenor.teacher.base.base_interface.BaseView;
 import com.dravenor.teacher.mvp.model.exam_marking.bean.YJBean;
+import com.dravenor.teacher.mvp.view.home.FragmentFactory;
 import com.dravenor.teacher.mvp.view.exam_marking.ExamTiMuListActivity;
 import com.dravenor.teacher.mvp.view.exam_marking.adapter.YJAdapterTwo;
 import com.dravenor.teacher.mvp.view.home.interfaces.setOnRefereshListioner;
@@ -66,14 +66,9 @@ public class TwoFragment extends BaseFragment implements BaseView {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mRefreshLayout.finishRefresh(true);
-                // A tab that the system restored was not built by FragmentFactory, so it
-                // calls back into the first marking tab shown, the one restored with it.
+                // A tab that the system restored was not built by FragmentFactory.
                 if (listioner == null) {
-                    for (Fragment fragment : getFragmentManager().getFragments()) {
-                        if (listioner == null && fragment instanceof setOnRefereshListioner && fragment.isVisible()) {
-                            listioner = (setOnRefereshListioner) fragment;
-                        }
-                    }
+                    listioner = FragmentFactory.restoredListener(TwoFragment.this);
                 }
                 listioner.OnReferesh(1);
             }
