@@ -96,7 +96,7 @@ final class OssHandler {
         }
     }
 
-    private static void error(HttpExchange ex, int status, String code, String message) throws IOException {
+    static void error(HttpExchange ex, int status, String code, String message) throws IOException {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>" + code + "</Code>\n  <Message>"
                 + message + "</Message>\n  <RequestId>" + ex.getResponseHeaders().getFirst("x-oss-request-id")
                 + "</RequestId>\n  <HostId>" + ex.getRequestHeaders().getFirst("Host") + "</HostId>\n</Error>\n";

@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 /**
  * Stands in, on 127.0.0.1 port 80, for every server the app talks to: its API server
@@ -176,31 +178,21 @@ public final class StubServer {
 
     /** Test hook: the next score upload (Yue/getscore) is refused with this error; later ones are taken as usual. */
     public void failNextScore(int code, String msg) {
-        AtomicBoolean pending = new AtomicBoolean(true);
-        http.removeContext("/");
-        http.createContext("/", ex -> {
-            if (ex.getRequestURI().getPath().equals("/Yue/getscore") && pending.getAndSet(false)) {
-                readBody(ex);
-                send(ex, 200, "application/json; charset=utf-8", ("{\"err_code\":" + code + ",\"msg\":\"" + msg
-                        + "\",\"data\":\"\"}").getBytes(StandardCharsets.UTF_8));
-            } else {
-                route(ex);
-            }
+        interceptNext(ex -> ex.getRequestURI().getPath().equals("/Yue/getscore"), ex -> {
+            readBody(ex);
+            send(ex, 200, "application/json; charset=utf-8", ("{\"err_code\":" + code + ",\"msg\":\"" + msg
+                    + "\",\"data\":\"\"}").getBytes(StandardCharsets.UTF_8));
         });
     }
 
     /** Test hook: the next request to this API path (e.g. "Yue/gettu") is answered only once the returned latch is counted down. */
     public CountDownLatch holdNext(String path) {
         CountDownLatch release = new CountDownLatch(1);
-        AtomicBoolean pending = new AtomicBoolean(true);
-        http.removeContext("/");
-        http.createContext("/", ex -> {
-            if (ex.getRequestURI().getPath().equals("/" + path) && pending.getAndSet(false)) {
-                try {
-                    release.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+        interceptNext(ex -> ex.getRequestURI().getPath().equals("/" + path), ex -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             route(ex);
         });
@@ -209,21 +201,28 @@ public final class StubServer {
 
     /** Test hook: the next OSS put of an object whose key ends so is refused (403 AccessDenied) after the given delay; later ones are stored. */
     public void failNextPut(String keyEnd, long delayMillis) {
+        interceptNext(ex -> String.valueOf(ex.getRequestHeaders().getFirst("Host")).contains(OssHandler.ENDPOINT_HOST)
+                && "PUT".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().endsWith(keyEnd), ex -> {
+            readBody(ex);
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            OssHandler.error(ex, 403, "AccessDenied", "Refused.");
+        });
+    }
+
+    /**
+     * The first request that matches gets answer instead of the usual routing; all others are
+     * routed as usual. A later call replaces an earlier one that has not matched yet.
+     */
+    private void interceptNext(Predicate<HttpExchange> matches, HttpHandler answer) {
         AtomicBoolean pending = new AtomicBoolean(true);
         http.removeContext("/");
         http.createContext("/", ex -> {
-            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
-            if (host.contains(OssHandler.ENDPOINT_HOST) && "PUT".equals(ex.getRequestMethod())
-                    && ex.getRequestURI().getPath().endsWith(keyEnd) && pending.getAndSet(false)) {
-                readBody(ex);
-                try {
-                    Thread.sleep(delayMillis);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                send(ex, 403, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>AccessDenied</Code>\n"
-                        + "  <Message>Refused.</Message>\n  <RequestId>0</RequestId>\n  <HostId>" + host + "</HostId>\n</Error>\n")
-                        .getBytes(StandardCharsets.UTF_8));
+            if (matches.test(ex) && pending.getAndSet(false)) {
+                answer.handle(ex);
             } else {
                 route(ex);
             }
