@@ -1929,7 +1929,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                 initDialgScoreDate = initDialgScoreDate(maxcore, scores);
             }
             int finalmaxcore = maxcore;
-            scoreListDialog = new ScoreListDialog(activity, R.style.CustomDialog, initDialgScoreDate, scoreStatus, SpanCount, new ReturnsActivity$27(ReturnsActivity.this, finalmaxcore));
+            scoreListDialog = new ScoreListDialog(activity, R.style.CustomDialog, initDialgScoreDate, scoreStatus, SpanCount, new ReturnsScoreDialogListener(ReturnsActivity.this, finalmaxcore));
 
             scoreListDialog.show();
         });

@@ -9,14 +9,14 @@ import java.util.List;
  * Subclassing TypeToken keeps the generic type List<DialogScoreListEntity> at runtime so Gson can
  * build that list, which a plain List.class could not express.
  */
-class ReturnsActivity$26 extends TypeToken<List<DialogScoreListEntity>> {
-    final ReturnsActivity this$0;
+class ReturnsScoreListTypeToken extends TypeToken<List<DialogScoreListEntity>> {
+    final ReturnsActivity activity;
 
     /**
      * The activity is stored but not used by the token itself.
      */
-    ReturnsActivity$26(ReturnsActivity activity) {
+    ReturnsScoreListTypeToken(ReturnsActivity activity) {
         super();
-        this.this$0 = activity;
+        this.activity = activity;
     }
 }

@@ -5,20 +5,20 @@ import android.view.View;
 /**
  * 清空涂鸦
  */
-class ReturnsActivity$25 implements View.OnClickListener {
+class ReturnsDoodleClearListener implements View.OnClickListener {
     /**
      * The activity whose doodle view this listener clears.
      */
-    final ReturnsActivity this$0;
+    final ReturnsActivity activity;
 
-    ReturnsActivity$25(ReturnsActivity activity) {
-        this.this$0 = activity;
+    ReturnsDoodleClearListener(ReturnsActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Each click clears everything drawn on the doodle, with no confirmation step.
      */
     public void onClick(View v) {
-        this.this$0.mDoodle.clear();
+        this.activity.mDoodle.clear();
     }
 }
