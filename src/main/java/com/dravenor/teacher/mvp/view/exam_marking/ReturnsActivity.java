@@ -293,10 +293,10 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
     private int backutiltoolstatus = 0;
     private int initfirstpaintsViewstatus = 0;
     //------------------------当前的指定题目最高分------------
-    private Float getScore;
+    private Float questionMaxScore;
     private NetworkLoadDialog networkLoadDialog;
     private Disposable subscription;
-    private float scoressss;
+    private float currentScore;
     private AlertDialog dialog; //批阅上传对话框
     private int reviewPosition; //点击Item的位置(显示具体试卷)
     //是否切换试卷数据，默认只有Item被点击才持有的状态;
@@ -389,7 +389,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                     }
                     // Maximum score of the current question; goneNumber and uploadscore cap
                     // entered scores at it.
-                    getScore = BackSetScoreList.get(returnsposition).getOrders_scores().get(subjectProgress).getScore_max();
+                    questionMaxScore = BackSetScoreList.get(returnsposition).getOrders_scores().get(subjectProgress).getScore_max();
                     // isReview picks the page paths of the current entry. When it is false, the
                     // paths from the previous load are shown again.
                     if (isReview) {
@@ -451,8 +451,8 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                                     int action = event.getAction();
                                     switch (action) {
                                         case MotionEvent.ACTION_MOVE:
-                                            View childAt7 = scolltitle.getChildAt(0);
-                                            Log.d("TagX", "firstView.getMeasuredWidth()-----" + childAt7.getMeasuredWidth());
+                                            View firstChild = scolltitle.getChildAt(0);
+                                            Log.d("TagX", "firstView.getMeasuredWidth()-----" + firstChild.getMeasuredWidth());
                                             Log.d("TagX", " v.getScrollX()-----" + v.getScrollX());
                                             Log.d("TagX", "v.getWidth-----" + v.getWidth());
                                             if (v.getScrollX() > 0)
@@ -1562,7 +1562,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         networkLoadDialog.setNetHint("加载试卷...");
         glideLoadImagebitmaps.clear();
         // One-element array so the anonymous callbacks can change the count.
-        final int[] a = {0};
+        final int[] loadedPages = {0};
         // Filled with nulls first so each callback can set its own index. Pages keep their order
         // whatever order they finish loading in.
         for (int i = 0; i < paths.size(); i++) {
@@ -1589,39 +1589,39 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                                 Log.i("Glideurl+finalI 0:", url);
                                 Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
                                 glideLoadImagebitmaps.set(0, bitmapgetbitmap);
-                                a[0]++;
+                                loadedPages[0]++;
                             }
                             if (finalI == 1) {
                                 Log.i("Glideurl+finalI 1:", url);
                                 Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
                                 glideLoadImagebitmaps.set(1, bitmapgetbitmap);
-                                a[0]++;
+                                loadedPages[0]++;
                             }
                             if (finalI == 2) {
                                 Log.i("Glideurl+finalI 2:", url);
                                 Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
                                 glideLoadImagebitmaps.set(2, bitmapgetbitmap);
-                                a[0]++;
+                                loadedPages[0]++;
                             }
                             if (finalI == 3) {
                                 Log.i("Glideurl+finalI 3:", url);
                                 Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
                                 glideLoadImagebitmaps.set(3, bitmapgetbitmap);
-                                a[0]++;
+                                loadedPages[0]++;
 
                             }
                             if (finalI >= 4) {
                                 Log.i("Glideurl+finalI " + finalI + ":", url);
                                 Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
                                 glideLoadImagebitmaps.set(finalI, bitmapgetbitmap);
-                                a[0]++;
+                                loadedPages[0]++;
                             }
                             // Checked after every page, so whichever page completes the count
                             // builds the canvas.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (a[0] == paths.size()) {
+                                    if (loadedPages[0] == paths.size()) {
                                         networkLoadDialog.handleDialog(false);
                                         loadExam(0, null, paths, finalI);
                                     }
@@ -1636,10 +1636,10 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
                             Log.i("GlideonLoadFailed", "GlideonLoadFailed");
-                            if (a[0] < 0) {
+                            if (loadedPages[0] < 0) {
                                 return;
                             }
-                            a[0] = Integer.MIN_VALUE;
+                            loadedPages[0] = Integer.MIN_VALUE;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1758,7 +1758,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         myScoringListViewAdapter.SetOnItemClickLisitioner(new MyScoringListViewAdapter.OnClickitem() {
             @Override
             public void itemclick(int position) {
-                scoressss = scoreflog + position;
+                currentScore = scoreflog + position;
                 // A second tap is ignored until the previous one's score is recorded; the task
                 // uploadscore(1) schedules sets the flag back.
                 if (finishuploadscoreflog != true) {
@@ -1902,11 +1902,11 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         });
         RxView.clicks(fenzhi).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe((ignored) -> {
             // 10 columns in landscape and 5 in portrait; other values keep 10.
-            int i = getResources().getConfiguration().orientation;
+            int orientation = getResources().getConfiguration().orientation;
             int SpanCount = 10;
-            if (i == Configuration.ORIENTATION_LANDSCAPE) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 SpanCount = 10;
-            } else if (i == Configuration.ORIENTATION_PORTRAIT) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 SpanCount = 5;
             }
             changescoreban.setChecked(false);
@@ -2137,8 +2137,8 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         // is out of range and this throws. For "images/p1.jpg" the folder part is empty and the
         // next substring fails.
         String fileInfo = path.substring(path.indexOf("images/"));
-        String fileName = fileInfo.substring(fileInfo.indexOf("/"), fileInfo.lastIndexOf("/"));
-        fileDir = fileName.substring(1, fileName.length());
+        String folderPath = fileInfo.substring(fileInfo.indexOf("/"), fileInfo.lastIndexOf("/"));
+        fileDir = folderPath.substring(1, folderPath.length());
         fileInfo = fileInfo.substring(fileInfo.lastIndexOf("/"), fileInfo.length());
         this.fileName = fileInfo.substring(1, fileInfo.length());
         String objectKEY = "edits/" + fileDir + "/" + this.fileName;
@@ -2314,7 +2314,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
     }
 
     /**
-     * flog 0 takes the typed keypad value. flog 1 takes scoressss from a quick score and caps it
+     * flog 0 takes the typed keypad value. flog 1 takes currentScore from a quick score and caps it
      * at the question maximum, e.g. 12 on an 8-point question becomes 8.0. In both cases
      * runupscore runs 500 ms later.
      */
@@ -2323,16 +2323,16 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             paintScore = number;
             // no score entered yet: runupscore asks for one
             if (!TextUtils.isEmpty(number)) {
-                scoressss = Float.valueOf(number);
+                currentScore = Float.valueOf(number);
             }
         } else if (flog == 1) {
-            float markscore = getScore;
-            if (markscore < scoressss) {
+            float markscore = questionMaxScore;
+            if (markscore < currentScore) {
                 SingletonToastUtil.getInstance().showToast(ReturnsActivity.this, "批阅分数大于总分!");
                 paintScore = String.valueOf(markscore);
-                scoressss = getScore;
+                currentScore = questionMaxScore;
             } else {
-                String scoresss = String.valueOf(scoressss);
+                String scoresss = String.valueOf(currentScore);
                 paintScore = scoresss;
             }
             goneNumber(paintScore);
@@ -2380,7 +2380,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         // One {"order", "score"} object per question, e.g. an entry with three questions adds
         // three objects before the upload.
         jsonObject.put("order", orderscores.get(subjectProgress).getOrd());
-        jsonObject.put("score", scoressss);
+        jsonObject.put("score", currentScore);
         scoreArray.put(jsonObject);
 
         resetScore();
@@ -2393,7 +2393,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             if (is_blank == 1) {
                 // Only multi-question entries refresh the maximum and the label for the next
                 // question.
-                getScore = BackSetScoreList.get(returnsposition).getOrders_scores().get(subjectProgress).getScore_max();
+                questionMaxScore = BackSetScoreList.get(returnsposition).getOrders_scores().get(subjectProgress).getScore_max();
                 Message message = new Message();
                 if (isReview){
                     String textscore = "第" + orderscores.get(subjectProgress).getOrd() + "题:" + orderscores.get(subjectProgress).getScore() + "分";
@@ -2558,9 +2558,9 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             }
             if (!TextUtils.isEmpty(this.number)) {
                 float markScore = Float.parseFloat(this.number);
-                if (getScore < markScore) {
+                if (questionMaxScore < markScore) {
                     SingletonToastUtil.getInstance().showToast(this, "批阅分数大于总分!");
-                    this.number = "" + getScore;
+                    this.number = "" + questionMaxScore;
                 }
             }
         }
@@ -2584,15 +2584,15 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
     private void hideCalculator(View gridLayout) {
         // The keypad slides 600 px right and fades out in 300 ms; it keeps its place in the
         // layout.
-        ObjectAnimator shu44 = new ObjectAnimator();
-        shu44 = ObjectAnimator.ofFloat(gridLayout, "translationX", 0f, 600f);
-        ObjectAnimator alpha44 = new ObjectAnimator();
-        alpha44 = ObjectAnimator.ofFloat(gridLayout, "alpha", 1f, 0f);
-        AnimatorSet down44 = new AnimatorSet();
-        down44.playTogether(shu44, alpha44);
-        down44.setDuration(300);
-        down44.setTarget(gridLayout);
-        down44.start();
+        ObjectAnimator slide = new ObjectAnimator();
+        slide = ObjectAnimator.ofFloat(gridLayout, "translationX", 0f, 600f);
+        ObjectAnimator fade = new ObjectAnimator();
+        fade = ObjectAnimator.ofFloat(gridLayout, "alpha", 1f, 0f);
+        AnimatorSet slideAndFade = new AnimatorSet();
+        slideAndFade.playTogether(slide, fade);
+        slideAndFade.setDuration(300);
+        slideAndFade.setTarget(gridLayout);
+        slideAndFade.start();
         configScoreButton(scoreButton, "alpha", 0f, 1f, View.GONE);//显示隐藏计算器按钮
         // true here means the next floating-button tap shows the keypad again.
         isShowCalculator = true;
@@ -2601,15 +2601,15 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
 
     //显示计算器
     private void showCaculator(View gridLayout) {
-        ObjectAnimator shu44 = new ObjectAnimator();
-        shu44 = ObjectAnimator.ofFloat(gridLayout, "translationX", 600f, 0f);
-        ObjectAnimator alpha44 = new ObjectAnimator();
-        alpha44 = ObjectAnimator.ofFloat(gridLayout, "alpha", 0f, 1f);
-        AnimatorSet down44 = new AnimatorSet();
-        down44.playTogether(shu44, alpha44);
-        down44.setDuration(300);
-        down44.setTarget(gridLayout);
-        down44.start();
+        ObjectAnimator slide = new ObjectAnimator();
+        slide = ObjectAnimator.ofFloat(gridLayout, "translationX", 600f, 0f);
+        ObjectAnimator fade = new ObjectAnimator();
+        fade = ObjectAnimator.ofFloat(gridLayout, "alpha", 0f, 1f);
+        AnimatorSet slideAndFade = new AnimatorSet();
+        slideAndFade.playTogether(slide, fade);
+        slideAndFade.setDuration(300);
+        slideAndFade.setTarget(gridLayout);
+        slideAndFade.start();
         configScoreButton(scoreButton, "alpha", 1f, 0f, View.GONE);
         // false here means the next floating-button tap hides the keypad.
         isShowCalculator = false;
