@@ -249,8 +249,7 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
      */
     public static Date stringToDate(String dateStr){
         ParsePosition position = new ParsePosition(0);
-        Date dateValue = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateStr, position);
-        return dateValue;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateStr, position);
     }
 
     /**

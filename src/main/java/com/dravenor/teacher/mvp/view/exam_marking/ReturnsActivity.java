@@ -428,10 +428,6 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                     SingletonToastUtil.getInstance().showToast(ReturnsActivity.this, "请输入分数");
                     break;
                 case 6:
-
-                    // Screen width read once in onInitView.
-                    int viewstatuswidth = widthPixels;
-
                     int pos = (int) msg.obj;
                     // locationX keeps the largest left edge reported for viewstatus. When that
                     // edge plus 10 px passes the screen width, the last title button is off screen
@@ -439,7 +435,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                     // at 1075 gives 1085 and shows it.
                     if (locationX <= pos) {
                         locationX = pos;
-                        if (locationX + 10 <= viewstatuswidth) {
+                        if (locationX + 10 <= widthPixels) {
                             more.setVisibility(View.GONE);
                         } else {
                             more.setVisibility(View.VISIBLE);
@@ -1914,22 +1910,19 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             // Presets are stored per key "dialogScoreData" + order + ttId + examId. Without one, a
             // fresh 0..maxscore list is built.
             String dialogScoreData = SPUtils.getString(activity, "dialogScoreData" + order + ttId + examId, "");
-            String cacheStr = dialogScoreData;
             List<DialogScoreListEntity> scores = new ArrayList<>();
-            int maxcore = maxscore;
             List<DialogScoreListEntity> initDialgScoreDate;
             Boolean scoreStatus = false;
-            if (cacheStr != null && !cacheStr.equals("")) {
+            if (dialogScoreData != null && !dialogScoreData.equals("")) {
 
                 Gson gson = new Gson();
-                initDialgScoreDate = gson.fromJson(cacheStr, new TypeToken<List<DialogScoreListEntity>>() {
+                initDialgScoreDate = gson.fromJson(dialogScoreData, new TypeToken<List<DialogScoreListEntity>>() {
                 }.getType());
                 scoreStatus = true;
             } else {
-                initDialgScoreDate = initDialgScoreDate(maxcore, scores);
+                initDialgScoreDate = initDialgScoreDate(maxscore, scores);
             }
-            int finalmaxcore = maxcore;
-            scoreListDialog = new ScoreListDialog(activity, R.style.CustomDialog, initDialgScoreDate, scoreStatus, SpanCount, new ReturnsScoreDialogListener(ReturnsActivity.this, finalmaxcore));
+            scoreListDialog = new ScoreListDialog(activity, R.style.CustomDialog, initDialgScoreDate, scoreStatus, SpanCount, new ReturnsScoreDialogListener(ReturnsActivity.this, maxscore));
 
             scoreListDialog.show();
         });
@@ -2332,8 +2325,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                 paintScore = String.valueOf(markscore);
                 currentScore = questionMaxScore;
             } else {
-                String scoresss = String.valueOf(currentScore);
-                paintScore = scoresss;
+                paintScore = String.valueOf(currentScore);
             }
             goneNumber(paintScore);
         }
@@ -2469,8 +2461,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             networkLoadDialog.handleDialog(false);
         }
         // Removed from the end so the indices still to remove stay valid.
-        int size1 = scoreArray.length();
-        for (int i = size1-1;i>=0;i--){
+        for (int i = scoreArray.length()-1;i>=0;i--){
             scoreArray.remove(i);
         }
 
@@ -2584,10 +2575,8 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
     private void hideCalculator(View gridLayout) {
         // The keypad slides 600 px right and fades out in 300 ms; it keeps its place in the
         // layout.
-        ObjectAnimator slide = new ObjectAnimator();
-        slide = ObjectAnimator.ofFloat(gridLayout, "translationX", 0f, 600f);
-        ObjectAnimator fade = new ObjectAnimator();
-        fade = ObjectAnimator.ofFloat(gridLayout, "alpha", 1f, 0f);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(gridLayout, "translationX", 0f, 600f);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(gridLayout, "alpha", 1f, 0f);
         AnimatorSet slideAndFade = new AnimatorSet();
         slideAndFade.playTogether(slide, fade);
         slideAndFade.setDuration(300);
@@ -2601,10 +2590,8 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
 
     //显示计算器
     private void showCaculator(View gridLayout) {
-        ObjectAnimator slide = new ObjectAnimator();
-        slide = ObjectAnimator.ofFloat(gridLayout, "translationX", 600f, 0f);
-        ObjectAnimator fade = new ObjectAnimator();
-        fade = ObjectAnimator.ofFloat(gridLayout, "alpha", 0f, 1f);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(gridLayout, "translationX", 600f, 0f);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(gridLayout, "alpha", 0f, 1f);
         AnimatorSet slideAndFade = new AnimatorSet();
         slideAndFade.playTogether(slide, fade);
         slideAndFade.setDuration(300);
@@ -2616,8 +2603,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
     }
 
     private void configScoreButton(Button scoreButton, String alpha, float v, float v1, int gone) {
-        ObjectAnimator scale = new ObjectAnimator();
-        scale = ObjectAnimator.ofFloat(scoreButton, alpha, 0f, 1f);
+        ObjectAnimator scale = ObjectAnimator.ofFloat(scoreButton, alpha, 0f, 1f);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(scale);
         set.setDuration(600);
