@@ -568,7 +568,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             finish();
             return;
         }
-        mFrameLayout = (FrameLayout) findViewById(R.id.return_doodle_container);
+        mFrameLayout = findViewById(R.id.return_doodle_container);
         mFrameLayout.removeAllViews();
         mDoodle = mDoodleView = new DoodleViewWrapper(this, bitmap, mDoodleParams.mOptimizeDrawing, new IDoodleListener() {
             // save() ends here. The rendered bitmap with all strokes starts the image upload, and
@@ -819,7 +819,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         mSelectedEditContainer = findViewById(R.id.doodle_selectable_edit_container);
         mSelectedEditContainer.setVisibility(View.GONE);
 
-        mItemScaleTextView = (TextView) findViewById(R.id.item_scale);
+        mItemScaleTextView = findViewById(R.id.item_scale);
         mItemScaleTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -831,7 +831,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         });
         mSettingsPanel = findViewById(R.id.doodle_panel);
         mBtnHidePanel = findViewById(R.id.doodle_btn_hide_panel);
-        mPaintSizeView = (TextView) findViewById(R.id.paint_size_text);
+        mPaintSizeView = findViewById(R.id.paint_size_text);
         mShapeContainer = findViewById(R.id.shape_container);
         mPenContainer = findViewById(R.id.pen_container);
         mSizeContainer = findViewById(R.id.size_container);
@@ -844,7 +844,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         mColorContainer = findViewById(R.id.btn_set_color_container);
 
         // 笔的大小
-        mEditSizeSeekBar = (SeekBar) findViewById(R.id.doodle_seekbar_size);
+        mEditSizeSeekBar = findViewById(R.id.doodle_seekbar_size);
         mEditSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -2749,7 +2749,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             mBtnShapeIds.put(DoodleShape.HOLLOW_RECT, R.id.btn_holl_rect);
             mBtnShapeIds.put(DoodleShape.FILL_RECT, R.id.btn_fill_rect);
 
-            mPaintSizeView = (TextView) ReturnsActivity.this.findViewById(R.id.paint_size_text);
+            mPaintSizeView = ReturnsActivity.this.findViewById(R.id.paint_size_text);
             mBtnEditMode = ReturnsActivity.this.findViewById(R.id.doodle_btn_brush_edit);
             mLastIsDrawableOutside = null;
         }

@@ -210,7 +210,7 @@ public class  BackSetScorePop {
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // The button is looked up by the group's checked id, which here equals
                     // checkedId.
-                    RadioButton selectrb = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
+                    RadioButton selectrb = group.findViewById(group.getCheckedRadioButtonId());
                     // Marks only the checked index true, shows the tick on it, reports it and
                     // closes the popup.
                     for (Map.Entry<Integer, Boolean> entry : map.entrySet()) {
