@@ -112,8 +112,8 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
         tixing.setText(OrderName);
         // The same tt_id/order request is sent again from onActivityResult to reload after a
         // re-mark.
-        String s = RequestParameter.ReturnsParams(getIntent().getStringExtra("tt_id"),getIntent().getStringExtra("order"));
-        mPresenter.requstReturnsData(s);
+        String params = RequestParameter.ReturnsParams(getIntent().getStringExtra("tt_id"),getIntent().getStringExtra("order"));
+        mPresenter.requstReturnsData(params);
     }
 
     @Override
@@ -239,8 +239,8 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
             String ttId = getIntent().getStringExtra("tt_id");
             String order = getIntent().getStringExtra("order");
             referesh=data.getStringExtra("refereshlist");
-            String s = RequestParameter.ReturnsParams(ttId, order);
-            mPresenter.requstReturnsData(s);
+            String params = RequestParameter.ReturnsParams(ttId, order);
+            mPresenter.requstReturnsData(params);
         }
     }
     /**
@@ -262,9 +262,9 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
         if (datas == null) return;
         Collections.sort(datas, new Comparator<BackSetScoreBean>() {
             @Override
-            public int compare(BackSetScoreBean dataDTO2, BackSetScoreBean dataDTO1) {
-                Date d1 = stringToDate(dataDTO2.getTimes());
-                Date d2 = stringToDate(dataDTO1.getTimes());
+            public int compare(BackSetScoreBean first, BackSetScoreBean second) {
+                Date d1 = stringToDate(first.getTimes());
+                Date d2 = stringToDate(second.getTimes());
                 // Equal times or scores compare as 0, so such entries keep their order. Score
                 // orders parse scores as floats, as listscore does.
                 if (defleftpos == 0) {
@@ -272,9 +272,9 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
                 } else if (defleftpos == 1) {
                     return d1.compareTo(d2);
                 }else if (defleftpos==2){
-                    return Float.valueOf(dataDTO1.getScore()).compareTo(Float.valueOf(dataDTO2.getScore()));
+                    return Float.valueOf(second.getScore()).compareTo(Float.valueOf(first.getScore()));
                 }else if (defleftpos==3){
-                    return Float.valueOf(dataDTO2.getScore()).compareTo(Float.valueOf(dataDTO1.getScore()));
+                    return Float.valueOf(first.getScore()).compareTo(Float.valueOf(second.getScore()));
                 }
                 return -1;
             }

@@ -12,13 +12,13 @@ import java.util.List;
 
 public class BackSetScoreLogic implements BackSetScoreContractor.Model {
     @Override
-    public Observable<List<BackSetScoreBean>> GetReturnData(String courseid) {
+    public Observable<List<BackSetScoreBean>> GetReturnData(String params) {
         // Gets a service proxy from the shared client on each call. The response stream passes
         // through DefaultTransformer before it is returned.
         return HttpUtils.getInstance()
                 .getRetrofitClient()
                 .service(BackSetScoreListServer.class)
-                .BackSetScoreApi(courseid)
+                .BackSetScoreApi(params)
                 .compose(new DefaultTransformer<List<BackSetScoreBean>>());
     }
 }

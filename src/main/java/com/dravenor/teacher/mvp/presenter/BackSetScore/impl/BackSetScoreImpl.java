@@ -10,9 +10,9 @@ import java.util.List;
 public class BackSetScoreImpl extends BackSetScoreContractor.Presenter {
 
     @Override
-    public void requstReturnsData(String token) {
-        // The token goes to the model unchanged.
-        model.GetReturnData(token)
+    public void requstReturnsData(String params) {
+        // The request parameters go to the model unchanged.
+        model.GetReturnData(params)
                 .subscribe(new RxSubscriber<List<BackSetScoreBean>>() {
                     @Override
                     protected void onSuccess(List<BackSetScoreBean> list) {

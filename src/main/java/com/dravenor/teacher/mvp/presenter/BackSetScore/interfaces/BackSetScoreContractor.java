@@ -15,7 +15,7 @@ import java.util.List;
  */
 public interface BackSetScoreContractor {
     abstract class Presenter extends BasePresenter<View, Model> {
-        public abstract void requstReturnsData(String token);
+        public abstract void requstReturnsData(String params);
     }
 
     interface View extends BaseView {
@@ -24,6 +24,6 @@ public interface BackSetScoreContractor {
 
     interface Model extends BaseModel {
 
-        Observable<List<BackSetScoreBean>> GetReturnData(String token);
+        Observable<List<BackSetScoreBean>> GetReturnData(String params);
     }
 }
