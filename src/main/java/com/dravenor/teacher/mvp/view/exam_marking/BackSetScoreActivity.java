@@ -2,6 +2,7 @@ package com.dravenor.teacher.mvp.view.exam_marking;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -176,7 +177,7 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
                     DoodleParams params = new DoodleParams();
                     params.mIsFullScreen = true;
                     params.mPaintUnitSize = 4;
-                    params.mPaintColor = 0xFFFF0000;
+                    params.mPaintColor = Color.RED;
                     params.mSupportScaleItem = true;
                     String ttId= getIntent().getStringExtra("tt_id");
                     String isDouble= getIntent().getStringExtra("is_double");

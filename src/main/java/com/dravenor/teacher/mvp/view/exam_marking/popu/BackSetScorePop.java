@@ -74,7 +74,7 @@ public class  BackSetScorePop {
         // no width.
         mPopupWindow.setWidth(popview.getWidth());
         // A quarter of the screen height, for example 1920 px gives 480 px.
-        mPopupWindow.setHeight((height * 1) / 4);
+        mPopupWindow.setHeight(height / 4);
         mPopupWindow.setContentView(parent);
         // 获取焦点
         mPopupWindow.setFocusable(true);
