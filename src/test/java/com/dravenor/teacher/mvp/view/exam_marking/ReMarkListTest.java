@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReMarkListTest extends MarkingTestSupport {
 
     /**
-     * Job 1: the teacher's scored papers with score and time, sorted both ways by time and by
-     * score, filtered to one score; a tap opens that paper, and coming back after re-marking it
+     * The teacher's scored papers with score and time, sorted both ways by time and by score,
+     * filtered to one score; a tap opens that paper, and coming back after re-marking it
      * reloads the list with the same sort and filter.
      */
     @Test

@@ -27,9 +27,9 @@ public class ReMarkTest extends MarkingTestSupport {
     private static final String BUCKET = "kaozhibao";
 
     /**
-     * Job 2: the paper's pages are shown; ink and new scores for the sub-questions in turn; confirm
-     * uploads the annotated page and replaces the score; the next paper follows; at the end the
-     * screen says so and the list comes back with the new scores.
+     * The paper's pages are shown; ink and new scores for the sub-questions in turn; confirm uploads
+     * the annotated page and replaces the score; the next paper follows; at the end the screen says
+     * so and the list comes back with the new scores.
      */
     @Test
     public void reMarksThePapersOfTheListInTurn() throws Exception {
