@@ -750,9 +750,9 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                     return;
                 }
                 if (doodleText == null) {
-                    DoodleText text2 = new DoodleText(mDoodle, text, mDoodle.getSize(), mDoodle.getColor().copy(), x, y);
-                    mDoodle.addItem(text2);
-                    mTouchGestureListener.setSelectedItem(text2);
+                    DoodleText textItem = new DoodleText(mDoodle, text, mDoodle.getSize(), mDoodle.getColor().copy(), x, y);
+                    mDoodle.addItem(textItem);
+                    mTouchGestureListener.setSelectedItem(textItem);
                 } else {
                     doodleText.setText(text);
                 }
@@ -775,9 +775,9 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                 Bitmap bitmap = ImageUtils.createBitmapFromPath(pathList.get(0), mDoodleView.getWidth() / 4, mDoodleView.getHeight() / 4);
 
                 if (doodleBitmap == null) {
-                    DoodleBitmap bitmap2 = new DoodleBitmap(mDoodle, bitmap, mDoodle.getSize(), x, y);
-                    mDoodle.addItem(bitmap2);
-                    mTouchGestureListener.setSelectedItem(bitmap2);
+                    DoodleBitmap bitmapItem = new DoodleBitmap(mDoodle, bitmap, mDoodle.getSize(), x, y);
+                    mDoodle.addItem(bitmapItem);
+                    mTouchGestureListener.setSelectedItem(bitmapItem);
                 } else {
                     doodleBitmap.setBitmap(bitmap);
                 }
@@ -1495,27 +1495,27 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
 
     private void inittitlescroll() {
 
-        Drawable drawable3 = getResources().getDrawable(R.drawable.zhongcai_icon);
-        drawable3.setBounds(0, 5, 50, 50);//setBounds(int left, int top, int right, int bottom) 其绘制区域的左、上、右、下边界
-        addArbitration.setCompoundDrawables(null, drawable3, null, null);
-        Drawable drawable4 = getResources().getDrawable(R.drawable.markstatus);
-        drawable4.setBounds(0, 0, 50, 50);
-        paintsView.setCompoundDrawables(null, drawable4, null, null);
-        Drawable drawable5 = getResources().getDrawable(R.drawable.chexiao_icon);
-        drawable5.setBounds(0, 0, 50, 50);
-        eraserView.setCompoundDrawables(null, drawable5, null, null);
-        Drawable drawable6 = getResources().getDrawable(R.drawable.huiping_icon);
-        drawable6.setBounds(0, 0, 50, 50);
-        reviewView.setCompoundDrawables(null, drawable6, null, null);
-        Drawable drawable7 = getResources().getDrawable(R.drawable.huanyuan_icon);
-        drawable7.setBounds(0, 0, 50, 50);
-        resetView.setCompoundDrawables(null, drawable7, null, null);
-        Drawable drawable8 = getResources().getDrawable(R.drawable.fenzhi_icon);
-        drawable8.setBounds(0, 0, 50, 50);
-        fenzhi.setCompoundDrawables(null, drawable8, null, null);
-        Drawable drawable9 = getResources().getDrawable(R.drawable.shuping_icon);
-        drawable9.setBounds(0, 0, 50, 50);
-        viewstatus.setCompoundDrawables(null, drawable9, null, null);
+        Drawable arbitrationIcon = getResources().getDrawable(R.drawable.zhongcai_icon);
+        arbitrationIcon.setBounds(0, 5, 50, 50);//setBounds(int left, int top, int right, int bottom) 其绘制区域的左、上、右、下边界
+        addArbitration.setCompoundDrawables(null, arbitrationIcon, null, null);
+        Drawable markingStatusIcon = getResources().getDrawable(R.drawable.markstatus);
+        markingStatusIcon.setBounds(0, 0, 50, 50);
+        paintsView.setCompoundDrawables(null, markingStatusIcon, null, null);
+        Drawable undoIcon = getResources().getDrawable(R.drawable.chexiao_icon);
+        undoIcon.setBounds(0, 0, 50, 50);
+        eraserView.setCompoundDrawables(null, undoIcon, null, null);
+        Drawable reviewIcon = getResources().getDrawable(R.drawable.huiping_icon);
+        reviewIcon.setBounds(0, 0, 50, 50);
+        reviewView.setCompoundDrawables(null, reviewIcon, null, null);
+        Drawable resetIcon = getResources().getDrawable(R.drawable.huanyuan_icon);
+        resetIcon.setBounds(0, 0, 50, 50);
+        resetView.setCompoundDrawables(null, resetIcon, null, null);
+        Drawable scoreIcon = getResources().getDrawable(R.drawable.fenzhi_icon);
+        scoreIcon.setBounds(0, 0, 50, 50);
+        fenzhi.setCompoundDrawables(null, scoreIcon, null, null);
+        Drawable orientationIcon = getResources().getDrawable(R.drawable.shuping_icon);
+        orientationIcon.setBounds(0, 0, 50, 50);
+        viewstatus.setCompoundDrawables(null, orientationIcon, null, null);
         // Fires on every layout pass, so message 6 is re-evaluated whenever the title row lays out
         // again, e.g. after rotation.
         viewstatus.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1583,33 +1583,33 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
 
                             if (finalI == 0) {
                                 Log.i("Glideurl+finalI 0:", url);
-                                Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
-                                glideLoadImagebitmaps.set(0, bitmapgetbitmap);
+                                Bitmap pageBitmap = ((BitmapDrawable) resource).getBitmap();
+                                glideLoadImagebitmaps.set(0, pageBitmap);
                                 loadedPages[0]++;
                             }
                             if (finalI == 1) {
                                 Log.i("Glideurl+finalI 1:", url);
-                                Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
-                                glideLoadImagebitmaps.set(1, bitmapgetbitmap);
+                                Bitmap pageBitmap = ((BitmapDrawable) resource).getBitmap();
+                                glideLoadImagebitmaps.set(1, pageBitmap);
                                 loadedPages[0]++;
                             }
                             if (finalI == 2) {
                                 Log.i("Glideurl+finalI 2:", url);
-                                Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
-                                glideLoadImagebitmaps.set(2, bitmapgetbitmap);
+                                Bitmap pageBitmap = ((BitmapDrawable) resource).getBitmap();
+                                glideLoadImagebitmaps.set(2, pageBitmap);
                                 loadedPages[0]++;
                             }
                             if (finalI == 3) {
                                 Log.i("Glideurl+finalI 3:", url);
-                                Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
-                                glideLoadImagebitmaps.set(3, bitmapgetbitmap);
+                                Bitmap pageBitmap = ((BitmapDrawable) resource).getBitmap();
+                                glideLoadImagebitmaps.set(3, pageBitmap);
                                 loadedPages[0]++;
 
                             }
                             if (finalI >= 4) {
                                 Log.i("Glideurl+finalI " + finalI + ":", url);
-                                Bitmap bitmapgetbitmap = ((BitmapDrawable) resource).getBitmap();
-                                glideLoadImagebitmaps.set(finalI, bitmapgetbitmap);
+                                Bitmap pageBitmap = ((BitmapDrawable) resource).getBitmap();
+                                glideLoadImagebitmaps.set(finalI, pageBitmap);
                                 loadedPages[0]++;
                             }
                             // Checked after every page, so whichever page completes the count

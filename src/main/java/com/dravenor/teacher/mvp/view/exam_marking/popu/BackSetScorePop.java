@@ -183,27 +183,27 @@ public class  BackSetScorePop {
 
             int leftMargin = DensityUtil.dip2px(context, 10);
             int rightMargin = DensityUtil.dip2px(context, 10);
-            int height1 = DensityUtil.dip2px(context, 40);
+            int itemHeight = DensityUtil.dip2px(context, 40);
 
             // A null or empty scorelist adds no buttons, which leaves radiolist empty.
             if (scorelist != null && scorelist.size() != 0)
                 for (int j = 0; j < scorelist.size(); j++) {
 
-                    RadioButton contact_rb = (RadioButton) LayoutInflater.from(context).inflate(
+                    RadioButton scoreButton = (RadioButton) LayoutInflater.from(context).inflate(
                             R.layout.pop_score_item_layout, null, false);
                     RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(
                             RadioGroup.LayoutParams.MATCH_PARENT,
                             RadioGroup.LayoutParams.WRAP_CONTENT);
-                    lp.height = height1;
+                    lp.height = itemHeight;
                     lp.setMargins(leftMargin, 0, rightMargin, 0);
                     // The view id equals the list index, so checkedId in the handler is both the
                     // map key and the question index reported to mitemclick.
-                    contact_rb.setId(j);
-                    contact_rb.setText(scorelist.get(j));
-                    rg.addView(contact_rb, lp);
+                    scoreButton.setId(j);
+                    scoreButton.setText(scorelist.get(j));
+                    rg.addView(scoreButton, lp);
 
                     map.put(j, false);
-                    radiolist.add(contact_rb);
+                    radiolist.add(scoreButton);
                 }
             rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
