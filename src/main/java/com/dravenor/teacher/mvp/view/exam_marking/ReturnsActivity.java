@@ -2602,14 +2602,14 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         isShowCalculator = false;
     }
 
-    private void configScoreButton(Button scoreButton, String alpha, float v, float v1, int gone) {
-        ObjectAnimator scale = ObjectAnimator.ofFloat(scoreButton, alpha, 0f, 1f);
+    private void configScoreButton(Button scoreButton, String property, float start, float end, int visibility) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(scoreButton, property, 0f, 1f);
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(scale);
+        set.playTogether(animator);
         set.setDuration(600);
         set.setTarget(scoreButton);
         set.start();
-        scoreButton.setVisibility(gone);
+        scoreButton.setVisibility(visibility);
     }
 
 
