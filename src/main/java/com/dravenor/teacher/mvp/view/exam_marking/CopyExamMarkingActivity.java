@@ -187,7 +187,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     int nowProgress = -1;
     private List<String> paths;
     private String content = "";
-    private int getScore;
+    private int fullMark;
     private AlertDialog dialog;
     private AlertDialog progressHintDialog;
     private int heightPixels;
@@ -548,8 +548,8 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                     // Full score of the first paper's first entry. parseInt means a fractional
                     // full score throws.
                     String score = examIconBeanList.get(0).getScore().get(0).getScore();
-                    getScore = Integer.parseInt(score);
-                    full_score.setText("满分:" + getScore + " 分");
+                    fullMark = Integer.parseInt(score);
+                    full_score.setText("满分:" + fullMark + " 分");
                     if (isReview) {
                         // The review list is reloaded from storage on every review display.
                         reviewList = (ArrayList<ExamIconBean>) SPUtils.getObj(CopyExamMarkingActivity.this, "Review");
@@ -798,9 +798,9 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
             }
             if (!TextUtils.isEmpty(number)) {
                 float fraction = Float.parseFloat(number);
-                if (getScore < fraction) {
+                if (fullMark < fraction) {
                     SingletonToastUtil.getInstance().showToast(CopyExamMarkingActivity.this, "批阅分数大于总分!");
-                    number = getScore + "";
+                    number = fullMark + "";
                 }
             }
         }
@@ -1061,8 +1061,8 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 subjectProgress++;
                 if (is_blank == 1) {
                     String score2 = examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore();
-                    getScore = Integer.parseInt(score2);
-                    full_score.setText("满分:" + getScore + " 分");
+                    fullMark = Integer.parseInt(score2);
+                    full_score.setText("满分:" + fullMark + " 分");
                     if (isReview){
                         ExamIconBean.MarkingScore Score = reviewContentBean.getMarkingScores().get(subjectProgress);
                         zoomNumber.setText("第"+Score.getOrder()+ "题:"+ Score.getScore() + "分");

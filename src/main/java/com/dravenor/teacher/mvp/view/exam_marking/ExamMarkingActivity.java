@@ -254,7 +254,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
     private String type;
     //    上传分数的key
     private String subjectNum;//第几道题
-    private int getScore;//分数
+    private int fullMark;//满分
 
     private int heightPixels;
 
@@ -328,8 +328,8 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                     String score = examIconBeanList.get(0).getScore().get(0).getScore();//获取满分
                     // The full mark must be an integer string, or parseInt throws. It is taken
                     // from the first sub-question of the first paper in the batch.
-                    getScore = Integer.parseInt(score);
-                    full_score.setText("满分:"+getScore+" 分");
+                    fullMark = Integer.parseInt(score);
+                    full_score.setText("满分:"+fullMark+" 分");
                     if (isReview){
                         // 回评从本地拿取数据
                         reviewList = (ArrayList<ExamIconBean>) SPUtils.getObj(ExamMarkingActivity.this, "Review");
@@ -1021,8 +1021,8 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                     if (is_blank == 1) {
                         // With numbered sub-questions the full mark follows the current
                         // sub-question. Otherwise it stays at the first sub-question's value.
-                        getScore = Integer.parseInt(examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore());
-                        full_score.setText("满分:"+getScore+" 分");
+                        fullMark = Integer.parseInt(examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore());
+                        full_score.setText("满分:"+fullMark+" 分");
 
 
                         if (isReview){
@@ -1994,9 +1994,9 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 float v = Float.parseFloat(number);
                 // Caps the score at the full mark, as an integer string. The typed buffer is left
                 // as is. For example, full mark 10 and input "12" give number "10".
-                if (getScore<v) {
+                if (fullMark<v) {
                     SingletonToastUtil.getInstance().showToast(ExamMarkingActivity.this,"批阅分数大于总分!");
-                    number = getScore+"";
+                    number = fullMark+"";
                 }
             }
         }
