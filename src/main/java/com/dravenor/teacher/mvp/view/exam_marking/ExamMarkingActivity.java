@@ -670,8 +670,8 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
             String path = paths.get(i);
             // Disk caching is off, so every load fetches the page again.
             RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
-            final int finalI = i;
-            // Callbacks can arrive in any order; finalI, not arrival order, picks which draw view
+            final int pageIndex = i;
+            // Callbacks can arrive in any order; pageIndex, not arrival order, picks which draw view
             // gets the page.
             Glide.with(ExamMarkingActivity.this)
                     .load(path)
@@ -700,7 +700,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                                     @Override
                                     public void run() {
                                         if (round == loadRound) {
-                                            loadExam(split, resource, paths, finalI);
+                                            loadExam(split, resource, paths, pageIndex);
                                         }
                                     }
                                 });
@@ -710,10 +710,10 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
         }
     }
 
-    private void loadExam(float split, Drawable resource, List<String> paths, int finalI) {
+    private void loadExam(float split, Drawable resource, List<String> paths, int pageIndex) {
         // At most five pages are shown; each page gets the full screen width and the scaled
         // height.
-        if (paths.size() == 1 && finalI == 0) {
+        if (paths.size() == 1 && pageIndex == 0) {
             mFreeDrawView1.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
             mFreeDrawView1.setLayoutParams(linearParams);
@@ -721,13 +721,13 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
         }
 
         if (paths.size() == 2) {
-            if (finalI == 0) {
+            if (pageIndex == 0) {
                 mFreeDrawView1.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView1.setLayoutParams(linearParams);
                 mFreeDrawView1.setBackground(resource);
             }
-            if (finalI == 1) {
+            if (pageIndex == 1) {
                 mFreeDrawView2.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView2.setLayoutParams(linearParams);
@@ -736,19 +736,19 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
         }
 
         if (paths.size() == 3) {
-            if (finalI == 0) {
+            if (pageIndex == 0) {
                 mFreeDrawView1.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView1.setLayoutParams(linearParams);
                 mFreeDrawView1.setBackground(resource);
             }
-            if (finalI == 1) {
+            if (pageIndex == 1) {
                 mFreeDrawView2.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView2.setLayoutParams(linearParams);
                 mFreeDrawView2.setBackground(resource);
             }
-            if (finalI == 2) {
+            if (pageIndex == 2) {
                 mFreeDrawView3.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView3.setLayoutParams(linearParams);
@@ -757,25 +757,25 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
         }
 
         if (paths.size() == 4) {
-            if (finalI == 0) {
+            if (pageIndex == 0) {
                 mFreeDrawView1.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView1.setLayoutParams(linearParams);
                 mFreeDrawView1.setBackground(resource);
             }
-            if (finalI == 1) {
+            if (pageIndex == 1) {
                 mFreeDrawView2.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView2.setLayoutParams(linearParams);
                 mFreeDrawView2.setBackground(resource);
             }
-            if (finalI == 2) {
+            if (pageIndex == 2) {
                 mFreeDrawView3.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView3.setLayoutParams(linearParams);
                 mFreeDrawView3.setBackground(resource);
             }
-            if (finalI == 3) {
+            if (pageIndex == 3) {
                 mFreeDrawView4.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView4.setLayoutParams(linearParams);
@@ -784,31 +784,31 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
         }
 
         if (paths.size() == 5) {
-            if (finalI == 0) {
+            if (pageIndex == 0) {
                 mFreeDrawView1.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView1.setLayoutParams(linearParams);
                 mFreeDrawView1.setBackground(resource);
             }
-            if (finalI == 1) {
+            if (pageIndex == 1) {
                 mFreeDrawView2.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView2.setLayoutParams(linearParams);
                 mFreeDrawView2.setBackground(resource);
             }
-            if (finalI == 2) {
+            if (pageIndex == 2) {
                 mFreeDrawView3.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView3.setLayoutParams(linearParams);
                 mFreeDrawView3.setBackground(resource);
             }
-            if (finalI == 3) {
+            if (pageIndex == 3) {
                 mFreeDrawView4.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView4.setLayoutParams(linearParams);
                 mFreeDrawView4.setBackground(resource);
             }
-            if (finalI == 4) {
+            if (pageIndex == 4) {
                 mFreeDrawView5.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(widthPixels, (int) split);
                 mFreeDrawView5.setLayoutParams(linearParams);
@@ -1462,13 +1462,13 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
             // "images/a/b/c.jpg" gives the directory "a/b".
             String lastPart = fileUrl.substring(fileUrl.indexOf("images/"));
 
-            String fileDir1 = lastPart.substring(lastPart.indexOf("/"), lastPart.lastIndexOf("/"));//获取文件夹名称
+            String dirWithSlash = lastPart.substring(lastPart.indexOf("/"), lastPart.lastIndexOf("/"));//获取文件夹名称
 
-            fileDir = fileDir1.substring(1, fileDir1.length());//去除斜杠
+            fileDir = dirWithSlash.substring(1, dirWithSlash.length());//去除斜杠
 
-            String fileName1 = lastPart.substring(lastPart.lastIndexOf("/"), lastPart.length());//获取文件名称
+            String nameWithSlash = lastPart.substring(lastPart.lastIndexOf("/"), lastPart.length());//获取文件名称
 
-            fileName = fileName1.substring(1, fileName1.length());//去除斜杠
+            fileName = nameWithSlash.substring(1, nameWithSlash.length());//去除斜杠
 
             String objectKEY = "edits/" + fileDir + "/" + fileName;
 
@@ -1700,15 +1700,15 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                         distanceX = x - preX;
                         distanceY = y - preY;
 
-                        int aa = Math.abs(distanceY);
+                        int absDistanceY = Math.abs(distanceY);
                         // The drag also scrolls the paper, faster when the content is taller. For
                         // example, content 5000 px on a 1920 px screen gives 5000 / 1775 = 2, so
                         // the scroll is distanceY * 4. Moves of 5 px or less do not scroll.
                         if (measuredHeight > (heightPixels - 145)) {
-                            int c = measuredHeight / (heightPixels - 145);
-                            int b = distanceY * (c + 2);//2为了让滑动更快
-                            if (aa > 5) {
-                                scrollView.scrollBy(0, b);
+                            int multiple = measuredHeight / (heightPixels - 145);
+                            int scrollY = distanceY * (multiple + 2);//2为了让滑动更快
+                            if (absDistanceY > 5) {
+                                scrollView.scrollBy(0, scrollY);
                             }
                         }
 
@@ -1991,10 +1991,10 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 number = number.replaceFirst("^0*", "");
             }
             if (!TextUtils.isEmpty(number)){
-                float v = Float.parseFloat(number);
+                float entered = Float.parseFloat(number);
                 // Caps the score at the full mark, as an integer string. The typed buffer is left
                 // as is. For example, full mark 10 and input "12" give number "10".
-                if (fullMark<v) {
+                if (fullMark<entered) {
                     SingletonToastUtil.getInstance().showToast(ExamMarkingActivity.this,"批阅分数大于总分!");
                     number = fullMark+"";
                 }
