@@ -376,7 +376,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         if (!isReview) {
             if (is_double.equals("0")) {
                 contentBean = new ExamIconBean();
-                ArrayList<ExamIconBean.MarkingScore> score = new ArrayList<>();
+                ArrayList<ExamIconBean.MarkingScore> markingScores = new ArrayList<>();
                 contentBean.setUid(tuid);
                 contentBean.setOrder(order);
                 contentBean.setPid(Integer.parseInt(pid));
@@ -394,17 +394,15 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 for (int i = 0; i < scoreArray.length(); i++) {
                     try {
                         JSONObject object = scoreArray.getJSONObject(i);
-                        ExamIconBean.MarkingScore array = new ExamIconBean.MarkingScore();
-                        String order = object.getString("order");
-                        String scores = object.getString("score");
-                        array.setOrder(order);
-                        array.setScore(scores);
-                        score.add(array);
+                        ExamIconBean.MarkingScore markingScore = new ExamIconBean.MarkingScore();
+                        markingScore.setOrder(object.getString("order"));
+                        markingScore.setScore(object.getString("score"));
+                        markingScores.add(markingScore);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                contentBean.setMarkingScores(score);
+                contentBean.setMarkingScores(markingScores);
                 reviewLists.add(contentBean);
                 SPUtils.saveObj(this, "Review", reviewLists);
             }
@@ -435,20 +433,20 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         });
     }
 
-    ArrayList<Bitmap> glideLoadImagebitmaps = new ArrayList<Bitmap>();
-    ArrayList<Integer> glideLoadImagepages = new ArrayList<Integer>();
+    ArrayList<Bitmap> loadedPages = new ArrayList<Bitmap>();
+    ArrayList<Integer> loadedPageIndices = new ArrayList<Integer>();
     /** Counts the papers whose pages were asked for, so a page of an earlier paper that comes late is dropped. */
-    private int glideLoadImageround;
+    private int loadRound;
 
     private void glideLoadImage(List<String> path) {
-        glideLoadImagebitmaps.clear();
-        glideLoadImagepages.clear();
-        int round = ++glideLoadImageround;
+        loadedPages.clear();
+        loadedPageIndices.clear();
+        int round = ++loadRound;
         for (int i = 0; i < path.size(); i++) {
             String url = path.get(i);
             RequestOptions options = new RequestOptions();
             options.diskCacheStrategy(DiskCacheStrategy.NONE);
-            int finalI = i;
+            int pageIndex = i;
             Glide.with(this).load(url).apply(options).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -460,23 +458,23 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                         // two decimals. Example: screen 1080, image 1200x1600 gives 0.8995, which
                         // formats to "0.9", so h = 1440. The format is the one parseFloat reads,
                         // whatever the device's language.
-                        float x = widthPixels / (float) width - 0.0005f;
+                        float scale = widthPixels / (float) width - 0.0005f;
                         NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
                         format.setMaximumFractionDigits(2);
-                        String format1 = format.format(x);
-                        float v = Float.parseFloat(format1);
-                        float h = height * v;
+                        String scaleText = format.format(scale);
+                        float roundedScale = Float.parseFloat(scaleText);
+                        float h = height * roundedScale;
                         CopyExamMarkingActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (round != glideLoadImageround) {
+                                if (round != loadRound) {
                                     return;
                                 }
                                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                                int at = -Collections.binarySearch(glideLoadImagepages, finalI) - 1;
-                                glideLoadImagepages.add(at, finalI);
-                                glideLoadImagebitmaps.add(at, bitmap);
-                                loadExam(h, resource, path, finalI);
+                                int at = -Collections.binarySearch(loadedPageIndices, pageIndex) - 1;
+                                loadedPageIndices.add(at, pageIndex);
+                                loadedPages.add(at, bitmap);
+                                loadExam(h, resource, path, pageIndex);
                             }
                         });
                     }
@@ -485,13 +483,13 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         }
     }
 
-    private void loadExam(float h, Drawable resource, List<String> paths1, int finalI) {
+    private void loadExam(float h, Drawable resource, List<String> paths, int pageIndex) {
         float height = h;
         // Once more than one bitmap has arrived, the view is as tall as all of them stacked, scaled
         // like the latest page. Example: h 1440 for a 1600 px page, with an 800 px page, gives 2160.
-        if (glideLoadImagebitmaps.size() > 1) {
+        if (loadedPages.size() > 1) {
             int stacked = 0;
-            for (Bitmap page : glideLoadImagebitmaps) {
+            for (Bitmap page : loadedPages) {
                 stacked += page.getHeight();
             }
             height = h * stacked / ((BitmapDrawable) resource).getBitmap().getHeight();
@@ -502,7 +500,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
 
         // This runs once per arriving image, so the background is rebuilt from every bitmap loaded
         // so far, in page order.
-        Bitmap bitmap = drawMultiV("#FFFFFF", glideLoadImagebitmaps,CopyExamMarkingActivity.this);
+        Bitmap bitmap = drawMultiV("#FFFFFF", loadedPages,CopyExamMarkingActivity.this);
         mFreeDrawViewroom.setBackground(new BitmapDrawable(bitmap));
     }
 
@@ -554,13 +552,13 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                         // The review list is reloaded from storage on every review display.
                         reviewList = (ArrayList<ExamIconBean>) SPUtils.getObj(CopyExamMarkingActivity.this, "Review");
                         reviewContentBean = reviewList.get(reviewPosition);
-                        ExamIconBean.MarkingScore Score = reviewContentBean.getMarkingScores().get(0);
+                        ExamIconBean.MarkingScore markingScore = reviewContentBean.getMarkingScores().get(0);
                         paths = reviewContentBean.getAllpath();
                         tvProgress.setText("我的阅卷数:" + (Integer.parseInt(reviewContentBean.getTitle_num()) + 1) + "/总阅卷数:" + allCount);
                         marking_score = reviewContentBean.getMarking_score();
                         SPUtils.saveString(mContext,"markScore",marking_score + "分");
                         if (is_blank == 1) {
-                            zoomNumber.setText("第"+Score.getOrder()+ "题:"+ Score.getScore() + "分");
+                            zoomNumber.setText("第"+markingScore.getOrder()+ "题:"+ markingScore.getScore() + "分");
                         } else {
                             zoomNumber.setText(marking_score + "分");
                         }
@@ -797,8 +795,8 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 }
             }
             if (!TextUtils.isEmpty(number)) {
-                float fraction = Float.parseFloat(number);
-                if (fullMark < fraction) {
+                float entered = Float.parseFloat(number);
+                if (fullMark < entered) {
                     SingletonToastUtil.getInstance().showToast(CopyExamMarkingActivity.this, "批阅分数大于总分!");
                     number = fullMark + "";
                 }
@@ -832,9 +830,9 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         isShowCalculator = true;
     }
 
-    private void configScoreButton(Button v, String propertyValueHolder, float startAlpha, float endAlpha, int visible) {
+    private void configScoreButton(Button v, String property, float startAlpha, float endAlpha, int visible) {
         ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(v, propertyValueHolder, 0.0f, 1.0f);
+        animator = ObjectAnimator.ofFloat(v, property, 0.0f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animator);
         animatorSet.setDuration(600);
@@ -1012,22 +1010,20 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
             // first confirm completes it.
             if (subjectProgress + 1 == examIconBeanList.get(nowProgress).getScore().size()) {
                 if (isReview) {
-                    ArrayList<ExamIconBean.MarkingScore> score = new ArrayList<>();
+                    ArrayList<ExamIconBean.MarkingScore> markingScores = new ArrayList<>();
                     for (int i = 0; i < scoreArray.length(); i++) {
                         try {
-                            JSONObject object2 = scoreArray.getJSONObject(i);
-                            ExamIconBean.MarkingScore array = new ExamIconBean.MarkingScore();
-                            String order = object2.getString("order");
-                            String scores = object2.getString("score");
-                            array.setOrder(order);
-                            array.setScore(scores);
-                            score.add(array);
+                            JSONObject entry = scoreArray.getJSONObject(i);
+                            ExamIconBean.MarkingScore markingScore = new ExamIconBean.MarkingScore();
+                            markingScore.setOrder(entry.getString("order"));
+                            markingScore.setScore(entry.getString("score"));
+                            markingScores.add(markingScore);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     if (is_blank == 1) {
-                        reviewContentBean.setMarkingScores(score);
+                        reviewContentBean.setMarkingScores(markingScores);
                     } else {
                         reviewContentBean.setMarking_score(paintScore);
                     }
@@ -1060,12 +1056,12 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 // switches to that sub-question's full score.
                 subjectProgress++;
                 if (is_blank == 1) {
-                    String score2 = examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore();
-                    fullMark = Integer.parseInt(score2);
+                    String subjectFullMark = examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore();
+                    fullMark = Integer.parseInt(subjectFullMark);
                     full_score.setText("满分:" + fullMark + " 分");
                     if (isReview){
-                        ExamIconBean.MarkingScore Score = reviewContentBean.getMarkingScores().get(subjectProgress);
-                        zoomNumber.setText("第"+Score.getOrder()+ "题:"+ Score.getScore() + "分");
+                        ExamIconBean.MarkingScore markingScore = reviewContentBean.getMarkingScores().get(subjectProgress);
+                        zoomNumber.setText("第"+markingScore.getOrder()+ "题:"+ markingScore.getScore() + "分");
                     }
                 }
             }
@@ -1330,11 +1326,11 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 // The path must contain "images/", otherwise indexOf gives -1 and substring
                 // throws. Example: ".../images/a/b/p1.jpg" gives fileDir "a/b", fileName "p1.jpg"
                 // and key "edits/a/b/p1.jpg".
-                String replacePath = path.substring(path.indexOf("images/"));
-                String substring = replacePath.substring(replacePath.indexOf("/"), replacePath.lastIndexOf("/"));
-                fileDir = substring.substring(1, substring.length());
-                String substring1 = replacePath.substring(replacePath.lastIndexOf("/"), replacePath.length());
-                fileName = substring1.substring(1, substring1.length());
+                String lastPart = path.substring(path.indexOf("images/"));
+                String dirWithSlash = lastPart.substring(lastPart.indexOf("/"), lastPart.lastIndexOf("/"));
+                fileDir = dirWithSlash.substring(1, dirWithSlash.length());
+                String nameWithSlash = lastPart.substring(lastPart.lastIndexOf("/"), lastPart.length());
+                fileName = nameWithSlash.substring(1, nameWithSlash.length());
                 String objectKey = "edits" + "/" + fileDir + "/" + fileName;
                 configOSS(bucket, objectKey, uploadData);
             }
@@ -1505,10 +1501,10 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     /**
      * Sums the given counts. Example: strokesSum(3) is 3, and an empty call gives 0.
      */
-    public int strokesSum(int... a) {
+    public int strokesSum(int... counts) {
         int sum = 0;
-        for (int i = 0; i < a.length; i++) {
-            sum = sum + a[i];
+        for (int i = 0; i < counts.length; i++) {
+            sum = sum + counts[i];
         }
         return sum;
     }
@@ -1551,26 +1547,26 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
             height += list.get(i).getHeight();//遍历的高度之和
         }
         //创建一个大小为width*height的画布
-        Bitmap newb = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap stitched = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         //初始化画布
-        Canvas cv = new Canvas(newb);
+        Canvas canvas = new Canvas(stitched);
         if (bgColor != null && !bgColor.isEmpty()) {
             // Narrower pages are drawn at x = 0, so the background colour fills the area to their
             // right.
-            cv.drawColor(Color.parseColor(bgColor));//设置画布背景颜色
+            canvas.drawColor(Color.parseColor(bgColor));//设置画布背景颜色
         }
 
         //画笔
         Paint paint = new Paint();
         paint.setDither(true);//获取跟清晰的图像采样
-        cv.drawBitmap(list.get(0), 0, 0, paint);
-        int sizeForV = 0;
+        canvas.drawBitmap(list.get(0), 0, 0, paint);
+        int top = 0;
         for (int i = 1; i < list.size(); i++) {
             // 每张图画在前面各图高度之和的位置
-            sizeForV += list.get(i - 1).getHeight();
-            cv.drawBitmap(list.get(i), 0, sizeForV, paint);
+            top += list.get(i - 1).getHeight();
+            canvas.drawBitmap(list.get(i), 0, top, paint);
         }
 
-        return newb;
+        return stitched;
     }
 }
