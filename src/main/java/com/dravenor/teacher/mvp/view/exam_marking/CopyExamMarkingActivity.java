@@ -815,10 +815,8 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     }
 
     private void hideCalculator(View v) {
-        ObjectAnimator translation = new ObjectAnimator();
-        translation = ObjectAnimator.ofFloat(v, "translationX", 0, 600);
-        ObjectAnimator objectAnimator = new ObjectAnimator();
-        objectAnimator = ObjectAnimator.ofFloat(v, "alpha", 1.0f, 0.0f);
+        ObjectAnimator translation = ObjectAnimator.ofFloat(v, "translationX", 0, 600);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(v, "alpha", 1.0f, 0.0f);
         AnimatorSet animatorSet = new AnimatorSet();
 
         animatorSet.playTogether(translation, objectAnimator);
@@ -831,8 +829,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     }
 
     private void configScoreButton(Button v, String property, float startAlpha, float endAlpha, int visible) {
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(v, property, 0.0f, 1.0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(v, property, 0.0f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animator);
         animatorSet.setDuration(600);
@@ -842,10 +839,8 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     }
 
     private void showCaculator(View v) {
-        ObjectAnimator translation = new ObjectAnimator();
-        translation = ObjectAnimator.ofFloat(v, "translationX", 600, 0);
-        ObjectAnimator objectAnimator = new ObjectAnimator();
-        objectAnimator = ObjectAnimator.ofFloat(v, "alpha", 0.0f, 1.0f);
+        ObjectAnimator translation = ObjectAnimator.ofFloat(v, "translationX", 600, 0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(v, "alpha", 0.0f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(translation, objectAnimator);
         animatorSet.setDuration(300);

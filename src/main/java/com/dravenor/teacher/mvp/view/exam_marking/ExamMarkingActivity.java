@@ -971,10 +971,10 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                         ArrayList<ExamIconBean.MarkingScore> markingScores = new ArrayList<>();
                         for (int i = 0; i < scoreArray.length(); i++) {//获取小题号与对应的分数
                             try {
-                                JSONObject j = scoreArray.getJSONObject(i);
+                                JSONObject entry = scoreArray.getJSONObject(i);
                                 ExamIconBean.MarkingScore markingScore = new ExamIconBean.MarkingScore();
-                                markingScore.setOrder(j.getString("order"));
-                                markingScore.setScore(j.getString("score"));
+                                markingScore.setOrder(entry.getString("order"));
+                                markingScore.setScore(entry.getString("score"));
                                 markingScores.add(markingScore);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1590,8 +1590,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
     private void ossUpload(String bucket, String objectKEY, byte[] uploadData) {
         LogUtils.e("", "上传信息 =  " + bucket + "  objectKEY = " + objectKEY);
 
-        PutObjectRequest put;//上传图片
-        put = new PutObjectRequest(bucket, objectKEY, uploadData);
+        PutObjectRequest put = new PutObjectRequest(bucket, objectKEY, uploadData);//上传图片
         OSS oss = TApplication.oss;
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -1757,17 +1756,14 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
     private void showCaculator(View view) {
         // Slides the panel in from 600 px to the right while fading it in over 300 ms, and hides
         // the score button.
-        ObjectAnimator animatorTX = new ObjectAnimator();
-
         float start = 600f;
         float end = 0f;
-        animatorTX = ObjectAnimator.ofFloat(view, "translationX", start, end);
+        ObjectAnimator animatorTX = ObjectAnimator.ofFloat(view, "translationX", start, end);
 
-        ObjectAnimator animatorAlpha = new ObjectAnimator();
         float alphaFrom = 0f;
         float alphaTo = 1.0f;
         //                alpha
-        animatorAlpha = ObjectAnimator.ofFloat(view, "alpha", alphaFrom, alphaTo);
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(view, "alpha", alphaFrom, alphaTo);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorTX, animatorAlpha);
@@ -2016,16 +2012,13 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
      */
     private void hideCalculator(View view) {
         // Slides the panel 600 px to the right while fading it out, and shows the score button.
-        ObjectAnimator animatorTX = new ObjectAnimator();
-
         float start = 0f;
         float end = 600f;
-        animatorTX = ObjectAnimator.ofFloat(view, "translationX", start, end);
+        ObjectAnimator animatorTX = ObjectAnimator.ofFloat(view, "translationX", start, end);
 
-        ObjectAnimator animatorAlpha = new ObjectAnimator();
         float alphaFrom = 1.0f;
         float alphaTo = 0.0f;
-        animatorAlpha = ObjectAnimator.ofFloat(view, "alpha", alphaFrom, alphaTo);
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(view, "alpha", alphaFrom, alphaTo);
 
         final AnimatorSet animatorSet = new AnimatorSet();//动画集合
         animatorSet.playTogether(animatorTX, animatorAlpha);
@@ -2045,11 +2038,10 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
      * Visibility is set at once, while the 600 ms alpha animation runs from 0 to 1.
      */
     private void configScoreButton(Button button, String property, float alpha, float alphaAfter, int visibility) {
-        ObjectAnimator animatorAlpha = new ObjectAnimator();
         float alphaFrom = 0.0f;
         float alphaTo = 1.0f;
 //                alpha
-        animatorAlpha = ObjectAnimator.ofFloat(button, property, alphaFrom, alphaTo);
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(button, property, alphaFrom, alphaTo);
         final AnimatorSet animatorSet = new AnimatorSet();//动画集合
         animatorSet.playTogether(animatorAlpha);
         animatorSet.setDuration(600);//设置动画时间
