@@ -155,11 +155,10 @@ public class ExamMarkingListActivity extends BaseActivity<ExamMarkingListImpl, E
         RxView.clicks(back).subscribe(o -> finish());
         ing_adapter.setOnClickListener(new YJAdapterTwo.OnClickListener() {
             @Override
-            public void onClickListener(int i, int i1) {
-                // i indexes finish1, the list last given to ing_adapter. The second argument is
-                // not used.
-                String tt_id = finish1.get(i).getTt_id();
-                String exam_id = finish1.get(i).getExam_id();
+            public void onClickListener(int position, int type) {
+                // position indexes finish1, the list last given to ing_adapter. type is not used.
+                String tt_id = finish1.get(position).getTt_id();
+                String exam_id = finish1.get(position).getExam_id();
                 // These three keys are what gets passed to ExamTiMuListActivity.
                 Map<String, String> map = new HashMap<>();
                 map.put("uid", uid);

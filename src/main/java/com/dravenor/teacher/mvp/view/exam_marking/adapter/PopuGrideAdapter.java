@@ -29,7 +29,7 @@ public class PopuGrideAdapter extends CommonAdapter<ExamIconBean> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, R.layout.review_popu_item, position);
         View item_View = viewHolder.getConvertView();
-        TextView tittleText = (TextView) viewHolder.getView(R.id.tv_review_sign);
+        TextView tittleText = viewHolder.getView(R.id.tv_review_sign);
         // The stored title number counts from 0 and is shown plus one, so "0" displays as 1. A
         // non-numeric title_num throws NumberFormatException.
         int tittleNumbe = Integer.parseInt(mDatas.get(position).getTitle_num())+1;

@@ -22,8 +22,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Full screen picker of questions to circle. Choices are broadcast over RxBus instead of through a
- * callback.
+ * Full screen picker of the papers marked so far, for review. Choices are broadcast over RxBus
+ * instead of through a callback.
  */
 public class ReviewPopu extends PopupWindow {
 
@@ -49,13 +49,13 @@ public class ReviewPopu extends PopupWindow {
         //选中圈题
         popuGrideAdapter.setOnSelectTitleListener(new PopuGrideAdapter.OnSelectTitleListener() {
             @Override
-            public void onSelectReviewTitle(int position, boolean flag) {
-                // Every selection is posted. When flag is true the popup stays open.
-                RxBus.getInstance().post(new ReviewInfoBean(position, true, flag));
-                if (flag) {
+            public void onSelectReviewTitle(int position, boolean isArbitration) {
+                // Every selection is posted. An arbitration paper leaves the popup open.
+                RxBus.getInstance().post(new ReviewInfoBean(position, true, isArbitration));
+                if (isArbitration) {
                     return;
                 } else {
-                    // When flag is false the popup closes after 500 ms; the timer's thread ends then.
+                    // Otherwise the popup closes after 500 ms; the timer's thread ends then.
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -91,7 +91,7 @@ public class ReviewPopu extends PopupWindow {
     private void initView(final Context context) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.select_title_popu,
                 null);
-        popuGridview = (GridView) inflate.findViewById(R.id.popu_gridview);
+        popuGridview = inflate.findViewById(R.id.popu_gridview);
         tvCancel = inflate.findViewById(R.id.tv_cancel);
         setContentView(inflate);
         popuGrideAdapter = new PopuGrideAdapter(context);
