@@ -29,7 +29,7 @@ public class ScorelistDialogAdapter extends RecyclerView.Adapter<ScorelistDialog
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_markview_score_layout, viewGroup, false);
         return new ViewHolder(view);
     }
@@ -76,52 +76,52 @@ public class ScorelistDialogAdapter extends RecyclerView.Adapter<ScorelistDialog
      * changed.
      */
     public void setNowList(List<DialogScoreListEntity> predicateList) {
-        List<DialogScoreListEntity> tihao_ture = new ArrayList<>();
+        List<DialogScoreListEntity> selected = new ArrayList<>();
         for (DialogScoreListEntity entity : predicateList) {
             if (entity.getStatus()) {
-                tihao_ture.add(entity);
+                selected.add(entity);
             }
         }
         // Selection sort: after each pass, index i holds the smallest tag from i onward. Example:
         // tags "3","1","2" become 1,2,3.
-        for (int i = 0; i < tihao_ture.size(); i++) {
+        for (int i = 0; i < selected.size(); i++) {
             // Tags must parse as integers, or NumberFormatException is thrown.
-            int btn = Integer.valueOf(tihao_ture.get(i).getTag());
-            for (int y = i; y < tihao_ture.size(); y++) {
-                int btn2 = Integer.valueOf(tihao_ture.get(y).getTag());
-                if (btn2 < btn) {
-                    DialogScoreListEntity tihao_close = tihao_ture.get(i);
-                    tihao_ture.set(i, tihao_ture.get(y));
-                    tihao_ture.set(y, tihao_close);
-                    btn = btn2;
+            int smallest = Integer.valueOf(selected.get(i).getTag());
+            for (int y = i; y < selected.size(); y++) {
+                int candidate = Integer.valueOf(selected.get(y).getTag());
+                if (candidate < smallest) {
+                    DialogScoreListEntity swap = selected.get(i);
+                    selected.set(i, selected.get(y));
+                    selected.set(y, swap);
+                    smallest = candidate;
                 }
             }
         }
 
 
-        List<DialogScoreListEntity> tihao_close = new ArrayList<>();
+        List<DialogScoreListEntity> unselected = new ArrayList<>();
         for (DialogScoreListEntity entity : predicateList) {
             if (!entity.getStatus()) {
-                tihao_close.add(entity);
+                unselected.add(entity);
             }
         }
         // Same sort, keyed on id. Example: ids 5,2 become 2,5, and the full result for the sample
         // above is tags 1,2,3 then ids 2,5.
-        for (int i = 0; i < tihao_close.size(); i++) {
-            int btn = tihao_close.get(i).getId();
-            for (int y = i; y < tihao_close.size(); y++) {
-                int btn2 = tihao_close.get(y).getId();
-                if (btn2 < btn) {
-                    DialogScoreListEntity tihao = tihao_close.get(i);
-                    tihao_close.set(i, tihao_close.get(y));
-                    tihao_close.set(y, tihao);
-                    btn = btn2;
+        for (int i = 0; i < unselected.size(); i++) {
+            int smallest = unselected.get(i).getId();
+            for (int y = i; y < unselected.size(); y++) {
+                int candidate = unselected.get(y).getId();
+                if (candidate < smallest) {
+                    DialogScoreListEntity swap = unselected.get(i);
+                    unselected.set(i, unselected.get(y));
+                    unselected.set(y, swap);
+                    smallest = candidate;
                 }
             }
         }
-        tihao_ture.addAll(tihao_close);
+        selected.addAll(unselected);
         // The adapter now holds a new list, so later changes to predicateList do not show here.
-        scoreListEntities = tihao_ture;
+        scoreListEntities = selected;
         notifyDataSetChanged();
     }
 
