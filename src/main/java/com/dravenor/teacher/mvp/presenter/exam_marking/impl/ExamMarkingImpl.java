@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class ExamMarkingImpl extends ExamMarkingContractor.Presenter {
     @Override
-    public void requestExamIcon(String token) {
-        model.examIconLogic(token).subscribe(new RxSubscriber<List<ExamIconBean>>() {
+    public void requestExamIcon(String params) {
+        model.examIconLogic(params).subscribe(new RxSubscriber<List<ExamIconBean>>() {
             @Override
             protected void onSuccess(List<ExamIconBean> list) {
                 view.getExamIcon(list);

@@ -15,14 +15,10 @@ import java.util.List;
  */
 public interface ExamMarkingContractor {
     abstract  class Presenter extends BasePresenter<View, Model> {
-        public abstract void requestExamIcon(String token);
-        /**
-         * Implementations name this parameter postBody; it is the request body, passed to the
-         * model unchanged.
-         */
-        public abstract void requestUploadScore(String theJsonString);
-        public abstract void requestAddArbitration(String theJsonString);
-        public abstract void requestExamErrorPager(String theJsonString);
+        public abstract void requestExamIcon(String params);
+        public abstract void requestUploadScore(String postBody);
+        public abstract void requestAddArbitration(String postBody);
+        public abstract void requestExamErrorPager(String postBody);
     }
 
     interface View extends BaseView {
@@ -33,9 +29,9 @@ public interface ExamMarkingContractor {
     }
 
     interface Model extends BaseModel {
-       Observable<List<ExamIconBean>> examIconLogic(String token);
-        Observable<String> uploadScore(String theJsonString);
-        Observable<String> addArbitration(String theJsonString);
-        Observable<String> examErrorPagerApi(String theJsonString);
+       Observable<List<ExamIconBean>> examIconLogic(String params);
+        Observable<String> uploadScore(String params);
+        Observable<String> addArbitration(String params);
+        Observable<String> examErrorPagerApi(String params);
     }
 }
