@@ -336,10 +336,9 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     }
 
     /**
-     * The parameter type is the upload kind passed through to the request. The field this.type,
-     * set by uploadScoreParams, is the paper's own type.
+     * state is 1 after the screenshot has uploaded, and 0 when only the score is sent.
      */
-    private void uploadScroeMarking(int type) {
+    private void uploadScroeMarking(int state) {
         // In review the target is the saved review entry at reviewPosition; otherwise it is the
         // current batch entry at nowProgress.
         if (isReview) {
@@ -347,7 +346,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         } else {
             uploadScoreParams(nowProgress, isReview);
         }
-        String params = RequestParameter.examScoreUploadParams(ttId, scoreArray, tuid, order, current_Is_arbitration, is_double, this.type, uid, examId, pid, type);
+        String params = RequestParameter.examScoreUploadParams(ttId, scoreArray, tuid, order, current_Is_arbitration, is_double, type, uid, examId, pid, state);
         mPresenter.requestUploadScore(params);
     }
 
@@ -602,15 +601,15 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     private boolean isPotFive = false;
 
     @Override
-    public void showErrorInfo(String msg, int code, int initType) {
-        // finish() does not return here, so the initType branches below still run for code 1002.
+    public void showErrorInfo(String msg, int code, int requestType) {
+        // finish() does not return here, so the requestType branches below still run for code 1002.
         if (code == 1002) {
             ToastUtils.showToast(this, msg);
             IntentUtil.startActivity(this, LoginActivity.class);
             finish();
         }
-        if (initType == 1) {
-            // For initType 1, only these two messages end the session; other messages are only
+        if (requestType == 1) {
+            // For requestType 1, only these two messages end the session; other messages are only
             // shown as a toast.
             if (code == 101 && msg.equals("已全部批阅完成")) {
                 examProgressHintDialog(msg);
@@ -619,7 +618,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
             } else {
                 ToastUtils.showToast(this, msg);
             }
-        } else if (initType == 2) {
+        } else if (requestType == 2) {
             if (code == 201) {
                 ToastUtils.showToast(this, msg + "已重新分配试卷");
                 // Stepping back one means the paper being uploaded is left out of the count when
@@ -632,7 +631,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 uploadDialog(content, isScoreOrBitmap);
                 ToastUtils.showToast(this, msg);
             }
-        } else if (initType == 3) {
+        } else if (requestType == 3) {
             ToastUtils.showToast(this, msg);
         }
     }
