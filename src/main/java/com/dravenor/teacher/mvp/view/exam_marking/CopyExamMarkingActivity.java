@@ -122,7 +122,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     @BindView(R.id.btn_confirm)
     Button btnConfirm;
     @BindView(R.id.ll_score)
-    LinearLayout gridLayout;
+    LinearLayout scorePanel;
     @BindView(R.id.btn_reset)
     Button btnReset;
     @BindView(R.id.btn_hide)
@@ -643,7 +643,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         score.append("");
         switch (view.getId()) {
             case R.id.btn_hide:
-                hideCalculator(gridLayout);
+                hideCalculator(scorePanel);
                 break;
             case R.id.btn_zero:
                 // After ".5" the next key starts a fresh score, since a half can only come last.
@@ -976,9 +976,9 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
             @Override
             public void onClick(View v) {
                 if (!isShowCalculator) {
-                    hideCalculator(gridLayout);
+                    hideCalculator(scorePanel);
                 } else {
-                    showCaculator(gridLayout);
+                    showCaculator(scorePanel);
                 }
 
             }

@@ -48,8 +48,7 @@ public class CopyExamMarkingActivity_ViewBinding implements Unbinder {
     target.addArbitration = Utils.findRequiredViewAsType(source, R.id.tv_add_arbitration, "field 'addArbitration'", TextView.class);
     // A FreeDrawView must sit in the layout under freedrawviewroom, or the type check fails.
     target.mFreeDrawViewroom = Utils.findRequiredViewAsType(source, R.id.freedrawviewroom, "field 'mFreeDrawViewroom'", FreeDrawView.class);
-    // The field named gridLayout holds the LinearLayout ll_score; scoreView is the GridLayout.
-    target.gridLayout = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'gridLayout'", LinearLayout.class);
+    target.scorePanel = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'scorePanel'", LinearLayout.class);
     target.scoreButton = Utils.findRequiredViewAsType(source, R.id.score_button, "field 'scoreButton'", Button.class);
     target.scoreView = Utils.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", GridLayout.class);
     target.etScore = Utils.findRequiredViewAsType(source, R.id.et_score, "field 'etScore'", EditText.class);
@@ -92,7 +91,7 @@ public class CopyExamMarkingActivity_ViewBinding implements Unbinder {
     target.resetView = null;
     target.addArbitration = null;
     target.mFreeDrawViewroom = null;
-    target.gridLayout = null;
+    target.scorePanel = null;
     target.scoreButton = null;
     target.scoreView = null;
     target.etScore = null;

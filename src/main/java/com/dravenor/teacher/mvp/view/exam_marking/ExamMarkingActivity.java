@@ -145,7 +145,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
     ScrollView scrollView;
 
     @BindView(R.id.ll_score)
-    LinearLayout gridLayout;
+    LinearLayout scorePanel;
 
     @BindView(R.id.btn_marking_back)
     Button backView;
@@ -920,15 +920,15 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 // isShowCalculator is true while the calculator is hidden: hideCalculator sets it
                 // true and showCaculator sets it false, so this button toggles between the two.
                 if (!isShowCalculator) {
-                    hideCalculator(gridLayout);
+                    hideCalculator(scorePanel);
                 } else {
-                    showCaculator(gridLayout);
+                    showCaculator(scorePanel);
                 }
             }
         });
 
         GestureDetector mGestureDetecotor = new GestureDetector(new MyGesTureDetecotor());
-        gridLayout.setOnTouchListener(new View.OnTouchListener() {
+        scorePanel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {//隐藏计算器
                 return mGestureDetecotor.onTouchEvent(event);
@@ -1950,7 +1950,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
                 resetScore();//重置分数
                 break;
             case R.id.btn_hide://收起键盘
-                hideCalculator(gridLayout);
+                hideCalculator(scorePanel);
                 break;
 
 
@@ -2158,7 +2158,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Any scroll over the score panel slides it away.
-            hideCalculator(gridLayout);
+            hideCalculator(scorePanel);
             return true;
 
 

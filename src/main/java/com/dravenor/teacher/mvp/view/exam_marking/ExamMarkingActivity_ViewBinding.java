@@ -49,9 +49,7 @@ public class ExamMarkingActivity_ViewBinding implements Unbinder {
     target.mFreeDrawView3 = Utils.findRequiredViewAsType(source, R.id.freedrawview3, "field 'mFreeDrawView3'", FreeDrawView.class);
     target.mFreeDrawView4 = Utils.findRequiredViewAsType(source, R.id.freedrawview4, "field 'mFreeDrawView4'", FreeDrawView.class);
     target.mFreeDrawView5 = Utils.findRequiredViewAsType(source, R.id.freedrawview5, "field 'mFreeDrawView5'", FreeDrawView.class);
-    // gridLayout is bound as a LinearLayout, while scoreView below is the GridLayout. The class
-    // passed must match the view actually declared in the layout.
-    target.gridLayout = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'gridLayout'", LinearLayout.class);
+    target.scorePanel = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'scorePanel'", LinearLayout.class);
     target.scoreButton = Utils.findRequiredViewAsType(source, R.id.score_button, "field 'scoreButton'", Button.class);
     target.scoreView = Utils.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", GridLayout.class);
     target.etScore = Utils.findRequiredViewAsType(source, R.id.et_score, "field 'etScore'", EditText.class);
@@ -102,7 +100,7 @@ public class ExamMarkingActivity_ViewBinding implements Unbinder {
     target.mFreeDrawView3 = null;
     target.mFreeDrawView4 = null;
     target.mFreeDrawView5 = null;
-    target.gridLayout = null;
+    target.scorePanel = null;
     target.scoreButton = null;
     target.scoreView = null;
     target.etScore = null;
