@@ -163,7 +163,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     Button scrollButton;
     @BindView(R.id.full_score)
     TextView full_score;
-    private boolean isShowCalculator = false;
+    private boolean isCalculatorHidden = false;
     private ArrayList<Boolean> uploadComplate = new ArrayList<>();
 
     private ArrayList<ExamIconBean> reviewLists = new ArrayList<>();
@@ -824,7 +824,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         animatorSet.start();
 
         configScoreButton(scoreButton, "alpha", 0.0f, 1.0f, View.VISIBLE);
-        isShowCalculator = true;
+        isCalculatorHidden = true;
     }
 
     private void configScoreButton(Button v, String property, float startAlpha, float endAlpha, int visible) {
@@ -846,7 +846,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         animatorSet.setTarget(v);
         animatorSet.start();
         configScoreButton(scoreButton, "alpha", 1.0f, 0.0f, View.GONE);
-        isShowCalculator = false;
+        isCalculatorHidden = false;
     }
 
     public void initsuofang() {
@@ -975,7 +975,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
         scoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isShowCalculator) {
+                if (!isCalculatorHidden) {
                     hideCalculator(scorePanel);
                 } else {
                     showCaculator(scorePanel);

@@ -207,7 +207,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
     private boolean isPotFive = false;//判断是否是小数点
     private StringBuffer score = new StringBuffer();//分数的叠加
 
-    private boolean isShowCalculator = false;//是否显示计算器
+    private boolean isCalculatorHidden = false;//计算器是否已隐藏
 
     private AlertDialog dialog;
     /**
@@ -917,9 +917,8 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
         scoreButton.setOnClickListener(new View.OnClickListener() {//计算器按钮的
             @Override
             public void onClick(View v) {
-                // isShowCalculator is true while the calculator is hidden: hideCalculator sets it
-                // true and showCaculator sets it false, so this button toggles between the two.
-                if (!isShowCalculator) {
+                // Toggles the calculator: hides it when shown, shows it when hidden.
+                if (!isCalculatorHidden) {
                     hideCalculator(scorePanel);
                 } else {
                     showCaculator(scorePanel);
@@ -1776,7 +1775,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
 
         configScoreButton(scoreButton, "alpha", alpha, alphaAfter, View.GONE);
 
-        isShowCalculator = false;
+        isCalculatorHidden = false;
     }
 
     @SuppressLint("SetTextI18n")
@@ -2031,7 +2030,7 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
 
         configScoreButton(scoreButton, "alpha", alpha, alphaAfter, View.VISIBLE);
 
-        isShowCalculator = true;
+        isCalculatorHidden = true;
     }
 
     /**
