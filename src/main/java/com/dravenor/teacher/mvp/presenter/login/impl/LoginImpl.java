@@ -26,7 +26,7 @@ public class LoginImpl extends LoginContractor.Presenter {
             }
         });
     }
-    private String SetupRequestHeader(String kzbcode, String token, String tid, String timeStamp) {
+    private String SetupRequestHeader(String kzbcode, String time, String tid, String token) {
 
 
         String nonce = randomString();
@@ -34,22 +34,21 @@ public class LoginImpl extends LoginContractor.Presenter {
                 + "code" + kzbcode
                 + "noncestr" + nonce
                 + "tid" + tid
-                + "timestamp" + token
-                + "token" + timeStamp
+                + "timestamp" + time
+                + "token" + token
                 + "kzb";
         try {
             str = MD5Utils.phpmd5(str);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String nonceStr = "kzb-pj-v1" + "/"
+        return "kzb-pj-v1" + "/"
                 + kzbcode + "/"
                 + "android" + "/"
-                + token + "/"
+                + time + "/"
                 + nonce + "/"
                 + tid + "/"
                 + str;
-        return nonceStr;
     }
 
     private String randomString() {
