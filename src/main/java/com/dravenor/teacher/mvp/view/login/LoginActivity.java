@@ -228,8 +228,8 @@ public class LoginActivity extends BaseActivity<LoginImpl, LoginLogic> implement
     }
 
     //创建有url的string
-    private SpannableString createLink(String url) {
-        SpannableString spanStr = new SpannableString(url);
+    private SpannableString createLink(String text) {
+        SpannableString spanStr = new SpannableString(text);
         //判断点击的是《用户协议》还是《隐私政策》
         spanStr.setSpan(new CustomUrlSpan(this, "xieyi"), 7, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new CustomUrlSpan(this, "zhengce"), 18, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

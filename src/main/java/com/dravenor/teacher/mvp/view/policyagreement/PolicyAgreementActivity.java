@@ -3,6 +3,7 @@ package com.dravenor.teacher.mvp.view.policyagreement;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -74,11 +75,10 @@ public class PolicyAgreementActivity extends BaseActivity<PolicyAgreementLogicIm
 
     }
 
-    private SpannableString createLink(String inputS) {
-        SpannableString linkStr = new SpannableString(inputS);
-        // 33 = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-        linkStr.setSpan(new CustomUrlSpan(this, "xieyi"), 49, 54, 33);
-        linkStr.setSpan(new CustomUrlSpan(this, "zhengce"), 56, 61, 33);
+    private SpannableString createLink(String text) {
+        SpannableString linkStr = new SpannableString(text);
+        linkStr.setSpan(new CustomUrlSpan(this, "xieyi"), 49, 54, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        linkStr.setSpan(new CustomUrlSpan(this, "zhengce"), 56, 61, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return linkStr;
     }
 
