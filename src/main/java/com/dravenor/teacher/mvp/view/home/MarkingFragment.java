@@ -60,7 +60,7 @@ public class MarkingFragment extends BaseFragment implements BaseView {
     }
 
     @Override
-    public void showErrorInfo(String msg, int result, int subCode) {
+    public void showErrorInfo(String msg, int code, int type) {
 
     }
 

@@ -134,11 +134,11 @@ public class NewMarkingFragment extends BaseFragment<ExamMarkingListImpl, ExamMa
 
 
     @Override
-    public void showErrorInfo(String msg, int result, int subCode) {
+    public void showErrorInfo(String msg, int code, int type) {
         ToastUtils.showToast(getActivity(), msg);
-        // For result 1002 the server message is shown first, then the login prompt. The host
+        // For code 1002 the server message is shown first, then the login prompt. The host
         // activity is finished, so going back does not return here.
-        if (result == 1002) {
+        if (code == 1002) {
             ToastUtils.showToast(getActivity(), "账户在其他地点登陆请重新登陆");
             IntentUtil.startActivity(getActivity(), LoginActivity.class);
             getActivity().finish();

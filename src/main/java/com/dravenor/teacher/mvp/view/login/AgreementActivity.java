@@ -76,9 +76,9 @@ public class AgreementActivity extends BaseActivity<AgreementImpl, AgreementLogi
 
 
     @Override
-    public void showErrorInfo(String errorMsg, int stateHttpCode, int errorCode) {
+    public void showErrorInfo(String errorMsg, int code, int type) {
         // 1002: 账户在其他地点登陆
-        if (stateHttpCode == 1002) {
+        if (code == 1002) {
             ToastUtils.showToast(this, "账户在其他地点登陆请重新登陆");
             ToastUtils.showToast(this, errorMsg);
             IntentUtil.startActivity(this,LoginActivity.class);

@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity<LoginImpl, LoginLogic> implement
     }
 
     @Override
-    public void showErrorInfo(String errorMsg, int stateHttpCode, int errorCode) {
+    public void showErrorInfo(String errorMsg, int code, int type) {
         ToastUtils.showToast(this, errorMsg);
     }
 

@@ -357,14 +357,14 @@ public class MeSettingFragment extends BaseFragment<MeSettingImpl, MeSettingLogi
     }
 
     /**
-     * Every error message is toasted. Type 1002 is handled as a login from another place: the
+     * Every error message is toasted. Code 1002 is handled as a login from another place: the
      * login screen opens and the host activity finishes.
      */
     @Override
-    public void showErrorInfo(String msg, int type, int requestType) {
+    public void showErrorInfo(String msg, int code, int type) {
 
         ToastUtils.showToast(context, msg);
-        if (type == 1002) {
+        if (code == 1002) {
             ToastUtils.showToast(getActivity(), "账户在其他地点登陆请重新登陆");
             IntentUtil.startActivity(getActivity(), LoginActivity.class);
             getActivity().finish();//弹出登陆界面

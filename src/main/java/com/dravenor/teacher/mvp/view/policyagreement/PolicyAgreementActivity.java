@@ -62,7 +62,7 @@ public class PolicyAgreementActivity extends BaseActivity<PolicyAgreementLogicIm
     }
 
     @Override
-    public void showErrorInfo(String msg, int what, int arg2) {
+    public void showErrorInfo(String msg, int code, int type) {
 
     }
 

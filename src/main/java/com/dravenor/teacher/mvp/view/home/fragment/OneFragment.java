@@ -68,7 +68,7 @@ public class OneFragment extends BaseFragment implements BaseView {
     }
 
     @Override
-    public void showErrorInfo(String errorMsg, int stateHttpCode, int errorCode) {
+    public void showErrorInfo(String errorMsg, int code, int type) {
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ThreeFragment extends BaseFragment implements BaseView {
     }
 
     @Override
-    public void showErrorInfo(String errorMsg, int stateHttpCode, int errorCode) {
+    public void showErrorInfo(String errorMsg, int code, int type) {
 
     }
 

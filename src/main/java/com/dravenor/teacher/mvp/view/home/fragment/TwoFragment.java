@@ -84,7 +84,7 @@ public class TwoFragment extends BaseFragment implements BaseView {
     }
 
     @Override
-    public void showErrorInfo(String errorMsg, int stateHttpCode, int errorCode) {
+    public void showErrorInfo(String errorMsg, int code, int type) {
     }
 
     @Override

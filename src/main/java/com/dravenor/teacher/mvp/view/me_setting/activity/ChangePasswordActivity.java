@@ -100,10 +100,10 @@ public class ChangePasswordActivity extends BaseActivity<ChangePasswordImpl, Cha
     }
 
     @Override
-    public void showErrorInfo(String errorMsg, int stateHttpCode, int errorCode) {
+    public void showErrorInfo(String errorMsg, int code, int type) {
         ToastUtils.showToast(this, errorMsg);
         // 1002: 账户在其他地点登陆
-        if (stateHttpCode == 1002) {
+        if (code == 1002) {
             ToastUtils.showToast(this, "账户在其他地点登陆请重新登陆");
             IntentUtil.startActivity(this, LoginActivity.class);
             finish();
