@@ -167,11 +167,11 @@ public class LoginActivity extends BaseActivity<LoginImpl, LoginLogic> implement
      * @param response
      */
     @Override
-    public void getLoginData(LoginBean response, String oldAuth) {
+    public void getLoginData(LoginBean response, String header) {
         //保存用户登陆信息（主要是保存用户uid）
         SpSetting.saveLoginInfo(response);
         //保存Authorization到本地
-        SPUtils.saveString(UiUtils.getContext(), "Authorization", oldAuth);
+        SPUtils.saveString(UiUtils.getContext(), "Authorization", header);
         SPUtils.getString(UiUtils.getContext(), "Authorization", "");
         IntentUtil.startActivity(LoginActivity.this, MainActivity.class);
         finish();
