@@ -249,15 +249,15 @@ public class MeSettingFragment extends BaseFragment<MeSettingImpl, MeSettingLogi
                         customServiceDialog.dismiss();
                         break;
                     case R.id.qq_custom_service:
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                        Intent qqIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                                 "mqqwpa://im/chat?chat_type=wpa&uin=" + "10001"));
                         // resolveActivity returns null when no installed app handles this intent.
                         // Starting it anyway would throw ActivityNotFoundException, so a toast is
                         // shown instead.
                         PackageManager packageManager = getActivity().getPackageManager();
-                        ResolveInfo resolveInfo = packageManager.resolveActivity(intent1, PackageManager.MATCH_DEFAULT_ONLY);
+                        ResolveInfo resolveInfo = packageManager.resolveActivity(qqIntent, PackageManager.MATCH_DEFAULT_ONLY);
                         if (resolveInfo != null) {
-                            startActivity(intent1);
+                            startActivity(qqIntent);
                         } else {
                             ToastUtils.showToast(getActivity(), "检测到您未安装QQ,请安装应用后重试!");
                         }
@@ -343,8 +343,7 @@ public class MeSettingFragment extends BaseFragment<MeSettingImpl, MeSettingLogi
         if (picFile.exists()) {
             // decodeFile returns null for an unreadable file, which sends settingBitmap to its
             // fallbacks.
-            Bitmap bitmap = BitmapFactory.decodeFile(picFile.getAbsolutePath());
-            return bitmap;
+            return BitmapFactory.decodeFile(picFile.getAbsolutePath());
         }
         return null;
     }
@@ -390,8 +389,8 @@ public class MeSettingFragment extends BaseFragment<MeSettingImpl, MeSettingLogi
         // The version arrives as text and may contain decimals, so "12.0" becomes 12. Non-numeric
         // text throws NumberFormatException. Only a strictly greater value than the installed
         // version code offers an update.
-        int t = (int) Double.parseDouble(updateResponse.getVersion());
-        if (t > DeviceUtils.getCurVersionCode()) {
+        int newVersionCode = (int) Double.parseDouble(updateResponse.getVersion());
+        if (newVersionCode > DeviceUtils.getCurVersionCode()) {
             Map<String, String> map = new HashMap<>();
             // The raw version string is passed unchanged, and all values go to UpdateActivity as
             // string extras.
