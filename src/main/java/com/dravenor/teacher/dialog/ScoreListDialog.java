@@ -96,7 +96,7 @@ public class ScoreListDialog extends Dialog {
         scorelistdilog.setLayoutManager(new GridLayoutManager(context, recyclerviewsize));
         // A one-element array lets the anonymous listener change the counter. The value lasts
         // across clicks for the life of this dialog.
-        final int[] flogadd = {0};
+        final int[] nextTag = {0};
 
         scorelistDialogAdapter.setOnItemClickLisner(new OnRecyclerViewItemClickLishener() {
             @Override
@@ -115,27 +115,27 @@ public class ScoreListDialog extends Dialog {
                     // The entry just selected already has status true, so a tag it kept from an
                     // earlier selection is counted too. Tags must be integer strings, or parseInt
                     // throws.
-                    for (DialogScoreListEntity dialogScoreListEntity2 : dialogScoreListEntities) {
-                        if (dialogScoreListEntity2.getStatus() && dialogScoreListEntity2.getTag() != null) {
-                            dialogtaglist.add(Integer.parseInt(dialogScoreListEntity2.getTag()));
+                    for (DialogScoreListEntity entry : dialogScoreListEntities) {
+                        if (entry.getStatus() && entry.getTag() != null) {
+                            dialogtaglist.add(Integer.parseInt(entry.getTag()));
                         }
                     }
                     // If no selected entry has a tag, the counter keeps its value from earlier
                     // clicks.
                     if (dialogtaglist.size() != 0) {
-                        int fendmax = dialogtaglist.get(0);
+                        int maxTag = dialogtaglist.get(0);
                         for (int i = 0; i < dialogtaglist.size(); i++) {
-                            if (dialogtaglist.get(i) > fendmax) {
-                                fendmax = dialogtaglist.get(i);
+                            if (dialogtaglist.get(i) > maxTag) {
+                                maxTag = dialogtaglist.get(i);
                             }
                         }
                         // The new entry goes after the last one chosen.
-                        flogadd[0] = fendmax + 1;
+                        nextTag[0] = maxTag + 1;
                     }
 
-                    dialogScoreListEntities.get(position).setTag(String.valueOf(flogadd[0]));
+                    dialogScoreListEntities.get(position).setTag(String.valueOf(nextTag[0]));
                     // The increment only matters when the next selection finds no tagged entry.
-                    flogadd[0]++;
+                    nextTag[0]++;
 
                 }
 
