@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
-import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -42,7 +41,6 @@ public class CustomServiceDialog extends Dialog {
         qqCustomService = (LinearLayout) this.findViewById(R.id.qq_custom_service);
         phoneCustomService = (LinearLayout) this.findViewById(R.id.phone_custom_service);
         Window window = this.getWindow();
-        Display display = context.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Fixed pixel size, independent of screen size or density.
         lp.width = 839;

@@ -76,7 +76,6 @@ public class ScoreListDialog extends Dialog {
         int scoresizewidth = dm.widthPixels;
         int scoresizeheight = dm.heightPixels;
         Log.i("TAG", "scoresize: " + scoresizewidth + "     " + scoresizeheight);
-        context.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         p.width = (int) (scoresizewidth * 0.8); // 宽度设置为屏幕的0.8
         p.height = (int) (scoresizeheight * 0.8);
