@@ -20,9 +20,9 @@ import java.util.Map;
  */
 public class FragmentFactory {
     private static Map<Integer, BaseFragment> mFragmentMap = new HashMap<>();
-    public static final int TAB_RECOMMEND = 0;//推荐
-    public static final int TAB_CATEGORY = 1;//分类
-    public static final int TAB_TOP = 2;//排行
+    public static final int TAB_NOT_MARKED = 0;//未阅卷
+    public static final int TAB_IN_PROGRESS = 1;//进行中
+    public static final int TAB_MARKED = 2;//已阅卷
     public static final int TAB_APPMANAGER = 3;//应用
     public static final int TAB_MY = 4;//我的
 
@@ -43,7 +43,7 @@ public class FragmentFactory {
         fragment = mFragmentMap.get(position);
         if (fragment == null) {
             switch (position) {
-                case TAB_RECOMMEND://未阅卷
+                case TAB_NOT_MARKED://未阅卷
                     //使用Bundle封装数据
                     fragment = new OneFragment();
                     Bundle bundle = new Bundle();
@@ -56,7 +56,7 @@ public class FragmentFactory {
                     fragment.setArguments(bundle);
                     ((OneFragment) fragment).LisitionnerReferesh(listioner);
                     break;
-                case TAB_CATEGORY://进行中
+                case TAB_IN_PROGRESS://进行中
                     //使用Bundle封装数据
                     fragment = new TwoFragment();
                     bundle = new Bundle();
@@ -67,7 +67,7 @@ public class FragmentFactory {
                     fragment.setArguments(bundle);
                     ((TwoFragment) fragment).LisitionnerReferesh(listioner);
                     break;
-                case TAB_TOP://已阅卷
+                case TAB_MARKED://已阅卷
                     //使用Bundle封装数据
                     fragment = new ThreeFragment();
                     bundle = new Bundle();

@@ -54,7 +54,7 @@ public class OneFragment extends BaseFragment implements BaseView {
                 if (listioner == null) {
                     listioner = FragmentFactory.restoredListener(OneFragment.this);
                 }
-                listioner.OnReferesh(0);
+                listioner.OnReferesh(FragmentFactory.TAB_NOT_MARKED);
             }
         });
     }

@@ -53,7 +53,7 @@ public class ThreeFragment extends BaseFragment implements BaseView {
                 if (listioner == null) {
                     listioner = FragmentFactory.restoredListener(ThreeFragment.this);
                 }
-                listioner.OnReferesh(2);
+                listioner.OnReferesh(FragmentFactory.TAB_MARKED);
             }
         });
     }

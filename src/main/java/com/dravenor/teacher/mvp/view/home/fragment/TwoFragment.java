@@ -70,7 +70,7 @@ public class TwoFragment extends BaseFragment implements BaseView {
                 if (listioner == null) {
                     listioner = FragmentFactory.restoredListener(TwoFragment.this);
                 }
-                listioner.OnReferesh(1);
+                listioner.OnReferesh(FragmentFactory.TAB_IN_PROGRESS);
             }
         });
     }
