@@ -16,29 +16,25 @@ public class FileUtils {
     public static File getExam_picture(Context context) {
         // getExternalFilesDir creates the folder if needed but returns null when external storage
         // is unavailable. With a null parent, File resolves "exam.jpg" alone.
-        File file = new File(context.getExternalFilesDir("exam_picture"), "exam.jpg");
-        return file;
+        return new File(context.getExternalFilesDir("exam_picture"), "exam.jpg");
     }
 
     //获取"/Android/data/包名/files/identify_location_point"文件夹
     public static File getIdentify_location_point(Context context)
     {
-        File file = context.getExternalFilesDir("identify_location_point");
-        return file;
+        return context.getExternalFilesDir("identify_location_point");
     }
 
     //获取"/Android/data/包名/files/recognition_picture/recognition.jpg"文件
     public static File getRecognition_picture(Context context)
     {
-        File file = new File(context.getExternalFilesDir("recognition_picture"),"recognition.jpg");
-        return file;
+        return new File(context.getExternalFilesDir("recognition_picture"),"recognition.jpg");
     }
 
     //获取外部存储根目录下的"czjy"文件夹
     public static File getDir_czjy() {
         // Built under the shared external storage root, not the app-specific folder.
-        File dir = new File( Environment.getExternalStorageDirectory()+ "/czjy");
-        return dir;
+        return new File( Environment.getExternalStorageDirectory()+ "/czjy");
     }
 
     //应用自己的外部文件目录下的 type 文件夹，外部存储不可用时用内部存储

@@ -44,28 +44,23 @@ public class SPUtils {
 
         if ("String".equals(cl_name)) {
 
-            String str = (String) value;
-            edit.putString(key, str);
+            edit.putString(key, (String) value);
         }
         if ("Integer".equals(cl_name)) {
 
-            int i = (int) value;
-            edit.putInt(key, i);
+            edit.putInt(key, (int) value);
         }
         if ("Boolean".equals(cl_name)) {
 
-            boolean b = (boolean) value;
-            edit.putBoolean(key, b);
+            edit.putBoolean(key, (boolean) value);
         }
         if ("Float".equals(cl_name)) {
 
-            float f = (float) value;
-            edit.putFloat(key, f);
+            edit.putFloat(key, (float) value);
         }
         if ("Long".equals(cl_name)) {
 
-            long l = (long) value;
-            edit.putLong(key, l);
+            edit.putLong(key, (long) value);
         }
         // apply() writes to disk in the background. The new value is visible to readers at once.
         edit.apply();

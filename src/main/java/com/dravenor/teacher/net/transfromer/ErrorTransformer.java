@@ -33,8 +33,7 @@ public class ErrorTransformer<T> implements ObservableTransformer<BaseRespone<T>
             public T apply(@NonNull BaseRespone<T> response) throws Exception {
 
                 if (response.getErr_code() != 0) {
-                    ServiceThrowable exception = new ServiceThrowable(response.getErr_code(),response.getMsg());
-                    throw exception;
+                    throw new ServiceThrowable(response.getErr_code(),response.getMsg());
                 }
 
                 return response.getData();
