@@ -34,10 +34,10 @@ public class CommonDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_common);
         setCanceledOnTouchOutside(false);
-        titleTv = (TextView) findViewById(R.id.title);
-        messageTv = (TextView) findViewById(R.id.message);
-        positiveBn = (Button) findViewById(R.id.positive);
-        negtiveBn = (Button) findViewById(R.id.negtive);
+        titleTv = findViewById(R.id.title);
+        messageTv = findViewById(R.id.message);
+        positiveBn = findViewById(R.id.positive);
+        negtiveBn = findViewById(R.id.negtive);
         positiveBn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

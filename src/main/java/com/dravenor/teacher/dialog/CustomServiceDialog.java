@@ -38,8 +38,8 @@ public class CustomServiceDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_service_dialog);
-        qqCustomService = (LinearLayout) this.findViewById(R.id.qq_custom_service);
-        phoneCustomService = (LinearLayout) this.findViewById(R.id.phone_custom_service);
+        qqCustomService = this.findViewById(R.id.qq_custom_service);
+        phoneCustomService = this.findViewById(R.id.phone_custom_service);
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Fixed pixel size, independent of screen size or density.

@@ -55,8 +55,8 @@ public class NetworkLoadDialog extends Dialog {
         // Inflated without a parent, so layout params on the XML root are ignored. Width is set on
         // the window below instead.
         mDialogContentView = LayoutInflater.from(context).inflate(R.layout.dialog_load_network, null);
-        mLoadingView = (SpinKitView) mDialogContentView.findViewById(R.id.spin_kit);
-        netHint = (TextView) mDialogContentView.findViewById(R.id.tv_net_hint);
+        mLoadingView = mDialogContentView.findViewById(R.id.spin_kit);
+        netHint = mDialogContentView.findViewById(R.id.tv_net_hint);
         setContentView(mDialogContentView);
         setCanceledOnTouchOutside(false);
         // Only the back key can cancel the wait, not an outside tap.

@@ -64,8 +64,8 @@ public class ScoreListDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scorelist_dialog);
         channelview = findViewById(R.id.channelview);
-        isright = (TextView) findViewById(R.id.isright);
-        isreset = (TextView) findViewById(R.id.isreset);
+        isright = findViewById(R.id.isright);
+        isreset = findViewById(R.id.isreset);
         scorelistdilog = findViewById(R.id.scorelistdilog);
 
         // Sizes the window from the activity's display. For example, 1080x1920 pixels gives

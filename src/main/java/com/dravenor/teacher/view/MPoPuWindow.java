@@ -54,9 +54,9 @@ public class MPoPuWindow extends PopupWindow implements View.OnClickListener {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.user_icon_popu, null);
         setContentView(contentView);
 
-        mTakePhoto = (TextView) contentView.findViewById(R.id.photo_take);
-        mAlbumPhoto = (TextView) contentView.findViewById(R.id.photo_album);
-        mCancel = (TextView) contentView.findViewById(R.id.photo_cancel);
+        mTakePhoto = contentView.findViewById(R.id.photo_take);
+        mAlbumPhoto = contentView.findViewById(R.id.photo_album);
+        mCancel = contentView.findViewById(R.id.photo_cancel);
         mTakePhoto.setOnClickListener(this);
         mAlbumPhoto.setOnClickListener(this);
         mCancel.setOnClickListener(this);

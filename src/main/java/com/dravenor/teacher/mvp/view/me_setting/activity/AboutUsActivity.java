@@ -37,8 +37,8 @@ public class AboutUsActivity extends BaseActivity {
     public void onInitView(Bundle savedInstanceState) {
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.color_1aa97b));
         StatusBarUtil.setDarkMode(this);
-        mBack = (TextView) findViewById(R.id.common_back);
-        TextView versionName = (TextView) findViewById(R.id.version_tv);
+        mBack = findViewById(R.id.common_back);
+        TextView versionName = findViewById(R.id.version_tv);
 
         try {
             versionName.setText("版本号：V" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

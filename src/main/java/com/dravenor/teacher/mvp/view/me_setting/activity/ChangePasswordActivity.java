@@ -49,11 +49,11 @@ public class ChangePasswordActivity extends BaseActivity<ChangePasswordImpl, Cha
     public void onInitView(Bundle savedInstanceState) {
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.color_1aa97b));
         StatusBarUtil.setDarkMode(this);
-        mBack = (TextView) findViewById(R.id.common_back);
-        oldPassword = (EditText) findViewById(R.id.old_password);
-        newPassword = (EditText) findViewById(R.id.new_password);
-        confirmPassword = (EditText) findViewById(R.id.confirm_password);
-        confirm = (Button) findViewById(R.id.bt_confirm);
+        mBack = findViewById(R.id.common_back);
+        oldPassword = findViewById(R.id.old_password);
+        newPassword = findViewById(R.id.new_password);
+        confirmPassword = findViewById(R.id.confirm_password);
+        confirm = findViewById(R.id.bt_confirm);
     }
 
     @SuppressLint("CheckResult")

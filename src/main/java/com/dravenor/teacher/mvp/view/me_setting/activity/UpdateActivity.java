@@ -47,11 +47,11 @@ public class UpdateActivity extends BaseActivity {
     public void onInitView(Bundle savedInstanceState) {
         StatusBarUtil.setColorNoTranslucent(this, getResources().getColor(R.color.color_1aa97b));
         StatusBarUtil.setDarkMode(this);
-        mBack = (TextView) findViewById(R.id.common_back);
-        TextView versionName = (TextView) findViewById(R.id.version_name_tv);
-        TextView content = (TextView) findViewById(R.id.content_tv);
-        download = (Button) findViewById(R.id.bt_download);
-        progressBar = (ProgressBar) findViewById(R.id.download_progress);
+        mBack = findViewById(R.id.common_back);
+        TextView versionName = findViewById(R.id.version_name_tv);
+        TextView content = findViewById(R.id.content_tv);
+        download = findViewById(R.id.bt_download);
+        progressBar = findViewById(R.id.download_progress);
 
         versionName.setText(getIntent().getStringExtra("versionName"));
         content.setText(getIntent().getStringExtra("content"));

@@ -54,10 +54,10 @@ public class UpdateVersionUtil {
      */
     public void checkUpdate() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
-        TextView versionName = (TextView) view.findViewById(R.id.update_version_name);
-        TextView content = (TextView) view.findViewById(R.id.update_content);
-        Button confirm = (Button) view.findViewById(R.id.update_confirm);
-        Button cancel = (Button) view.findViewById(R.id.update_cancel);
+        TextView versionName = view.findViewById(R.id.update_version_name);
+        TextView content = view.findViewById(R.id.update_content);
+        Button confirm = view.findViewById(R.id.update_confirm);
+        Button cancel = view.findViewById(R.id.update_cancel);
         versionName.setText(version.getVersionName());
         content.setText(version.getUpdateMsg());
 
