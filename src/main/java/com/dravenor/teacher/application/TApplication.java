@@ -34,7 +34,7 @@ public class TApplication extends Application {
     private static Looper mainLooper;
     private static Thread currentThread;
     private static int myPid;
-    private LogUtils.Builder IBuilder;
+    private LogUtils.Builder logBuilder;
 
     //静态代码块，设置全局下拉刷新、加载样式
     static {
@@ -74,7 +74,7 @@ public class TApplication extends Application {
     }
 
     private void initLog() {
-        IBuilder = new LogUtils.Builder()
+        logBuilder = new LogUtils.Builder()
                 .setLogSwitch(true)// 设置log总开关，包括输出到控制台和文件，默认开
                 .setGlobalTag("")// 设置log全局标签，默认为空
                 // 当全局标签不为空时，我们输出的log全部为该tag，
