@@ -224,9 +224,6 @@ public class MainActivity extends BaseActivity implements BaseView {
                 if (newMarkingFragment != null) {
                     newMarkingFragment.finishview();
                 }
-                for (Fragment fragment : fragments) {
-
-                }
                 MainActivity.this.finish();
                 System.exit(0);
             }
@@ -240,18 +237,12 @@ public class MainActivity extends BaseActivity implements BaseView {
         if (newMarkingFragment != null) {
             newMarkingFragment.finishview();
         }
-        for (Fragment fragment : fragments) {
-
-        }
         super.onDestroy();
     }
 
     public void finishview() {
         if (newMarkingFragment != null) {
             newMarkingFragment.finishview();
-        }
-        for (Fragment fragment : fragments) {
-
         }
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("isLogin", false);
