@@ -73,10 +73,6 @@ public class WelcomeActivity extends BaseActivity<LoginImpl,LoginLogic> implemen
     public void getLoginData(LoginBean lb, String header) {
 
         SPUtils.saveString(UiUtils.getContext(),"Authorization",header);
-        String SESSION_TOKEN = SPUtils.getString(
-                UiUtils.getContext(),
-                "Authorization",
-                "");
 
         IntentUtil.startActivity(this, MainActivity.class);
         finish();

@@ -172,7 +172,6 @@ public class LoginActivity extends BaseActivity<LoginImpl, LoginLogic> implement
         SpSetting.saveLoginInfo(response);
         //保存Authorization到本地
         SPUtils.saveString(UiUtils.getContext(), "Authorization", header);
-        SPUtils.getString(UiUtils.getContext(), "Authorization", "");
         IntentUtil.startActivity(LoginActivity.this, MainActivity.class);
         finish();
     }
