@@ -68,12 +68,12 @@ public class MainActivity extends BaseActivity implements BaseView {
     }
 
     private void changeImageSize() {
-        Drawable drawable = getResources().getDrawable(R.drawable.rb_marking_selector);
-        drawable.setBounds(0, 0, 69, 69);
-        mainRb2.setCompoundDrawables(null, drawable, null, null);
-        Drawable drawable2 = getResources().getDrawable(R.drawable.rb_exam_selector);
-        drawable2.setBounds(0, 0, 69, 69);
-        mainRb4.setCompoundDrawables(null, drawable2, null, null);
+        Drawable markingDrawable = getResources().getDrawable(R.drawable.rb_marking_selector);
+        markingDrawable.setBounds(0, 0, 69, 69);
+        mainRb2.setCompoundDrawables(null, markingDrawable, null, null);
+        Drawable examDrawable = getResources().getDrawable(R.drawable.rb_exam_selector);
+        examDrawable.setBounds(0, 0, 69, 69);
+        mainRb4.setCompoundDrawables(null, examDrawable, null, null);
     }
 
     private void initPowerLicenseDialog() {
