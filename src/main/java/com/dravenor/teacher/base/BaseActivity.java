@@ -63,7 +63,7 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
     //绑定mvp
     protected void bindMVP() {
         if (getPresenterClass() != null) {
-            mPresenter = ContractProxy.instance().getPresenterInstance((Class<P>) getPresenterClass());
+            mPresenter = ContractProxy.instance().getPresenterInstance(getPresenterClass());
             bindVM();
         }
     }
@@ -75,7 +75,7 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
             // Needs both a model class and a view. If either is null the presenter is left
             // unbound, though still assigned.
             if (getModelClass() != null && getView() != null) {
-                ContractProxy.instance().bindModel((Class<M>) getModelClass(), mPresenter);
+                ContractProxy.instance().bindModel(getModelClass(), mPresenter);
                 ContractProxy.instance().bindView(getView(), mPresenter);
             }
         }

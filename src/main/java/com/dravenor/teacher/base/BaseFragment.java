@@ -97,7 +97,7 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
     //绑定mvp
     protected void bindMVP() {
         if (getPresenterClass() != null) {
-            mPresenter = ContractProxy.instance().getPresenterInstance((Class<P>) getPresenterClass());
+            mPresenter = ContractProxy.instance().getPresenterInstance(getPresenterClass());
             bindVM();
         }
     }
@@ -106,7 +106,7 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
     protected void bindVM() {
         if (mPresenter != null && !mPresenter.isBindView()) {
             if (getModelClass() != null && getmView() != null) {
-                ContractProxy.instance().bindModel((Class<M>) getModelClass(), mPresenter);
+                ContractProxy.instance().bindModel(getModelClass(), mPresenter);
                 ContractProxy.instance().bindView(getmView(), mPresenter);
             }
         }
