@@ -8,8 +8,8 @@ import com.dravenor.teacher.net.transfromer.DefaultTransformer;
 import io.reactivex.Observable;
 
 /**
- * Declares no logic of its own; all request handling is inherited or comes from
- * ChangePasswordContractor.Model.
+ * Sends the password change to ChangePasswordApi; the reply's String payload comes out of
+ * DefaultTransformer.
  */
 public class ChangePasswordLogic implements ChangePasswordContractor.Model {
     @Override
