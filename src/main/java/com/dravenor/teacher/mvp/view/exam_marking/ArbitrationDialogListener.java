@@ -1,7 +1,6 @@
 package com.dravenor.teacher.mvp.view.exam_marking;
 
 import com.dravenor.teacher.dialog.AddArbitrationDialog;
-import com.dravenor.teacher.mvp.model.exam_marking.bean.ExamIconBean;
 import com.dravenor.teacher.parameter.RequestParameter;
 
 class ArbitrationDialogListener implements AddArbitrationDialog.OnDialogListener{
@@ -29,7 +28,7 @@ class ArbitrationDialogListener implements AddArbitrationDialog.OnDialogListener
         if (activity.isReview) {
             sonId = activity.reviewContentBean.getUid();
         } else {
-            sonId = ((ExamIconBean) activity.examIconBeanList.get(activity.nowProgress)).getUid();
+            sonId = activity.examIconBeanList.get(activity.nowProgress).getUid();
         }
         String addArbitrationParams = RequestParameter.addArbitrationParams(activity.ttId, sonId, activity.order, activity.examId);
         activity.mPresenter.requestAddArbitration(addArbitrationParams);
@@ -46,7 +45,7 @@ class ArbitrationDialogListener implements AddArbitrationDialog.OnDialogListener
         if (activity.isReview) {
             uId = activity.reviewContentBean.getUid();
         } else {
-            uId = ((ExamIconBean) activity.examIconBeanList.get(activity.nowProgress)).getUid();
+            uId = activity.examIconBeanList.get(activity.nowProgress).getUid();
         }
         String params = RequestParameter.addArbitrationParams(activity.ttId,uId,
                 activity.order,activity.examId);

@@ -1031,8 +1031,8 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             mMosaicLevel = 5;
             mDoodle.setColor(DoodlePath.getMosaicColor(mDoodle, mMosaicLevel));
             view.setSelected(true);
-            ((View) (mMosaicMenu.findViewById(R.id.btn_mosaic_level2))).setSelected(false);
-            ((View) (mMosaicMenu.findViewById(R.id.btn_mosaic_level3))).setSelected(false);
+            mMosaicMenu.findViewById(R.id.btn_mosaic_level2).setSelected(false);
+            mMosaicMenu.findViewById(R.id.btn_mosaic_level3).setSelected(false);
             if (mTouchGestureListener.getSelectedItem() != null) {
                 mTouchGestureListener.getSelectedItem().setColor(mDoodle.getColor().copy());
             }
@@ -1043,8 +1043,8 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             mMosaicLevel = 20;
             mDoodle.setColor(DoodlePath.getMosaicColor(mDoodle, mMosaicLevel));
             view.setSelected(true);
-            ((View) (mMosaicMenu.findViewById(R.id.btn_mosaic_level1))).setSelected(false);
-            ((View) (mMosaicMenu.findViewById(R.id.btn_mosaic_level3))).setSelected(false);
+            mMosaicMenu.findViewById(R.id.btn_mosaic_level1).setSelected(false);
+            mMosaicMenu.findViewById(R.id.btn_mosaic_level3).setSelected(false);
             if (mTouchGestureListener.getSelectedItem() != null) {
                 mTouchGestureListener.getSelectedItem().setColor(mDoodle.getColor().copy());
             }
@@ -1055,8 +1055,8 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             mMosaicLevel = 50;
             mDoodle.setColor(DoodlePath.getMosaicColor(mDoodle, mMosaicLevel));
             view.setSelected(true);
-            ((View) (mMosaicMenu.findViewById(R.id.btn_mosaic_level1))).setSelected(false);
-            ((View) (mMosaicMenu.findViewById(R.id.btn_mosaic_level2))).setSelected(false);
+            mMosaicMenu.findViewById(R.id.btn_mosaic_level1).setSelected(false);
+            mMosaicMenu.findViewById(R.id.btn_mosaic_level2).setSelected(false);
             if (mTouchGestureListener.getSelectedItem() != null) {
                 mTouchGestureListener.getSelectedItem().setColor(mDoodle.getColor().copy());
             }
@@ -1298,7 +1298,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                 canvas.drawBitmap(bitmaps.get(i), 0, getY,
                         paint);
             } else {
-                getY = (int) bitmaps.get(i - 1).getHeight() + getY;
+                getY = bitmaps.get(i - 1).getHeight() + getY;
                 canvas.drawBitmap(bitmaps.get(i), 0, getY,
                         paint);
             }

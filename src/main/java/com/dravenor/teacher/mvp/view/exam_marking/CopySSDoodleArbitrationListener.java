@@ -1,7 +1,6 @@
 package com.dravenor.teacher.mvp.view.exam_marking;
 
 import com.dravenor.teacher.dialog.AddArbitrationDialog;
-import com.dravenor.teacher.mvp.model.exam_marking.bean.ExamIconBean;
 import com.dravenor.teacher.parameter.RequestParameter;
 
 class CopySSDoodleArbitrationListener implements AddArbitrationDialog.OnDialogListener {
@@ -15,7 +14,7 @@ class CopySSDoodleArbitrationListener implements AddArbitrationDialog.OnDialogLi
     public void setOnConfirmListener(AddArbitrationDialog dialog) {
         // In review mode uid comes from reviewContentBean; otherwise nowProgress must index an
         // ExamIconBean in examIconBeanList, or this throws.
-        String uid = activity.isReview ? activity.reviewContentBean.getUid() : ((ExamIconBean) activity.examIconBeanList.get(activity.nowProgress))
+        String uid = activity.isReview ? activity.reviewContentBean.getUid() : activity.examIconBeanList.get(activity.nowProgress)
                 .getUid();
         String param = RequestParameter.addArbitrationParams(activity.ttId, uid, activity.order, activity.examId);
         activity.mPresenter.requestAddArbitration(param);

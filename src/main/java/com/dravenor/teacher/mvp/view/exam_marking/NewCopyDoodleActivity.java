@@ -1655,7 +1655,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 // pen's size is restored, using the defaults set in onReady.
                 mPenSizeMap.put(oldPen, getSize());
 
-                Float size = (Float) mPenSizeMap.get(pen);
+                Float size = mPenSizeMap.get(pen);
                 if (size != null) {
                     mDoodle.setSize(size);
                 }
@@ -1838,12 +1838,11 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         }
 
         /**
-         * object must be one of the ids in collection; null fails on unboxing.
+         * selectedId must be one of ids; a null id fails on unboxing.
          */
-        private void setSingleSelected(Collection collection, Object object) {
-            for (Object obj : collection) {
-                int id = (int) (obj);
-                if (id == (int) object) {
+        private void setSingleSelected(Collection<Integer> ids, int selectedId) {
+            for (int id : ids) {
+                if (id == selectedId) {
                     NewCopyDoodleActivity.this.findViewById(id).setSelected(true);
                 } else {
                     NewCopyDoodleActivity.this.findViewById(id).setSelected(false);
@@ -1862,7 +1861,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         StatusBarUtil.setStatusBarTranslucent(this, true, false);
         // Params restored from state take precedence. Otherwise the intent must carry KEY_PARAMS.
         if (mDoodleParams == null) {
-            mDoodleParams = (DoodleParams) getIntent().getExtras().getParcelable(KEY_PARAMS);
+            mDoodleParams = getIntent().getExtras().getParcelable(KEY_PARAMS);
         }
         if (mDoodleParams.mIsFullScreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -2191,7 +2190,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             public void itemclick(int potit) {
                 // The quick score is the tens offset from rg_score plus the clicked value.
                 // Example: rb_30 and item 4 give 34.
-                scoressss = (int) (scoreflog + potit);
+                scoressss = scoreflog + potit;
                 if (finishuploadscoreflog) {
                     finishuploadscoreflog = false;
                     if (NewCopyDoodleActivity.this.loadedexam) {
@@ -2379,7 +2378,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                         tmpscoreListEntityList = initDialgScoreDate(maxscore, scoreListEntityList);
                     } else {
                         Gson gson = new Gson();
-                        tmpscoreListEntityList = (List<DialogScoreListEntity>) gson.fromJson
+                        tmpscoreListEntityList = gson.fromJson
                                 (scoreValue,
                                         new
                                                 TypeToken<List<DialogScoreListEntity>>() {
@@ -2460,7 +2459,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         if (scoreValue == null || scoreValue.equals("")) {
         } else {
             Gson gson = new Gson();
-            List<DialogScoreListEntity> tmpscoreListEntityList = (List<DialogScoreListEntity>) gson.fromJson
+            List<DialogScoreListEntity> tmpscoreListEntityList = gson.fromJson
                     (scoreValue,
                             new
                                     TypeToken<List<DialogScoreListEntity>>() {
