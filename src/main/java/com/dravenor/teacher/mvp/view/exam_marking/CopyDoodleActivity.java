@@ -1357,9 +1357,8 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                         is = true;
                     }
 
-                    int titlemaxscore = maxscore;
                     scoreListDialog = new ScoreListDialog(CopyDoodleActivity.this,
-                            R.style.CustomDialog, list1, is, share_col, new ScoreDialogClickListener(CopyDoodleActivity.this, titlemaxscore));
+                            R.style.CustomDialog, list1, is, share_col, new ScoreDialogClickListener(CopyDoodleActivity.this, maxscore));
                     scoreListDialog.show();
                 });
         //全屏状态

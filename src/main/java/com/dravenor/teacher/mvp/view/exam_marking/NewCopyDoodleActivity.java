@@ -2384,13 +2384,12 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                                                 TypeToken<List<DialogScoreListEntity>>() {
                                                 }.getType());
                     }
-                    int md = maxscore;
                     scoreListDialog = new ScoreListDialog(activity,
                             R.style.CustomDialog,
                             tmpscoreListEntityList,
                             isset,
                             rollonLenght,
-                            new ScoreClickListener(NewCopyDoodleActivity.this, md)
+                            new ScoreClickListener(NewCopyDoodleActivity.this, maxscore)
 
                     );
                     scoreListDialog.show();
@@ -2864,10 +2863,8 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         subjectProgress = 0;
         tihao.setText("第" + examIconBeanList.get(nowProgress).getScore()
                 .get(subjectProgress).getOrder() + "题");
-        int length1
-                = scoreArray.length();
         // Empties scoreArray so the next paper starts with no sub-scores.
-        for (int i = length1; i >= 0; i--) {
+        for (int i = scoreArray.length(); i >= 0; i--) {
             scoreArray.remove(i);
         }
         // Review marks the same paper again, so both counters step back by one. The increment in
