@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -1136,9 +1138,9 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
 
     private void initViewExamMarking() {
 
-        // Input type 0 keeps the system keyboard from opening, so a score can only come from the
+        // TYPE_NULL keeps the system keyboard from opening, so a score can only come from the
         // on-screen digit buttons.
-        etScore.setInputType(0);
+        etScore.setInputType(InputType.TYPE_NULL);
         btnHide.setOnClickListener(this);
         btnZero.setOnClickListener(this);
         btnOne.setOnClickListener(this);
@@ -1331,13 +1333,12 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     //得到当前activity的状态是横屏还是竖屏的状态值
-                    int i = getResources().getConfiguration().orientation;
-                    // Orientation 2 is landscape and 1 is portrait. The score dialog uses 10
-                    // columns in landscape and 5 in portrait.
+                    int orientation = getResources().getConfiguration().orientation;
+                    // The score dialog uses 10 columns in landscape and 5 in portrait.
                     int share_col = 10;
-                    if (i == 2) {
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         share_col = 10;
-                    } else if (i == 1) {
+                    } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         share_col = 5;
                     }
                     changescoreban.setChecked(false);
@@ -1366,12 +1367,12 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 .throttleFirst(1000, TimeUnit.MILLISECONDS)
                 .subscribe(unit -> {
                     // The label names the orientation the next tap switches to.
-                    final int i = getResources().getConfiguration().orientation;//获取屏幕横屏竖屏，1为竖屏
-                    if (i == 2) {
+                    final int orientation = getResources().getConfiguration().orientation;//获取屏幕横屏竖屏
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         viewstatus.setText("横屏");
 
-                    } else if (i == 1) {
+                    } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         viewstatus.setText("竖屏");
                     }
