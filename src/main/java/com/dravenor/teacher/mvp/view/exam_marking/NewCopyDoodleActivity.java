@@ -723,16 +723,16 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
     /**
      * @param params      涂鸦所需的参数
      * @param requestCode 也就是startActivityForResult的requestCode
-     * @param index       额外放入Intent的字符串参数
+     * @param extras      额外放入Intent的字符串参数
      */
-    public static void startActivityForResult(Activity activity, DoodleParams params, int requestCode, Map<String, String> index) {
+    public static void startActivityForResult(Activity activity, DoodleParams params, int requestCode, Map<String, String> extras) {
         // Each map entry becomes a string extra; onInitView reads keys such as order, ttId,
         // examId, score, is_blank, progress, allCount and is_double.
         Intent intent = new Intent(activity, NewCopyDoodleActivity.class);
         intent.putExtra(KEY_PARAMS, params);
-        if (index != null) {
-            for (String key : index.keySet()) {
-                intent.putExtra(key, index.get(key));
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                intent.putExtra(key, extras.get(key));
             }
         }
         activity.startActivityForResult(intent, requestCode);
@@ -752,9 +752,9 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         initfirstpaintsViewstatus = 2;
     }
 
-    private void setbitmapdisplay(List<Bitmap> bitmap1) {
+    private void setbitmapdisplay(List<Bitmap> bitmaps) {
         //设置展示图片
-        bitmap = drawMultiV("#FFFFFF", bitmap1);
+        bitmap = drawMultiV("#FFFFFF", bitmaps);
         if (bitmap == null) {
             LogUtil.e("TAG", "bitmap is null!");
             finish();
@@ -771,7 +771,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                         NewCopyDoodleActivity.this.getBitmap(bitmap);
                     }
 
-                    public void onError(int i, String msg) {
+                    public void onError(int what, String msg) {
                         setResult(RESULT_ERROR);
                         finish();
                     }
@@ -1150,21 +1150,21 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            Display display1 = getWindowManager().getDefaultDisplay();
-                            Point size1 = new Point();
-                            display1.getSize(size1);
-                            int width1 = size1.x;
-                            int height1 = size1.y;
-                            Log.i(TAG, "x = " + width1 + ",y = " + height1);
+                            Display display = getWindowManager().getDefaultDisplay();
+                            Point size = new Point();
+                            display.getSize(size);
+                            int width = size.x;
+                            int height = size.y;
+                            Log.i(TAG, "x = " + width + ",y = " + height);
                             // The pen panel's top sits 220 dp above the bottom of the screen.
                             // Example: 1920 px tall at density 3 gives a top of 1920 − 660 = 1260.
                             // When hidden, the left margin of −width moves it off screen.
                             int bottom = DensityUtil.dip2px(NewCopyDoodleActivity.this, 220);
-                            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             int left = 0;
-                            int top = height1 - bottom;
-                            params1.setMargins(left, top, 0, 0);
-                            penutiltool.setLayoutParams(params1);
+                            int top = height - bottom;
+                            layoutParams.setMargins(left, top, 0, 0);
+                            penutiltool.setLayoutParams(layoutParams);
                             penutiltool.setVisibility(View.VISIBLE);
                         }
 
@@ -1184,18 +1184,18 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            Display display1 = getWindowManager().getDefaultDisplay();
-                            Point size1 = new Point();
-                            display1.getSize(size1);
-                            int width1 = size1.x;
-                            int height1 = size1.y;
-                            Log.i(TAG, "x = " + width1 + ",y = " + height1);
+                            Display display = getWindowManager().getDefaultDisplay();
+                            Point size = new Point();
+                            display.getSize(size);
+                            int width = size.x;
+                            int height = size.y;
+                            Log.i(TAG, "x = " + width + ",y = " + height);
                             int bottom = DensityUtil.dip2px(NewCopyDoodleActivity.this, 220);
-                            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                            int left = -width1;
-                            int top = height1 - bottom;
-                            params1.setMargins(left, top, 0, 0);
-                            penutiltool.setLayoutParams(params1);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                            int left = -width;
+                            int top = height - bottom;
+                            layoutParams.setMargins(left, top, 0, 0);
+                            penutiltool.setLayoutParams(layoutParams);
                             penutiltool.setVisibility(View.GONE);
                         }
 
@@ -1968,7 +1968,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         glideLoadImagebitmaps.clear();
         // The counter is held in an array so the anonymous targets can change it. It counts the
         // pages stored so far.
-        final int[] flog = {0};
+        final int[] loadCount = {0};
         // Slots are filled with null first so pages can be set by index in whatever order their
         // loads finish.
         for (int j = 0; j < pathList.size(); j++) {
@@ -2000,7 +2000,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     glideLoadImagebitmaps.set(0, bitmap);
 
-                                    flog[0] = flog[0] + 1;
+                                    loadCount[0] = loadCount[0] + 1;
 
                                 }
                                 if (finalI == 1) {
@@ -2011,7 +2011,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     glideLoadImagebitmaps.set(1, bitmap);
 
-                                    flog[0] = flog[0] + 1;
+                                    loadCount[0] = loadCount[0] + 1;
 
 
                                 }
@@ -2021,7 +2021,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     glideLoadImagebitmaps.set(2, bitmap);
 
-                                    flog[0] = flog[0] + 1;
+                                    loadCount[0] = loadCount[0] + 1;
 
 
                                 }
@@ -2031,7 +2031,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     glideLoadImagebitmaps.set(3, bitmap);
 
-                                    flog[0] = flog[0] + 1;
+                                    loadCount[0] = loadCount[0] + 1;
 
                                 }
                                 if (finalI >= 4) {
@@ -2040,7 +2040,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     glideLoadImagebitmaps.set(finalI, bitmap);
 
-                                    flog[0] = flog[0] + 1;
+                                    loadCount[0] = loadCount[0] + 1;
 
                                 }
                                 runOnUiThread(new Runnable() {
@@ -2048,7 +2048,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                                     public void run() {
                                         // Whichever page arrives last triggers the display once
                                         // every page has counted in.
-                                        if (flog[0] == pathList.size()) {
+                                        if (loadCount[0] == pathList.size()) {
                                             networkLoadDialog.handleDialog(false);
                                             loadExam(0, null, pathList, finalI);
                                         }
@@ -2064,10 +2064,10 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                             Log.i("GlideonLoadFailed", "GlideonLoadFailed");
                             // A paper is reported once, however many of its pages fail; the
                             // counter then stays negative, so the paper is never shown.
-                            if (flog[0] < 0) {
+                            if (loadCount[0] < 0) {
                                 return;
                             }
-                            flog[0] = Integer.MIN_VALUE;
+                            loadCount[0] = Integer.MIN_VALUE;
                             String finalUid;
                             if (isReview) {
                                 finalUid = reviewContentBean.getUid();
@@ -2098,7 +2098,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
     /**
      * 加载试卷
      */
-    private void loadExam(float progress, Drawable drawable, List<String> pathList, int pos) {
+    private void loadExam(float width, Drawable drawable, List<String> pathList, int pos) {
         setbitmapdisplay(glideLoadImagebitmaps);
     }
 
@@ -2109,13 +2109,13 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         }
     }
 
-    private void examProgressHintDialog(String direction) {
+    private void examProgressHintDialog(String content) {
         if (networkLoadDialog != null) {
             networkLoadDialog.handleDialog(false);
         }
         progressHintDialog = new AlertDialog.Builder(this)
                 .setTitle("温馨提示")
-                .setMessage(direction)
+                .setMessage(content)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2187,10 +2187,10 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
 
         myScoringListViewAdapter.SetOnItemClickLisitioner(new MyScoringListViewAdapter.OnClickitem() {
             @Override
-            public void itemclick(int potit) {
+            public void itemclick(int id) {
                 // The quick score is the tens offset from rg_score plus the clicked value.
                 // Example: rb_30 and item 4 give 34.
-                scoressss = scoreflog + potit;
+                scoressss = scoreflog + id;
                 if (finishuploadscoreflog) {
                     finishuploadscoreflog = false;
                     if (NewCopyDoodleActivity.this.loadedexam) {
@@ -2484,25 +2484,25 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                     }
                 }
             }
-            List<DialogScoreListEntity> tmpscoreListEntityList1 = new ArrayList<DialogScoreListEntity>();
+            List<DialogScoreListEntity> unselected = new ArrayList<DialogScoreListEntity>();
             for (DialogScoreListEntity dialogScoreListEntity : tmpscoreListEntityList) {
                 if (!dialogScoreListEntity.getStatus()) {
-                    tmpscoreListEntityList1.add(dialogScoreListEntity);
+                    unselected.add(dialogScoreListEntity);
                 }
             }
-            for (int i = 0; i < tmpscoreListEntityList1.size(); i++) {
-                int min = tmpscoreListEntityList1.get(i).getId();
-                for (int j = i; j < tmpscoreListEntityList1.size(); j++) {
-                    int current = tmpscoreListEntityList1.get(j).getId();
+            for (int i = 0; i < unselected.size(); i++) {
+                int min = unselected.get(i).getId();
+                for (int j = i; j < unselected.size(); j++) {
+                    int current = unselected.get(j).getId();
                     if (current < min) {
-                        DialogScoreListEntity tmp = tmpscoreListEntityList1.get(i);
-                        tmpscoreListEntityList1.set(i, tmpscoreListEntityList1.get(j));
-                        tmpscoreListEntityList1.set(j, tmp);
+                        DialogScoreListEntity tmp = unselected.get(i);
+                        unselected.set(i, unselected.get(j));
+                        unselected.set(j, tmp);
                         min = current;
                     }
                 }
             }
-            selected.addAll(tmpscoreListEntityList1);
+            selected.addAll(unselected);
 
             myScoringListViewAdapter.setNewScore(selected);
         }
@@ -2527,9 +2527,9 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
     }
 
     /**
-     * Flag 1 follows a stored image; flag 0 is used when there is no image or on retry.
+     * completeMarking 1 follows a stored image; 0 is used when there is no image or on retry.
      */
-    private void uploadScroeMarking(int flog) {
+    private void uploadScroeMarking(int completeMarking) {
         if (isReview) {
             uploadScoreParams(reviewPosition, isReview);
         } else {
@@ -2537,21 +2537,21 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         }
         String params
                 = RequestParameter.examScoreUploadParams(ttId, scoreArray, tuid, order, current_Is_arbitration,
-                is_double, type, uid, examId, pid, flog);
+                is_double, type, uid, examId, pid, completeMarking);
         mPresenter.requestUploadScore(params);
     }
 
-    private void uploadScoreParams(int potosin, boolean isroview) {
-        if (isroview) {
-            tuid = reviewList.get(potosin).getUid();
-            pid = "" + reviewList.get(potosin).getPid();
-            type = "" + reviewList.get(potosin).getType();
-            current_Is_arbitration = reviewList.get(potosin).getIs_arbitration();
+    private void uploadScoreParams(int position, boolean isReview) {
+        if (isReview) {
+            tuid = reviewList.get(position).getUid();
+            pid = "" + reviewList.get(position).getPid();
+            type = "" + reviewList.get(position).getType();
+            current_Is_arbitration = reviewList.get(position).getIs_arbitration();
         } else {
-            tuid = examIconBeanList.get(potosin).getUid();
-            pid = "" + examIconBeanList.get(potosin).getPid();
-            type = "" + examIconBeanList.get(potosin).getType();
-            current_Is_arbitration = examIconBeanList.get(potosin).getIs_arbitration();
+            tuid = examIconBeanList.get(position).getUid();
+            pid = "" + examIconBeanList.get(position).getPid();
+            type = "" + examIconBeanList.get(position).getType();
+            current_Is_arbitration = examIconBeanList.get(position).getIs_arbitration();
         }
     }
 
@@ -2608,8 +2608,8 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         configOSS(bucket, objectkey, data);
     }
 
-    private void configOSS(String bucket1, String objectkey1, byte[] data) {
-        createBucket(bucket1, objectkey1, data);
+    private void configOSS(String bucket, String objectKey, byte[] data) {
+        createBucket(bucket, objectKey, data);
     }
 
     private void createBucket(String bucket, String objectkey, byte[] data) {
@@ -2945,13 +2945,13 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
     }
 
     @Override
-    public void showErrorInfo(String msg, int code, int myReqResultParameter) {
+    public void showErrorInfo(String msg, int code, int methodCode) {
         if (code == 1002) {
             ToastUtils.showToast(this, msg);
             IntentUtil.startActivity(this, LoginActivity.class);
             finish();
         }
-        if (myReqResultParameter == 1) {
+        if (methodCode == 1) {
             // && binds tighter than ||, so the second message opens the hint dialog for any code.
             if (code == 101 && msg.equals("已全部批阅完成") || msg.equals("暂无仲裁试卷")) {
                 examProgressHintDialog(msg);
@@ -2959,7 +2959,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             }
             ToastUtils.showToast(this, msg);
         }
-        if (myReqResultParameter == 2) {
+        if (methodCode == 2) {
             if (code == 201) {
                 ToastUtils.showToast(this, msg + "已重新分配试卷");
                 finishuploadscoreflog = true;
@@ -2979,7 +2979,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 );
             }
         }
-        if (myReqResultParameter == 3) {
+        if (methodCode == 3) {
             ToastUtils.showToast(this, msg);
 
         }
@@ -3023,11 +3023,11 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 number = newScore.replaceFirst("^0*", "");
             }
             if (!TextUtils.isEmpty(number)) {
-                float g = Float.parseFloat(number);
-                int i = getScore;
-                if (i < g) {
+                float markingScore = Float.parseFloat(number);
+                int fullScore = getScore;
+                if (fullScore < markingScore) {
                     SingletonToastUtil.getInstance().showToast(NewCopyDoodleActivity.this, "批阅分数大于总分!");
-                    number = "" + i;
+                    number = "" + fullScore;
                 }
             }
         }
@@ -3051,15 +3051,15 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
      * give 1000×2700, with the second page drawn at y = 1400. The list must be non-empty and hold
      * no null bitmaps.
      */
-    public Bitmap drawMultiV(String bgColor, List<Bitmap> strings) {
-        int mWidth = strings.get(0).getWidth();
-        int mHeight = strings.get(0).getHeight();
+    public Bitmap drawMultiV(String bgColor, List<Bitmap> bitmaps) {
+        int mWidth = bitmaps.get(0).getWidth();
+        int mHeight = bitmaps.get(0).getHeight();
         //取最长的宽度
-        for (int i = 1; i < strings.size(); i++) {
-            if (mWidth < strings.get(i).getWidth()) {
-                mWidth = strings.get(i).getWidth();
+        for (int i = 1; i < bitmaps.size(); i++) {
+            if (mWidth < bitmaps.get(i).getWidth()) {
+                mWidth = bitmaps.get(i).getWidth();
             }
-            mHeight = mHeight + strings.get(i).getHeight();
+            mHeight = mHeight + bitmaps.get(i).getHeight();
         }
         Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -3069,25 +3069,25 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         }
         Paint paint = new Paint();
         paint.setDither(true);
-        for (int i = 0; i < strings.size(); i++) {
+        for (int i = 0; i < bitmaps.size(); i++) {
             if (i == 0) {
-                canvas.drawBitmap(strings.get(0), 0, 0, paint);
+                canvas.drawBitmap(bitmaps.get(0), 0, 0, paint);
             } else if (i == 1) {
-                canvas.drawBitmap(strings.get(1), 0, strings.get(0).getHeight(), paint);
+                canvas.drawBitmap(bitmaps.get(1), 0, bitmaps.get(0).getHeight(), paint);
             } else if (i == 2) {
-                canvas.drawBitmap(strings.get(2), 0, strings.get(0).getHeight() + strings.get(1).getHeight(), paint);
+                canvas.drawBitmap(bitmaps.get(2), 0, bitmaps.get(0).getHeight() + bitmaps.get(1).getHeight(), paint);
             } else if (i == 3) {
-                canvas.drawBitmap(strings.get(3), 0,
-                        strings.get(0).getHeight() + strings.get(1).getHeight() + strings.get(2).getHeight(), paint);
+                canvas.drawBitmap(bitmaps.get(3), 0,
+                        bitmaps.get(0).getHeight() + bitmaps.get(1).getHeight() + bitmaps.get(2).getHeight(), paint);
             } else if (i == 4) {
-                canvas.drawBitmap(strings.get(4), 0,
-                        strings.get(0).getHeight() + strings.get(1).getHeight() + strings.get(2).getHeight() + strings.get(3).getHeight(), paint);
+                canvas.drawBitmap(bitmaps.get(4), 0,
+                        bitmaps.get(0).getHeight() + bitmaps.get(1).getHeight() + bitmaps.get(2).getHeight() + bitmaps.get(3).getHeight(), paint);
             } else {
                 int top = 0;
                 for (int j = 0; j < i; j++) {
-                    top = top + strings.get(j).getHeight();
+                    top = top + bitmaps.get(j).getHeight();
                 }
-                canvas.drawBitmap(strings.get(i), 0, top, paint);
+                canvas.drawBitmap(bitmaps.get(i), 0, top, paint);
             }
         }
         return bitmap;
@@ -3116,16 +3116,15 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
     /**
      * Fades the button from 0 to 1 over 600 ms and applies the given visibility.
      */
-    private void configScoreButton(Button confirm, String alpha, float v, float v1, int visible) {
-        ObjectAnimator alpha2;
-        ObjectAnimator alpha1 = new ObjectAnimator();
-        alpha2 = ObjectAnimator.ofFloat(confirm, alpha, 0, 1f);
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(alpha2);
-        animatorSet2.setDuration(600);
-        animatorSet2.setTarget(confirm);
-        animatorSet2.start();
-        confirm.setVisibility(visible);
+    private void configScoreButton(Button button, String alpha, float start, float end, int visibility) {
+        ObjectAnimator animator;
+        animator = ObjectAnimator.ofFloat(button, alpha, 0, 1f);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(animator);
+        animatorSet.setDuration(600);
+        animatorSet.setTarget(button);
+        animatorSet.start();
+        button.setVisibility(visibility);
     }
 
     boolean isReview;
@@ -3343,12 +3342,12 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 }
             }
         }
-        Message message1 = new Message();
+        Message message = new Message();
         //创建消息
         //标记消息的标志
-        message1.what = 8;
+        message.what = 8;
         //发送消息
-        handler.sendMessage(message1);
+        handler.sendMessage(message);
     }
 
     private void ismarkView() {
