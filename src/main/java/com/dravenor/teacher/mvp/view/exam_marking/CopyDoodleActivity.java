@@ -928,11 +928,11 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                     initializationStepsPrompt();
                     break;
                 case 6:    //适配More 按钮
-                    int intValue = (Integer) msg.obj;
+                    int position = (Integer) msg.obj;
                     int screenWidth = widthPixels;
                     //获取viewstatus 在当前xml布局中的x轴范围
-                    if (locationX <= intValue) {
-                        locationX = intValue;
+                    if (locationX <= position) {
+                        locationX = position;
                         //如果超出屏幕的长度 显示more 按钮
                         if (locationX + 10 <= screenWidth)
                             //隐藏更多
@@ -946,9 +946,9 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                                         case MotionEvent.ACTION_DOWN:
                                             break;
                                         case MotionEvent.ACTION_MOVE:
-                                            HorizontalScrollView firstView = (HorizontalScrollView) v;
-                                            View secondView = firstView.getChildAt(0);
-                                            Log.d("TagX", "firstView.getMeasuredWidth()-----" + secondView.getMeasuredWidth());
+                                            HorizontalScrollView scrollView = (HorizontalScrollView) v;
+                                            View firstView = scrollView.getChildAt(0);
+                                            Log.d("TagX", "firstView.getMeasuredWidth()-----" + firstView.getMeasuredWidth());
                                             Log.d("TagX", " v.getScrollX()-----" + v.getScrollX());
                                             Log.d("TagX", "v.getWidth-----" + v.getWidth());
                                             // Any rightward scroll hides More, and scrolling back
@@ -980,15 +980,15 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         glideLoadImagebitmaps.clear();
         // A one-element array lets the anonymous callbacks increase a shared counter, since a
         // plain local would have to be effectively final.
-        final int flog[] = {0};
+        final int loadCount[] = {0};
         for (int i = 0; i < paths.size(); i++) {
             glideLoadImagebitmaps.add(null);
         }
         for (int i = 0; i < paths.size(); i++) {
             String url = paths.get(i);
             final int finalI = i;
-            RequestOptions skipMemoryCache = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
-            Glide.with(this).load(url).apply(skipMemoryCache).into(new SimpleTarget<Drawable>() {
+            RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
+            Glide.with(this).load(url).apply(requestOptions).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     if (resource != null) {
@@ -1001,35 +1001,35 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                             BitmapDrawable bd = (BitmapDrawable) resource;
                             Bitmap bm = bd.getBitmap();
                             glideLoadImagebitmaps.set(0, bm);
-                            flog[0]++;
+                            loadCount[0]++;
                         }
                         if (finalI == 1) {
                             Log.i("Glideurl+finalI 1:", url);
                             BitmapDrawable bd = (BitmapDrawable) resource;
                             Bitmap bm = bd.getBitmap();
                             glideLoadImagebitmaps.set(1, bm);
-                            flog[0]++;
+                            loadCount[0]++;
                         }
                         if (finalI == 2) {
                             Log.i("Glideurl+finalI 2:", url);
                             BitmapDrawable bd = (BitmapDrawable) resource;
                             Bitmap bm = bd.getBitmap();
                             glideLoadImagebitmaps.set(2, bm);
-                            flog[0]++;
+                            loadCount[0]++;
                         }
                         if (finalI == 3) {
                             Log.i("Glideurl+finalI 3:", url);
                             BitmapDrawable bd = (BitmapDrawable) resource;
                             Bitmap bm = bd.getBitmap();
                             glideLoadImagebitmaps.set(3, bm);
-                            flog[0]++;
+                            loadCount[0]++;
                         }
                         if (finalI >= 4) {
                             Log.i("Glideurl+finalI " + finalI + ":", url);
                             BitmapDrawable bd = (BitmapDrawable) resource;
                             Bitmap bm = bd.getBitmap();
                             glideLoadImagebitmaps.set(finalI, bm);
-                            flog[0]++;
+                            loadCount[0]++;
                         }
 
                         runOnUiThread(new Runnable() {
@@ -1037,7 +1037,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                             public void run() {
                                 // Runs once the count equals the number of pages. That is the last
                                 // page to arrive, not necessarily the last index.
-                                if (flog[0] == paths.size()) {
+                                if (loadCount[0] == paths.size()) {
                                     //关闭试卷下载提示条
                                     networkLoadDialog.handleDialog(false);
                                     loadExam(0, null, paths, finalI);
@@ -1054,10 +1054,10 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                     Log.i("GlideonLoadFailed", "GlideonLoadFailed");
                     // A paper is reported once, however many of its pages fail; the counter then
                     // stays negative, so the paper is never shown.
-                    if (flog[0] < 0) {
+                    if (loadCount[0] < 0) {
                         return;
                     }
-                    flog[0] = Integer.MIN_VALUE;
+                    loadCount[0] = Integer.MIN_VALUE;
                     // This local uid shadows the field, so the launch value is kept; pid is
                     // written to the field.
                     String uid;
@@ -1089,7 +1089,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
     /**
      * Only the collected bitmaps are used; the parameters are not read.
      */
-    private void loadExam(float resource, Drawable drawable, List<String> paths, int flog) {
+    private void loadExam(float width, Drawable resource, List<String> paths, int position) {
         setbitmapdisplay(glideLoadImagebitmaps);
     }
 
@@ -1129,7 +1129,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
 
 
     /**
-     * The result arrives in getExamIcon, or in showErrorInfo with when 1.
+     * The result arrives in getExamIcon, or in showErrorInfo with methodCode 1.
      */
     private void initData() {
         String params = RequestParameter.examMarkingIconParams(order, ttId, examId, uid, is_arbitration);
@@ -1170,10 +1170,10 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         MyScoringListView.setAdapter(myScoringListViewAdapter);
         myScoringListViewAdapter.SetOnItemClickLisitioner(new MyScoringListViewAdapter.OnClickitem() {
             @Override
-            public void itemclick(int position) {
-                // With rb_30 checked, scoreflog is 30, so tapping position 4 scores 34;
+            public void itemclick(int id) {
+                // With rb_30 checked, scoreflog is 30, so tapping the entry with id 4 scores 34;
                 // uploadscore caps it at the full score.
-                scoressss = scoreflog + position;
+                scoressss = scoreflog + id;
                 // Cleared here and set back once the score is taken: by runupscore for a
                 // sub-question, or when the paper's upload ends.
                 if (finishuploadscoreflog) {
@@ -1270,10 +1270,10 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
     }
 
     private void getScreenSize() {
-        DisplayMetrics dm1 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm1);
-        heightPixels = dm1.heightPixels;
-        widthPixels = dm1.widthPixels;
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        heightPixels = dm.heightPixels;
+        widthPixels = dm.widthPixels;
     }
 
     @Override
@@ -1347,19 +1347,19 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                     // examId. Without one, a default table from 0 to the full score is built.
                     String dialogScoreData = SPUtils.getString(CopyDoodleActivity.this, "dialogScoreData" + order + ttId + examId, "");
                     List<DialogScoreListEntity> list = new ArrayList<>();
-                    Boolean is = false;
-                    List<DialogScoreListEntity> list1;
+                    Boolean isset = false;
+                    List<DialogScoreListEntity> scoreTable;
                     if (dialogScoreData == null || dialogScoreData.equals("")) {
-                        is = false;
-                        list1 = initDialgScoreDate(maxscore, list);
+                        isset = false;
+                        scoreTable = initDialgScoreDate(maxscore, list);
                     } else {
-                        list1 = new Gson().fromJson(dialogScoreData, new TypeToken<List<DialogScoreListEntity>>() {
+                        scoreTable = new Gson().fromJson(dialogScoreData, new TypeToken<List<DialogScoreListEntity>>() {
                         }.getType());
-                        is = true;
+                        isset = true;
                     }
 
                     scoreListDialog = new ScoreListDialog(CopyDoodleActivity.this,
-                            R.style.CustomDialog, list1, is, share_col, new ScoreDialogClickListener(CopyDoodleActivity.this, maxscore));
+                            R.style.CustomDialog, scoreTable, isset, share_col, new ScoreDialogClickListener(CopyDoodleActivity.this, maxscore));
                     scoreListDialog.show();
                 });
         //全屏状态
@@ -1434,54 +1434,54 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         String dialogScoreData = SPUtils.getString(this, "dialogScoreData" + order + ttId + examId, "");
         //         判断是否存在是否存在分数表
         if (dialogScoreData != null && !dialogScoreData.equals("")) {
-            List<DialogScoreListEntity> list1 = new Gson().fromJson(dialogScoreData,
+            List<DialogScoreListEntity> scoreTable = new Gson().fromJson(dialogScoreData,
                     new TypeToken<List<DialogScoreListEntity>>() {
                     }.getType());
-            List<DialogScoreListEntity> scoreListEntities = new ArrayList<>();
+            List<DialogScoreListEntity> selected = new ArrayList<>();
             //获取勾选的值，存到新的List中
-            for (DialogScoreListEntity dialogScoreListEntity : list1) {
+            for (DialogScoreListEntity dialogScoreListEntity : scoreTable) {
                 if (dialogScoreListEntity.getStatus()) {
-                    scoreListEntities.add(dialogScoreListEntity);
+                    selected.add(dialogScoreListEntity);
                 }
             }
             //给集合重新排序
-            for (int i = 0; i < scoreListEntities.size(); i++) {
-                int score = Integer.valueOf(scoreListEntities.get(i).getTag());
-                for (int j = i; j < scoreListEntities.size(); j++) {
-                    int score2 = Integer.valueOf(scoreListEntities.get(j).getTag());
+            for (int i = 0; i < selected.size(); i++) {
+                int score = Integer.valueOf(selected.get(i).getTag());
+                for (int j = i; j < selected.size(); j++) {
+                    int score2 = Integer.valueOf(selected.get(j).getTag());
                     if (score2 < score) {
                         //借助中间变量实现元素交换
-                        DialogScoreListEntity scoreListEntity1 = scoreListEntities.get(i);
-                        scoreListEntities.set(i, scoreListEntities.get(j));
-                        scoreListEntities.set(j, scoreListEntity1);
+                        DialogScoreListEntity scoreListEntity1 = selected.get(i);
+                        selected.set(i, selected.get(j));
+                        selected.set(j, scoreListEntity1);
                         score = score2;
                     }
                 }
             }
             //把没有选中的放到集合中
-            List<DialogScoreListEntity> scoreListEntities2 = new ArrayList<>();
-            for (DialogScoreListEntity dialogScoreListEntity : list1) {
+            List<DialogScoreListEntity> unselected = new ArrayList<>();
+            for (DialogScoreListEntity dialogScoreListEntity : scoreTable) {
                 if (!dialogScoreListEntity.getStatus()) {
-                    scoreListEntities2.add(dialogScoreListEntity);
+                    unselected.add(dialogScoreListEntity);
                 }
             }
             // Swaps any later entry with a smaller id into place i and tracks the new minimum,
             // which gives ascending ids.
-            for (int i = 0; i < scoreListEntities2.size(); i++) {
-                int score = scoreListEntities2.get(i).getId();
-                for (int j = i; j < scoreListEntities2.size(); j++) {
-                    int score2 = scoreListEntities2.get(j).getId();
+            for (int i = 0; i < unselected.size(); i++) {
+                int score = unselected.get(i).getId();
+                for (int j = i; j < unselected.size(); j++) {
+                    int score2 = unselected.get(j).getId();
                     if (score2 < score) {
-                        DialogScoreListEntity scoreListEntity1 = scoreListEntities2.get(i);
-                        scoreListEntities2.set(i, scoreListEntities2.get(j));
-                        scoreListEntities2.set(j, scoreListEntity1);
+                        DialogScoreListEntity scoreListEntity1 = unselected.get(i);
+                        unselected.set(i, unselected.get(j));
+                        unselected.set(j, scoreListEntity1);
                         score = score2;
                     }
                 }
             }
             //重新排序
-            scoreListEntities.addAll(scoreListEntities2);
-            myScoringListViewAdapter.setNewScore(scoreListEntities);
+            selected.addAll(unselected);
+            myScoringListViewAdapter.setNewScore(selected);
         }
     }
 
@@ -1519,7 +1519,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         String params = RequestParameter.examScoreUploadParams(ttId,
                 scoreArray, tuid, order, current_Is_arbitration,
                 is_double, type, uid, examId, pid,scoresign);
-        // The result arrives in getScoreUpLoadResule, or in showErrorInfo with when 2.
+        // The result arrives in getScoreUpLoadResule, or in showErrorInfo with methodCode 2.
         mPresenter.requestUploadScore(params);
     }
 
@@ -1580,12 +1580,12 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
      *
      * @param bitmap 图片
      */
-    private void bitmap2Byte(Bitmap bitmap, int flag) {
+    private void bitmap2Byte(Bitmap bitmap, int position) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 80; any alpha in the bitmap is dropped.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);    //质量压缩，把压缩后的数据存放到baos中
         byte[] bytes = baos.toByteArray();
-        uploadBitmap(bytes, flag);
+        uploadBitmap(bytes, position);
     }
 
     /**
@@ -1593,7 +1593,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
      *
      * @param bytes
      */
-    private void uploadBitmap(byte[] bytes, int flag) {
+    private void uploadBitmap(byte[] bytes, int position) {
         // Nothing is uploaded without a score, or before any paper has been shown (pathNum still
         // -1).
         if (paintScore == null || TextUtils.isEmpty(paintScore)) {
@@ -1607,7 +1607,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         // ".../images/a/b/c.jpg" the directory is "a/b", the name is "c.jpg" and the key is
         // "edits/a/b/c.jpg". The path must contain "images/" followed by at least one directory
         // level, or substring throws.
-        String path = paths.get(flag);
+        String path = paths.get(position);
         //从 images/ 之后的路径中截取目录名和文件名
         int index = path.indexOf("images/");
         String substring = path.substring(index);
@@ -1951,14 +1951,14 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
     }
 
     @Override
-    public void showErrorInfo(String errorInfo, int code, int when) {
+    public void showErrorInfo(String errorInfo, int code, int methodCode) {
         // 1002 opens login and finishes, but handling continues into the branches below.
         if (code == 1002) {
             ToastUtils.showToast(this, errorInfo);
             IntentUtil.startActivity(this, LoginActivity.class);
             finish();
         }
-        if (when == 1) {
+        if (methodCode == 1) {
             // && binds tighter than ||, so "暂无仲裁试卷" opens the closing dialog for any code, while
             // "已全部批阅完成" needs code 101.
             if (code == 101 && errorInfo.equals("已全部批阅完成") || errorInfo.equals("暂无仲裁试卷")) {
@@ -1966,7 +1966,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             } else {
                 ToastUtils.showToast(this, errorInfo);
             }
-        } else if (when == 2) {
+        } else if (methodCode == 2) {
             // 201 steps nowProgress back one and fetches a new batch; the next paper starts again
             // at its first sub-question, without this paper's scores.
             if (code == 201) {
@@ -1982,7 +1982,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 uploadDialog(content, true);
                 ToastUtils.showToast(this, errorInfo);
             }
-        } else if (when == 3) {
+        } else if (methodCode == 3) {
             ToastUtils.showToast(this, errorInfo);
         }
     }
@@ -2173,8 +2173,8 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         }
         // runupscore runs 500 ms later on the Timer's own thread, which is why its view updates go
         // through the handler.
-        Timer timer1 = new Timer();
-        timer1.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -2273,8 +2273,8 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         // with the pages, onSaved starts the image upload, and a successful upload submits the
         // score. While the pages are not loaded, nothing is saved and a toast is shown.
         List<IDoodleItem> allItem = this.mDoodle.getAllItem();
-        int apiCount = mDoodle.getItemCount();
-        if (allItem == null || apiCount == 0) {
+        int itemCount = mDoodle.getItemCount();
+        if (allItem == null || itemCount == 0) {
             uploadScroeMarking(0);
         } else {
             if (paths != null && paths.size() > 0) {
@@ -2558,14 +2558,14 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         public boolean undo() {
             // The selection is dropped before undoing.
             mTouchGestureListener.setSelectedItem(null);
-            boolean flag = super.undo();
+            boolean success = super.undo();
             // Redo stays visible only while redo items remain.
             if (getRedoItemCount() > 0) {
                 mRedoBtn.setVisibility(View.VISIBLE);
             } else {
                 mRedoBtn.setVisibility(View.GONE);
             }
-            return flag;
+            return success;
         }
 
         @Override
@@ -3058,7 +3058,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 getBitmap(bitmap);
             }
 
-            public void onError(int i, String msg) {
+            public void onError(int what, String msg) {
                 setResult(RESULT_ERROR);
                 finish();
             }
