@@ -379,9 +379,9 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
         mDoodleParams = savedInstanceState.getParcelable(KEY_PARAMS);
     }
 
-    private void setbitmapdisplay(List<Bitmap> paths) {
+    private void setbitmapdisplay(List<Bitmap> bitmaps) {
 
-        bitmap = drawMultiV("#FFFFFF", paths);
+        bitmap = drawMultiV("#FFFFFF", bitmaps);
         if (bitmap == null) {
             LogUtil.e("TAG", "bitmap is null!");
             finish();
@@ -1288,18 +1288,18 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
 
         canvas.drawBitmap(bitmaps.get(0), 0, 0,
                 paint);
-        int getY = 0;
+        int top = 0;
         for (int i = 1; i < bitmaps.size(); i++) {
             if (i == 1) {
                 // The second image starts right below the first, at y equal to the first image's
                 // height (600 in the example above).
-                getY = bitmaps.get(0).getHeight();
+                top = bitmaps.get(0).getHeight();
 
-                canvas.drawBitmap(bitmaps.get(i), 0, getY,
+                canvas.drawBitmap(bitmaps.get(i), 0, top,
                         paint);
             } else {
-                getY = bitmaps.get(i - 1).getHeight() + getY;
-                canvas.drawBitmap(bitmaps.get(i), 0, getY,
+                top = bitmaps.get(i - 1).getHeight() + top;
+                canvas.drawBitmap(bitmaps.get(i), 0, top,
                         paint);
             }
         }
@@ -1355,20 +1355,20 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
         initData();
     }
 
-    private void glideLoadImage(List<String> paths2) {
+    private void glideLoadImage(List<String> pathList) {
 
         // Slots are filled with null first so each callback can set its own index when downloads
         // finish out of order. Composition waits until the counter reaches the number of paths.
         glideLoadImagebitmaps.clear();
         // An array so the anonymous callbacks can increment it.
         final int[] loadCount = {0};
-        for (int i = 0; i < paths2.size(); i++) {
+        for (int i = 0; i < pathList.size(); i++) {
             glideLoadImagebitmaps.add(null);
         }
-        for (int i = 0; i < paths2.size(); i++) {
+        for (int i = 0; i < pathList.size(); i++) {
             final int finalI = i;
 
-            final String url = paths2.get(i);
+            final String url = pathList.get(i);
             new RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
             Glide.with(this)
@@ -1424,8 +1424,8 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                                     @Override
                                     public void run() {
                                         // 全部图片加载完成后再合成显示
-                                        if (loadCount[0] == paths2.size()) {
-                                            loadExam(0, null, paths2, finalI);
+                                        if (loadCount[0] == pathList.size()) {
+                                            loadExam(0, null, pathList, finalI);
                                         }
                                     }
                                 });
@@ -1809,13 +1809,13 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
         // (pathNum stays -1 until then).
         if (paintScore != null && !TextUtils.isEmpty(paintScore) && pathNum >= 0) {
 
-            String paths1 = paths.get(position);
+            String path = paths.get(position);
 
             // The object key comes from the first image URL, which must contain "images/";
             // otherwise indexOf returns -1 and substring throws. Example: ".../images/ab12/p1.jpg"
             // gives fileDir "ab12", fileName "p1.jpg" and key "edits/ab12/p1.jpg". Deeper paths
             // keep every directory, so "images/a/b/p1.jpg" gives fileDir "a/b".
-            String s = paths1.substring(paths1.indexOf("images/"));
+            String s = path.substring(path.indexOf("images/"));
             String substring = s.substring(s.indexOf("/"), s.lastIndexOf("/"));
 
             fileDir = substring.substring(1, substring.length());
