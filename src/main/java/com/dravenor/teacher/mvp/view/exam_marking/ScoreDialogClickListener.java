@@ -5,21 +5,21 @@ import android.view.View;
 import com.dravenor.teacher.R;
 
 /**
- * Handles the score dialog's buttons. finalMaxscore is the value passed to the reset action.
+ * Handles the score dialog's buttons. maxScore is the value passed to the reset action.
  */
 class ScoreDialogClickListener implements View.OnClickListener {
     final CopyDoodleActivity activity;
-    final int finalMaxscore;
+    final int maxScore;
 
-    ScoreDialogClickListener(CopyDoodleActivity activity, int finalMaxscore){
+    ScoreDialogClickListener(CopyDoodleActivity activity, int maxScore){
         this.activity = activity;
-        this.finalMaxscore = finalMaxscore;
+        this.maxScore = maxScore;
     }
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.isreset:
-                activity.scoreListDialog.resetScoreData(finalMaxscore);
+                activity.scoreListDialog.resetScoreData(maxScore);
                 break;
 
             // The dialog is dismissed before saving. The callback then reloads the activity's

@@ -34,14 +34,14 @@ public class MyScoringListViewAdapter extends RecyclerView.Adapter<MyScoringList
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_myscoringlistview_layout, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int i) {
-        viewHolder.score_nub.setText(String.valueOf(scores.get(i).getId()));
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
+        viewHolder.score_nub.setText(String.valueOf(scores.get(position).getId()));
 
         viewHolder.score_itemview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,6 +98,6 @@ public class MyScoringListViewAdapter extends RecyclerView.Adapter<MyScoringList
     public OnClickitem onClickitem;
 
     public interface OnClickitem {
-        void itemclick(int pos);
+        void itemclick(int id);
     }
 }
