@@ -768,7 +768,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 mDoodleView = new DoodleViewWrapper(this, bitmap, mDoodleParams.mOptimizeDrawing, new IDoodleListener() {
                     @Override
                     public void onSaved(IDoodle doodle, Bitmap bitmap, Runnable callback) {
-                        NewCopyDoodleActivity.this.getBitmap(bitmap);
+                        getBitmap(bitmap);
                     }
 
                     public void onError(int what, String msg) {
@@ -1391,7 +1391,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         switch (v.getId()) {
 
             case R.id.btn_hide:
-                NewCopyDoodleActivity.this.changescoreban.setChecked(false);
+                changescoreban.setChecked(false);
                 break;
             case R.id.btn_zero:
                 if (isPotFive) {
@@ -2193,16 +2193,16 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 scoressss = scoreflog + id;
                 if (finishuploadscoreflog) {
                     finishuploadscoreflog = false;
-                    if (NewCopyDoodleActivity.this.loadedexam) {
-                        NewCopyDoodleActivity.this.loadedexam = false;
-                        NewCopyDoodleActivity.this.initfirstpaintsViewstatus = 1;
+                    if (loadedexam) {
+                        loadedexam = false;
+                        initfirstpaintsViewstatus = 1;
                         try {
                             uploadscore(1);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        NewCopyDoodleActivity.this.initfirstpaintsViewstatus = 1;
+                        initfirstpaintsViewstatus = 1;
                         try {
                             uploadscore(1);
                         } catch (JSONException e) {
@@ -2218,13 +2218,13 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    NewCopyDoodleActivity.this.scorestatusview.setVisibility(View.VISIBLE);
-                    NewCopyDoodleActivity.this.rg_score.clearCheck();
+                    scorestatusview.setVisibility(View.VISIBLE);
+                    rg_score.clearCheck();
                     myScoringListViewAdapter.setNewScore(scoreListEntityList);
                 } else {
                     // Closing the quick list clears the tens offset.
                     scoreflog = 0;
-                    NewCopyDoodleActivity.this.scorestatusview.setVisibility(View.GONE);
+                    scorestatusview.setVisibility(View.GONE);
                     resetRightScoreList();
                 }
             }
@@ -2259,18 +2259,18 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 if (isChecked) {
                     // Opening the keypad hides the quick list and clears the offset; closing it
                     // clears the typed score.
-                    NewCopyDoodleActivity.this.showCaculator(gridLayout);
-                    NewCopyDoodleActivity.this.zoomNumber.setVisibility(View.VISIBLE);
-                    NewCopyDoodleActivity.this.popscorestatus.setVisibility(View.GONE);
-                    NewCopyDoodleActivity.this.scorestatusview.setVisibility(View.GONE);
-                    NewCopyDoodleActivity.this.rg_score.clearCheck();
+                    showCaculator(gridLayout);
+                    zoomNumber.setVisibility(View.VISIBLE);
+                    popscorestatus.setVisibility(View.GONE);
+                    scorestatusview.setVisibility(View.GONE);
+                    rg_score.clearCheck();
                     scoreflog = 0;
                 } else {
-                    NewCopyDoodleActivity.this.hideCalculator(gridLayout);
-                    NewCopyDoodleActivity.this.scoreButton.setVisibility(View.GONE);
-                    NewCopyDoodleActivity.this.zoomNumber.setVisibility(View.GONE);
-                    NewCopyDoodleActivity.this.popscorestatus.setVisibility(View.VISIBLE);
-                    NewCopyDoodleActivity.this.popscorestatus.setChecked(false);
+                    hideCalculator(gridLayout);
+                    scoreButton.setVisibility(View.GONE);
+                    zoomNumber.setVisibility(View.GONE);
+                    popscorestatus.setVisibility(View.VISIBLE);
+                    popscorestatus.setChecked(false);
                     resetScore();
                 }
             }
@@ -2406,7 +2406,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                     } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         //切换横屏
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        NewCopyDoodleActivity.this.paintsView.setChecked(false);
+                        paintsView.setChecked(false);
                         viewstatus.setText("竖屏");
                     }
                 });
@@ -3244,7 +3244,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         }
         // Each call starts a new Timer thread and runs runupscore 500 ms later, off the UI thread.
         // UI updates from there go through the handler.
-        java.util.Timer timer = new java.util.Timer();
+        Timer timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override
