@@ -906,8 +906,8 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                     glideLoadImage(paths);
                     break;
                 case 3:
-                    int getScore = (int) msg.obj;
-                    full_score.setText("满分:" + getScore + " 分");
+                    int mark = (int) msg.obj;
+                    full_score.setText("满分:" + mark + " 分");
                     // Reads the order of the sub-question that runupscore has just advanced to.
                     // nowProgress and subjectProgress must point into the current paper's score
                     // list.

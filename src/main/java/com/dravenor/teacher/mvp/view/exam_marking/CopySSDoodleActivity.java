@@ -1464,9 +1464,9 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
     /**
      * 标记提示加载
      *
-     * @param items 文本内容
+     * @param content 文本内容
      */
-    private void examProgressHintDialog(String items) {
+    private void examProgressHintDialog(String content) {
 
         // The loading dialog is closed before the blocking hint dialog appears.
         if (networkLoadDialog != null) {
@@ -1475,7 +1475,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
 
         progressHintDialog = new AlertDialog.Builder(this)
                 .setTitle("温馨提示")
-                .setMessage(items)
+                .setMessage(content)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -1790,16 +1790,16 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
      * 将Bitmap转成byte
      *
      * @param bitmap 涂鸦后的bitmap
-     * @param i      位置
+     * @param position 位置
      */
-    private void bitmap2Byte(Bitmap bitmap, int i) {
+    private void bitmap2Byte(Bitmap bitmap, int position) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Compressed as JPEG at quality 80 into memory; the resulting byte array is the whole
         // upload body.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         byte[] buffer = baos.toByteArray();
 
-        uploadBitmap(buffer, i);
+        uploadBitmap(buffer, position);
 
     }
 

@@ -3052,16 +3052,16 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
      * no null bitmaps.
      */
     public Bitmap drawMultiV(String bgColor, List<Bitmap> bitmaps) {
-        int mWidth = bitmaps.get(0).getWidth();
-        int mHeight = bitmaps.get(0).getHeight();
+        int canvasWidth = bitmaps.get(0).getWidth();
+        int canvasHeight = bitmaps.get(0).getHeight();
         //取最长的宽度
         for (int i = 1; i < bitmaps.size(); i++) {
-            if (mWidth < bitmaps.get(i).getWidth()) {
-                mWidth = bitmaps.get(i).getWidth();
+            if (canvasWidth < bitmaps.get(i).getWidth()) {
+                canvasWidth = bitmaps.get(i).getWidth();
             }
-            mHeight = mHeight + bitmaps.get(i).getHeight();
+            canvasHeight = canvasHeight + bitmaps.get(i).getHeight();
         }
-        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         if (bgColor != null && !bgColor.isEmpty()) {
