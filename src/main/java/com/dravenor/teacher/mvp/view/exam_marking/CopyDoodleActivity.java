@@ -1446,15 +1446,15 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             }
             //给集合重新排序
             for (int i = 0; i < selected.size(); i++) {
-                int score = Integer.valueOf(selected.get(i).getTag());
+                int min = Integer.valueOf(selected.get(i).getTag());
                 for (int j = i; j < selected.size(); j++) {
-                    int score2 = Integer.valueOf(selected.get(j).getTag());
-                    if (score2 < score) {
+                    int current = Integer.valueOf(selected.get(j).getTag());
+                    if (current < min) {
                         //借助中间变量实现元素交换
-                        DialogScoreListEntity scoreListEntity1 = selected.get(i);
+                        DialogScoreListEntity tmp = selected.get(i);
                         selected.set(i, selected.get(j));
-                        selected.set(j, scoreListEntity1);
-                        score = score2;
+                        selected.set(j, tmp);
+                        min = current;
                     }
                 }
             }
@@ -1468,14 +1468,14 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             // Swaps any later entry with a smaller id into place i and tracks the new minimum,
             // which gives ascending ids.
             for (int i = 0; i < unselected.size(); i++) {
-                int score = unselected.get(i).getId();
+                int min = unselected.get(i).getId();
                 for (int j = i; j < unselected.size(); j++) {
-                    int score2 = unselected.get(j).getId();
-                    if (score2 < score) {
-                        DialogScoreListEntity scoreListEntity1 = unselected.get(i);
+                    int current = unselected.get(j).getId();
+                    if (current < min) {
+                        DialogScoreListEntity tmp = unselected.get(i);
                         unselected.set(i, unselected.get(j));
-                        unselected.set(j, scoreListEntity1);
-                        score = score2;
+                        unselected.set(j, tmp);
+                        min = current;
                     }
                 }
             }
@@ -1610,11 +1610,11 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         String path = paths.get(position);
         //从 images/ 之后的路径中截取目录名和文件名
         int index = path.indexOf("images/");
-        String substring = path.substring(index);
-        String substringDir = substring.substring(substring.indexOf("/"), substring.lastIndexOf("/"));
-        fileDir = substringDir.substring(1, substringDir.length());
-        String substringName = substring.substring(substring.lastIndexOf("/"), substring.length());
-        fileName = substringName.substring(1, substringName.length());
+        String lastPart = path.substring(index);
+        String dirWithSlash = lastPart.substring(lastPart.indexOf("/"), lastPart.lastIndexOf("/"));
+        fileDir = dirWithSlash.substring(1, dirWithSlash.length());
+        String nameWithSlash = lastPart.substring(lastPart.lastIndexOf("/"), lastPart.length());
+        fileName = nameWithSlash.substring(1, nameWithSlash.length());
         String objectKey = "edits/" + fileDir + "/" + fileName;
 
         configOSS(bucket, objectKey, bytes);

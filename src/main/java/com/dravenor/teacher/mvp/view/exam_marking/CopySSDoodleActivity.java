@@ -1815,13 +1815,13 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             // otherwise indexOf returns -1 and substring throws. Example: ".../images/ab12/p1.jpg"
             // gives fileDir "ab12", fileName "p1.jpg" and key "edits/ab12/p1.jpg". Deeper paths
             // keep every directory, so "images/a/b/p1.jpg" gives fileDir "a/b".
-            String s = path.substring(path.indexOf("images/"));
-            String substring = s.substring(s.indexOf("/"), s.lastIndexOf("/"));
+            String lastPart = path.substring(path.indexOf("images/"));
+            String dirWithSlash = lastPart.substring(lastPart.indexOf("/"), lastPart.lastIndexOf("/"));
 
-            fileDir = substring.substring(1, substring.length());
+            fileDir = dirWithSlash.substring(1, dirWithSlash.length());
 
-            String s1 = s.substring(s.lastIndexOf("/"), s.length());
-            fileName = s1.substring(1, s1.length());
+            String nameWithSlash = lastPart.substring(lastPart.lastIndexOf("/"), lastPart.length());
+            fileName = nameWithSlash.substring(1, nameWithSlash.length());
 
             String ObjectKey = "edits/" + fileDir + "/" + fileName;
 

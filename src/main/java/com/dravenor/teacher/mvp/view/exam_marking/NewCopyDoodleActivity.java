@@ -2595,15 +2595,15 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         }
         String path = paths.get(pos);
         // Worked example of the object key: a page path ending in "images/a/b/c.jpg" gives
-        // objectStr "images/a/b/c.jpg", objectSplit "/a/b", fileDir "a/b", fileName "c.jpg" and
+        // lastPart "images/a/b/c.jpg", dirWithSlash "/a/b", fileDir "a/b", fileName "c.jpg" and
         // the key "edits/a/b/c.jpg". The path must contain "images/" and at least one folder after
         // it, otherwise a substring call throws.
-        String objectStr = path.substring(path.indexOf("images/"));
-        String objectSplit = objectStr.substring(objectStr.indexOf("/"), objectStr.lastIndexOf
+        String lastPart = path.substring(path.indexOf("images/"));
+        String dirWithSlash = lastPart.substring(lastPart.indexOf("/"), lastPart.lastIndexOf
                 ("/"));
-        fileDir = objectSplit.substring(1, objectSplit.length());
-        String fileName1 = objectStr.substring(objectStr.lastIndexOf("/"), objectStr.length());
-        fileName = fileName1.substring(1, fileName1.length());
+        fileDir = dirWithSlash.substring(1, dirWithSlash.length());
+        String nameWithSlash = lastPart.substring(lastPart.lastIndexOf("/"), lastPart.length());
+        fileName = nameWithSlash.substring(1, nameWithSlash.length());
         String objectkey = "edits/" + fileDir + "/" + fileName;
         configOSS(bucket, objectkey, data);
     }
