@@ -37,7 +37,7 @@ public class MarkPapersTest extends MarkingTestSupport {
 
     // ---- jobs ----
 
-    /** Job 3: papers come one after another, scores go to the server, ink goes to OSS first. */
+    /** Papers come one after another, scores go to the server, ink goes to OSS first. */
     @Test
     public void marksPapersOneAfterAnotherUntilNoneLeft() {
         // The bucket is there from an earlier day's marking.
@@ -88,7 +88,7 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertTrue(nc.isFinishing());
     }
 
-    /** Job 4: 分值 saves the chosen scores for the question, the quick list offers them, 重置 clears them. */
+    /** 分值 saves the chosen scores for the question, the quick list offers them, 重置 clears them. */
     @Test
     public void scorePresetsFeedTheQuickList() {
         NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
@@ -119,7 +119,7 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertEquals("1", quickScoreAt(nc, 1));
     }
 
-    /** Job 5: 回评 lists the papers marked here; the one picked is shown again and its new score replaces the old. */
+    /** 回评 lists the papers marked here; the one picked is shown again and its new score replaces the old. */
     @Test
     public void reviewShowsAMarkedPaperAgainAndReplacesItsScore() {
         NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
@@ -141,7 +141,7 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertNull(server.scoresOf(3004));
     }
 
-    /** Job 6: 仲裁 asks first (取消 sends nothing), then sends the paper shown to the pool and moves on. */
+    /** 仲裁 asks first (取消 sends nothing), then sends the paper shown to the pool and moves on. */
     @Test
     public void arbitrationSendsThePaperShownToThePool() {
         NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
@@ -170,7 +170,7 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertEquals("arbitration", server.poolOf(3003));
     }
 
-    /** Job 6: the arbitration pool's own papers can't be sent again. */
+    /** The arbitration pool's own papers can't be sent again. */
     @Test
     public void aPaperAlreadyInArbitrationIsRefused() {
         NewCopyDoodleActivity nc = openMarking("arbiter", "888888", "第12题");
@@ -182,7 +182,7 @@ public class MarkPapersTest extends MarkingTestSupport {
     }
 
     /**
-     * Job 5 with job 6: a reviewed paper sent to arbitration is refused when picked again, and the
+     * A reviewed paper sent to arbitration is refused when picked again, and the
      * next score still goes to the paper shown.
      */
     @Test
@@ -212,7 +212,7 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertNull(server.scoresOf(3003));
     }
 
-    /** Job 7: a paper whose pages can't be loaded is reported once as an error paper and the next one follows. */
+    /** A paper whose pages can't be loaded is reported once as an error paper and the next one follows. */
     @Test
     public void unloadablePaperIsReportedAsErrorPaper() {
         server.makePagesUnloadable(3011);
@@ -232,7 +232,7 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertNull(server.scoresOf(3011));
     }
 
-    /** Job 5 with job 7: a reviewed paper whose pages can't be loaded any more is reported, and the paper that was showing comes back. */
+    /** A reviewed paper whose pages can't be loaded any more is reported, and the paper that was showing comes back. */
     @Test
     public void reviewedPaperThatCannotBeLoadedIsReportedAndThePaperShownComesBack() {
         NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
@@ -251,7 +251,7 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertEquals(map("12", "6"), server.scoresOf(3004));
     }
 
-    /** Job 3: a score the server refuses is sent again on 确定 in the retry dialog; a paper without ink stays without. */
+    /** A score the server refuses is sent again on 确定 in the retry dialog; a paper without ink stays without. */
     @Test
     public void aRefusedScoreIsSentAgainOnRetry() {
         NewCopyDoodleActivity nc = openMarking("teacher1", "123456", "第12题");
@@ -269,7 +269,7 @@ public class MarkPapersTest extends MarkingTestSupport {
         assertNull(server.uploadedObject(BUCKET, "edits/501/9001_12/3003_1.png"));
     }
 
-    /** Job 3: a paper of six pages is shown with every page stacked on the canvas. */
+    /** A paper of six pages is shown with every page stacked on the canvas. */
     @Test
     public void aPaperOfSixPagesIsShown() {
         server.setPages(3003, "page-a.png", "page-b.png", "page-c.png", "page-d.png", "page-a.png", "page-b.png");
