@@ -74,7 +74,11 @@ public class MarkingOverviewTest extends AppTestBase {
     /** After the system recreates the main screen (rotation, process restore) a pull still refreshes the tab. */
     @Test
     public void pullToRefreshAfterTheScreenIsRecreated() throws Exception {
-        Intent intent = logIn("teacher1", "123456").getIntent();
+        MainActivity first = logIn("teacher1", "123456");
+        // Both main screens take their tab fragments from FragmentFactory's one cache, so the first
+        // one's exams are in before the second one starts and clears it.
+        waitFor("the first screen's tabs", () -> tabs(first).getTabCount() == 3);
+        Intent intent = first.getIntent();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         tapTab(controller.get(), 1);
         waitFor("进行中", () -> CHINESE.equals(shown(controller.get(), TwoFragment.class)));
