@@ -365,7 +365,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
     /**
      * Full score of the current sub-question, used to cap entered scores.
      */
-    private int getScore;
+    private int fullMark;
     private String number;
     /**
      * Index of the current sub-question within the paper's score list.
@@ -401,7 +401,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
      * Offset added to quick-list taps: 0, or 10 to 60 from the radio group.
      */
     private int scoreflog;
-    private int scoressss;
+    private int currentScore;
     private AlertDialog progressHintDialog;
     boolean isReview;
     String examId;
@@ -855,8 +855,8 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                     // batch. It must be an integer string, or parseInt throws.
                     ExamIconBean.ScoreBean scoreBean = examIconBeanList.get(0).getScore().get(0);
                     String score1 = scoreBean.getScore();
-                    getScore = Integer.parseInt(score1);
-                    full_score.setText("满分:" + getScore + " 分");
+                    fullMark = Integer.parseInt(score1);
+                    full_score.setText("满分:" + fullMark + " 分");
                     // In review mode the paper comes from the saved review list at reviewPosition.
                     // pathNum and nowProgress are left as they are, so the unmarked paper can be
                     // picked up again afterwards.
@@ -1173,7 +1173,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             public void itemclick(int id) {
                 // With rb_30 checked, scoreflog is 30, so tapping the entry with id 4 scores 34;
                 // uploadscore caps it at the full score.
-                scoressss = scoreflog + id;
+                currentScore = scoreflog + id;
                 // Cleared here and set back once the score is taken: by runupscore for a
                 // sub-question, or when the paper's upload ends.
                 if (finishuploadscoreflog) {
@@ -2013,9 +2013,9 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             }
             if (!TextUtils.isEmpty(number)) {
                 float markingScore = Float.parseFloat(number);
-                if (getScore < markingScore) {
+                if (fullMark < markingScore) {
                     SingletonToastUtil.getInstance().showToast(this, "批阅分数大于总分!");
-                    number = getScore + "";
+                    number = fullMark + "";
                 }
             }
         }
@@ -2158,16 +2158,16 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
      * 得到分数，延时后记录并上传
      */
     private void uploadscore(int sign) throws JSONException {
-        // sign 0 submits the calculator's number. sign 1 submits scoressss capped at the full
+        // sign 0 submits the calculator's number. sign 1 submits currentScore capped at the full
         // score, so 12 against a full score of 10 becomes "10".
         if (sign == 0) {
             paintScore = number;
         } else if (sign == 1) {
-            if (getScore < scoressss) {
+            if (fullMark < currentScore) {
                 SingletonToastUtil.getInstance().showToast(CopyDoodleActivity.this, "批阅分数大于总分!");
-                paintScore = String.valueOf(getScore);
+                paintScore = String.valueOf(fullMark);
             } else {
-                paintScore = String.valueOf(scoressss);
+                paintScore = String.valueOf(currentScore);
             }
             goneNumber(paintScore);
         }
@@ -2252,9 +2252,9 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                     handler.sendMessage(message);
                 } else {
                     // The next sub-question's full score must be an integer string.
-                    getScore = Integer.parseInt(examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore());
+                    fullMark = Integer.parseInt(examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore());
                     message.what = 3;
-                    message.obj = getScore;
+                    message.obj = fullMark;
                     handler.sendMessage(message);
                 }
 

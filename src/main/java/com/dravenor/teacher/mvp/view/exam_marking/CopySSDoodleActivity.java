@@ -290,7 +290,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
     private String current_Is_arbitration;
     private String pid;
     private int sum;
-    private int getScore;
+    private int fullMark;
     private String bucket = "kaozhibao";
     private OSSAsyncTask task;
     private boolean completed = false;
@@ -1696,8 +1696,8 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                         // for each sub-question.
                         subjectProgress++;
                         if (is_blank == 1) {
-                            getScore = Integer.parseInt(examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore());
-                            full_score.setText("满分:" + getScore + " 分");
+                            fullMark = Integer.parseInt(examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore());
+                            full_score.setText("满分:" + fullMark + " 分");
 
                             if (isReview) {
                                 ExamIconBean.MarkingScore markingScore = reviewContentBean.getMarkingScores().get(subjectProgress);
@@ -2253,9 +2253,9 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                 // Compared as a float so halves work. With a full score of 10, "9.5" passes and
                 // "12" becomes "10"; score and etScore still keep the typed text.
                 float score1 = Float.parseFloat(this.number);
-                if (getScore < score1) {
+                if (fullMark < score1) {
                     SingletonToastUtil.getInstance().showToast(this, "批阅分数大于总分!");
-                    this.number = getScore + "";
+                    this.number = fullMark + "";
                 }
             }
         }
@@ -2327,8 +2327,8 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                     // The full score comes from the first paper's first sub-question.
                     // Integer.parseInt throws on a value that is not an integer, such as "7.5".
                     String score = examIconBeanList.get(0).getScore().get(0).getScore();
-                    getScore = Integer.parseInt(score);
-                    full_score.setText("满分:" + getScore + " 分");
+                    fullMark = Integer.parseInt(score);
+                    full_score.setText("满分:" + fullMark + " 分");
 
                     if (isReview) {
 

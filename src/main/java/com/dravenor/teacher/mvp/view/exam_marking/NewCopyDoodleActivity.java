@@ -409,7 +409,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
      */
     private int scoreflog;
 
-    private int scoressss;
+    private int currentScore;
 
     private Drawable examIconDrawable;
 
@@ -482,7 +482,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
 
     private int heightPixels, widthPixels;
 
-    private int getScore;
+    private int fullMark;
 
     @BindView(R.id.tv_zoom_number)
     TextView zoomNumber;
@@ -542,10 +542,10 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                     // The full score is taken from the first sub-question of the first paper and
                     // must be an integer string.
                     String score = examIconBeanList.get(0).getScore().get(0).getScore();
-                    getScore =
+                    fullMark =
                             Integer.parseInt(score);
-                    full_score.setText("满分:" + getScore + " 分");
-                    textcount.setText("满分:" + getScore + " 分");
+                    full_score.setText("满分:" + fullMark + " 分");
+                    textcount.setText("满分:" + fullMark + " 分");
                     if (isReview) {
                         reviewList = (ArrayList<ExamIconBean>) SPUtils
                                 .getObj(NewCopyDoodleActivity.this, "Review");
@@ -595,7 +595,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 case 3:
                     int mark = (int) msg.obj;
                     full_score.setText("满分:" + mark + " 分");
-                    textcount.setText("满分:" + getScore + " 分");
+                    textcount.setText("满分:" + fullMark + " 分");
                     tihao.setText("第" + examIconBeanList.get(nowProgress).getScore().get(subjectProgress)
                             .getOrder() + "题");
                     break;
@@ -2190,7 +2190,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             public void itemclick(int id) {
                 // The quick score is the tens offset from rg_score plus the clicked value.
                 // Example: rb_30 and item 4 give 34.
-                scoressss = scoreflog + id;
+                currentScore = scoreflog + id;
                 if (finishuploadscoreflog) {
                     finishuploadscoreflog = false;
                     if (loadedexam) {
@@ -3024,7 +3024,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             }
             if (!TextUtils.isEmpty(number)) {
                 float markingScore = Float.parseFloat(number);
-                int fullScore = getScore;
+                int fullScore = fullMark;
                 if (fullScore < markingScore) {
                     SingletonToastUtil.getInstance().showToast(NewCopyDoodleActivity.this, "批阅分数大于总分!");
                     number = "" + fullScore;
@@ -3232,12 +3232,12 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             paintScore = number;
         } else {
             if (num == 1) {
-                if (getScore < scoressss) {
+                if (fullMark < currentScore) {
                     SingletonToastUtil.getInstance().showToast(NewCopyDoodleActivity.this,
                             "批阅分数大于总分!");
-                    paintScore = String.valueOf(getScore);
+                    paintScore = String.valueOf(fullMark);
                 } else {
-                    paintScore = String.valueOf(scoressss);
+                    paintScore = String.valueOf(currentScore);
                 }
                 goneNumber(paintScore);
             }
@@ -3331,12 +3331,12 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                     //发送消息
                     handler.sendMessage(message);
                 } else {
-                    // getScore becomes the next sub-question's full score, which goneNumber and
+                    // fullMark becomes the next sub-question's full score, which goneNumber and
                     // uploadscore use as the cap.
-                    getScore = Integer.parseInt(examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore());
+                    fullMark = Integer.parseInt(examIconBeanList.get(nowProgress).getScore().get(subjectProgress).getScore());
                     //标记消息的标志
                     message.what = 3;
-                    message.obj = getScore;
+                    message.obj = fullMark;
                     //发送消息
                     handler.sendMessage(message);
                 }

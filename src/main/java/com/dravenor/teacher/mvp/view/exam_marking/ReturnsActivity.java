@@ -293,7 +293,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
     private int backutiltoolstatus = 0;
     private int initfirstpaintsViewstatus = 0;
     //------------------------当前的指定题目最高分------------
-    private Float questionMaxScore;
+    private Float fullMark;
     private NetworkLoadDialog networkLoadDialog;
     private Disposable subscription;
     private float currentScore;
@@ -389,7 +389,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                     }
                     // Maximum score of the current question; goneNumber and uploadscore cap
                     // entered scores at it.
-                    questionMaxScore = BackSetScoreList.get(returnsposition).getOrders_scores().get(subjectProgress).getScore_max();
+                    fullMark = BackSetScoreList.get(returnsposition).getOrders_scores().get(subjectProgress).getScore_max();
                     // isReview picks the page paths of the current entry. When it is false, the
                     // paths from the previous load are shown again.
                     if (isReview) {
@@ -2319,11 +2319,11 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                 currentScore = Float.valueOf(number);
             }
         } else if (flog == 1) {
-            float markscore = questionMaxScore;
+            float markscore = fullMark;
             if (markscore < currentScore) {
                 SingletonToastUtil.getInstance().showToast(ReturnsActivity.this, "批阅分数大于总分!");
                 paintScore = String.valueOf(markscore);
-                currentScore = questionMaxScore;
+                currentScore = fullMark;
             } else {
                 paintScore = String.valueOf(currentScore);
             }
@@ -2385,7 +2385,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             if (is_blank == 1) {
                 // Only multi-question entries refresh the maximum and the label for the next
                 // question.
-                questionMaxScore = BackSetScoreList.get(returnsposition).getOrders_scores().get(subjectProgress).getScore_max();
+                fullMark = BackSetScoreList.get(returnsposition).getOrders_scores().get(subjectProgress).getScore_max();
                 Message message = new Message();
                 if (isReview){
                     String textscore = "第" + orderscores.get(subjectProgress).getOrd() + "题:" + orderscores.get(subjectProgress).getScore() + "分";
@@ -2549,9 +2549,9 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             }
             if (!TextUtils.isEmpty(this.number)) {
                 float markScore = Float.parseFloat(this.number);
-                if (questionMaxScore < markScore) {
+                if (fullMark < markScore) {
                     SingletonToastUtil.getInstance().showToast(this, "批阅分数大于总分!");
-                    this.number = "" + questionMaxScore;
+                    this.number = "" + fullMark;
                 }
             }
         }
