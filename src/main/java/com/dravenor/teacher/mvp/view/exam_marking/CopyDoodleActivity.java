@@ -396,7 +396,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
     private List<String> paths;
     private StringBuffer score = new StringBuffer();
     private NetworkLoadDialog networkLoadDialog;
-    private boolean isShowCalculator = false;
+    private boolean isCalculatorHidden = false;
     /**
      * Offset added to quick-list taps: 0, or 10 to 60 from the radio group.
      */
@@ -1403,9 +1403,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         scoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isShowCalculator says what the next tap does: showing sets it false, so the next
-                // tap hides, and hiding sets it true.
-                if (!isShowCalculator) {
+                if (!isCalculatorHidden) {
                     hideCalculator(gridLayout);
                 } else {
                     showCaculator(gridLayout);
@@ -1677,7 +1675,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                             @Override
                             public void run() {
                                 content = "服务器文件夹创建失败,请重试!";
-                                isShowCalculator = false;
+                                isCalculatorHidden = false;
                                 uploadDialog(content, isScoreOrBitmap);
                             }
                         });
@@ -1702,7 +1700,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 @Override
                 public void run() {
                     content = "网络异常,请重试!";
-                    isShowCalculator = false;
+                    isCalculatorHidden = false;
                     uploadDialog(content, isScoreOrBitmap);
                 }
             });
@@ -1710,14 +1708,14 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             // The dialog is shown directly when already on the main thread, and posted otherwise.
             if (UiUtils.isMainThread()) {
                 content = "服务器文件夹创建失败,请重试!";
-                isShowCalculator = false;
+                isCalculatorHidden = false;
                 uploadDialog(content, isScoreOrBitmap);
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         content = "服务器文件夹创建失败,请重试!";
-                        isShowCalculator = false;
+                        isCalculatorHidden = false;
                         uploadDialog(content, isScoreOrBitmap);
                     }
                 });
@@ -1766,7 +1764,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                     @Override
                     public void run() {
                         content = "批阅试卷上传失败,请重试!";
-                        isShowCalculator = false;
+                        isCalculatorHidden = false;
                         uploadDialog(content, isScoreOrBitmap);
                     }
                 });
@@ -1806,17 +1804,15 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
     private void showCaculator(final View view) {
         // Slides the calculator in 600 px from the right while fading it in over 300 ms, and hides
         // scoreButton.
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(view, "translationX", 600, 0);
-        ObjectAnimator alphaAnimator = new ObjectAnimator();
-        alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", 600, 0);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animator, alphaAnimator);
         animatorSet.setDuration(300);
         animatorSet.setTarget(view);
         animatorSet.start();
         configScoreButton(scoreButton, "alpha", 1, 0, View.GONE);
-        isShowCalculator = false;
+        isCalculatorHidden = false;
     }
 
     @Override
@@ -1978,7 +1974,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 initData();
             } else {
                 content = "分数上传异常,请重试!";
-                isShowCalculator = true;
+                isCalculatorHidden = true;
                 uploadDialog(content, true);
                 ToastUtils.showToast(this, errorInfo);
             }
@@ -2039,22 +2035,19 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
     private void hideCalculator(View view) {
         // Slides the calculator 600 px to the right while fading it out over 300 ms, and shows
         // scoreButton.
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(view, "translationX", 0, 600);
-        ObjectAnimator alphaAnimator = new ObjectAnimator();
-        alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", 0, 600);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animator, alphaAnimator);
         animatorSet.setDuration(300);
         animatorSet.setTarget(view);
         animatorSet.start();
         configScoreButton(scoreButton, "alpha", 0, 1, View.VISIBLE);
-        isShowCalculator = true;
+        isCalculatorHidden = true;
     }
 
     private void configScoreButton(final Button button, String alpha, float start, float end, final int visibility) {
-        ObjectAnimator animator = new ObjectAnimator();
-        animator = ObjectAnimator.ofFloat(button, alpha, 0, 1);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(button, alpha, 0, 1);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animator);
         animatorSet.setDuration(600);
@@ -2349,7 +2342,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
 
             // These views come from the activity layout, so the wrapper can only be built once the
             // content view is set.
-            mPaintSizeView = (TextView) CopyDoodleActivity.this.findViewById(R.id.paint_size_text);
+            mPaintSizeView = CopyDoodleActivity.this.findViewById(R.id.paint_size_text);
             mBtnEditMode = CopyDoodleActivity.this.findViewById(R.id.doodle_btn_brush_edit);
         }
 
@@ -2698,7 +2691,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         mSelectedEditContainer = findViewById(R.id.doodle_selectable_edit_container);
         mSelectedEditContainer.setVisibility(View.GONE);
 
-        mItemScaleTextView = (TextView) findViewById(R.id.item_scale);
+        mItemScaleTextView = findViewById(R.id.item_scale);
         // A long press resets the selected item's scale to 100%.
         mItemScaleTextView.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -2713,7 +2706,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
 
         mSettingsPanel = findViewById(R.id.doodle_panel);
         mBtnHidePanel = findViewById(R.id.doodle_btn_hide_panel);
-        mPaintSizeView = (TextView) findViewById(R.id.paint_size_text);
+        mPaintSizeView = findViewById(R.id.paint_size_text);
         mShapeContainer = findViewById(R.id.shape_container);
         mPenContainer = findViewById(R.id.pen_container);
         mSizeContainer = findViewById(R.id.size_container);
@@ -2722,7 +2715,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         mRedoBtn = findViewById(R.id.btn_redo);
         mBtnColor = findViewById(R.id.btn_set_color);
         mColorContainer = findViewById(R.id.btn_set_color_container);
-        mEditSizeSeekBar = (SeekBar) findViewById(R.id.doodle_seekbar_size);
+        mEditSizeSeekBar = findViewById(R.id.doodle_seekbar_size);
         mEditSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -3045,7 +3038,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             finish();
             return;
         }
-        mFrameLayout = (FrameLayout) findViewById(R.id.doodle_container);
+        mFrameLayout = findViewById(R.id.doodle_container);
         // Removing the old view drops the previous paper's strokes; they are not carried over.
         mFrameLayout.removeAllViews();
 

@@ -276,7 +276,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
     private int widthPixels;
     private boolean isPotFive = false;
     private StringBuffer score = new StringBuffer();
-    private boolean isShowCalculator = false;
+    private boolean isCalculatorHidden = false;
     private ArrayList<Boolean> uploadComplate = new ArrayList<>();
     private ArrayList<ExamIconBean> reviewLists = new ArrayList<>();
     private int pathNum = -1;
@@ -388,7 +388,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             return;
         }
 
-        mFrameLayout = (FrameLayout) findViewById(R.id.doodle_container);
+        mFrameLayout = findViewById(R.id.doodle_container);
         // The old DoodleView is removed before the new one is added, so only one is ever in the
         // container.
         mFrameLayout.removeAllViews();
@@ -673,7 +673,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
 
         mSelectedEditContainer = findViewById(R.id.doodle_selectable_edit_container);
         mSelectedEditContainer.setVisibility(View.GONE);
-        mItemScaleTextView = (TextView) findViewById(R.id.item_scale);
+        mItemScaleTextView = findViewById(R.id.item_scale);
         mItemScaleTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -686,7 +686,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
         mSettingsPanel = findViewById(R.id.doodle_panel);
         mBtnHidePanel = findViewById(R.id.doodle_btn_hide_panel);
 
-        mPaintSizeView = (TextView) findViewById(R.id.paint_size_text);
+        mPaintSizeView = findViewById(R.id.paint_size_text);
 
         mShapeContainer = findViewById(R.id.shape_container);
         mPenContainer = findViewById(R.id.pen_container);
@@ -698,7 +698,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
         mBtnColor = findViewById(R.id.btn_set_color);
         mColorContainer = findViewById(R.id.btn_set_color_container);
 
-        mEditSizeSeekBar = (SeekBar) findViewById(R.id.doodle_seekbar_size);
+        mEditSizeSeekBar = findViewById(R.id.doodle_seekbar_size);
         mEditSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1593,12 +1593,10 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                     addArbitrationDialog.setOnDialogListener(new CopySSDoodleArbitrationListener(CopySSDoodleActivity.this));
                 });
 
-        // isShowCalculator is true after the pad has been hidden, so a tap shows a hidden pad and
-        // hides a shown one.
         scoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isShowCalculator) {
+                if (!isCalculatorHidden) {
                     hideCalculator(gridLayout);
                 } else {
                     showCaculator(gridLayout);
@@ -1874,7 +1872,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                             @Override
                             public void run() {
                                 CopySSDoodleActivity.this.content = "服务器文件夹创建失败,请重试!";
-                                isShowCalculator = false;
+                                isCalculatorHidden = false;
                                 uploadDialog(content, isScoreOrBitmap);
                             }
                         });
@@ -1904,7 +1902,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                 @Override
                 public void run() {
                     content = "网络异常,请重试!";
-                    isShowCalculator = false;
+                    isCalculatorHidden = false;
 
                     uploadDialog(content, isScoreOrBitmap);
                 }
@@ -1914,7 +1912,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             // 服务异常
             if (UiUtils.isMainThread()) {
                 content = "服务器文件夹创建失败,请重试!";
-                isShowCalculator = false;
+                isCalculatorHidden = false;
 
                 uploadDialog(content, isScoreOrBitmap);
             } else {
@@ -1922,7 +1920,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                     @Override
                     public void run() {
                         content = "服务器文件夹创建失败,请重试!";
-                        isShowCalculator = false;
+                        isCalculatorHidden = false;
 
                         uploadDialog(content, isScoreOrBitmap);
                     }
@@ -1983,7 +1981,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                     @Override
                     public void run() {
                         CopySSDoodleActivity.this.content = "批阅试卷上传失败,请重试!";
-                        isShowCalculator = false;
+                        isCalculatorHidden = false;
                         uploadDialog(content, isScoreOrBitmap);
                     }
                 });
@@ -2027,11 +2025,9 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
 
     private void showCaculator(View view) {
 
-        ObjectAnimator animatorTransX = new ObjectAnimator();
-        animatorTransX = ObjectAnimator.ofFloat(view, "translationX", 600, 0);
+        ObjectAnimator animatorTransX = ObjectAnimator.ofFloat(view, "translationX", 600, 0);
 
-        ObjectAnimator animatorAlpha = new ObjectAnimator();
-        animatorAlpha = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
 
         AnimatorSet animatorSet = new AnimatorSet();
         //两个动画同时执行
@@ -2040,7 +2036,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
         animatorSet.setTarget(view);
         animatorSet.start();
         configScoreButton(scoreButton, "alpha", 1, 0, View.GONE);
-        isShowCalculator = false;
+        isCalculatorHidden = false;
 
     }
 
@@ -2209,7 +2205,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                 initData();
             } else {
                 content = "分数上传异常,请重试!";
-                isShowCalculator = true;
+                isCalculatorHidden = true;
                 uploadDialog(content, true);
                 ToastUtils.showToast(this, msg);
             }
@@ -2284,13 +2280,11 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
      * @param view 控件
      */
     private void hideCalculator(View view) {
-        // Slides the pad 600 px right while fading it out and sets isShowCalculator true, meaning
-        // hidden; showCaculator reverses both.
-        ObjectAnimator animatorTransX = new ObjectAnimator();
-        animatorTransX = ObjectAnimator.ofFloat(view, "translationX", 0, 600);
+        // Slides the pad 600 px right while fading it out and sets isCalculatorHidden;
+        // showCaculator reverses both.
+        ObjectAnimator animatorTransX = ObjectAnimator.ofFloat(view, "translationX", 0, 600);
 
-        ObjectAnimator animatorAlpha = new ObjectAnimator();
-        animatorAlpha = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
 
         AnimatorSet animatorSet = new AnimatorSet();
 
@@ -2299,7 +2293,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
         animatorSet.setTarget(view);
         animatorSet.start();
         configScoreButton(scoreButton, "alpha", 0, 1, View.VISIBLE);
-        isShowCalculator = true;
+        isCalculatorHidden = true;
     }
 
 
@@ -2463,8 +2457,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
      * @param visibility
      */
     private void configScoreButton(Button button, String object, float startValue, float refValue, int visibility) {
-        ObjectAnimator animatorAlpha = new ObjectAnimator();
-        animatorAlpha = ObjectAnimator.ofFloat(button, object, 0, 1);
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(button, object, 0, 1);
 
         AnimatorSet animatorSet = new AnimatorSet();
 
@@ -2584,7 +2577,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             mBtnShapeIds.put(DoodleShape.HOLLOW_RECT, R.id.btn_holl_rect);
             mBtnShapeIds.put(DoodleShape.FILL_RECT, R.id.btn_fill_rect);
 
-            mPaintSizeView = (TextView) CopySSDoodleActivity.this.findViewById(R.id.paint_size_text);
+            mPaintSizeView = CopySSDoodleActivity.this.findViewById(R.id.paint_size_text);
 
             mBtnEditMode = CopySSDoodleActivity.this.findViewById(R.id.doodle_btn_brush_edit);
 

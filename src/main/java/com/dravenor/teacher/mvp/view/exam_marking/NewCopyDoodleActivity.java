@@ -760,7 +760,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             finish();
             return;
         }
-        mFrameLayout = (FrameLayout) findViewById(R.id.doodle_container);
+        mFrameLayout = findViewById(R.id.doodle_container);
         // Each paper gets a fresh doodle view over the stitched pages, with empty undo history.
         mFrameLayout.removeAllViews();
         // mDoodle and mDoodleView are the same object.
@@ -1014,7 +1014,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
 
         mSelectedEditContainer = findViewById(R.id.doodle_selectable_edit_container);
         mSelectedEditContainer.setVisibility(View.GONE);
-        mItemScaleTextView = (TextView) findViewById(R.id.item_scale);
+        mItemScaleTextView = findViewById(R.id.item_scale);
         mItemScaleTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -1027,7 +1027,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         mSettingsPanel = findViewById(R.id.doodle_panel);
         mBtnHidePanel = findViewById(R.id.doodle_btn_hide_panel);
 
-        mPaintSizeView = (TextView) findViewById(R.id.paint_size_text);
+        mPaintSizeView = findViewById(R.id.paint_size_text);
         mShapeContainer = findViewById(R.id.shape_container);
         mPenContainer = findViewById(R.id.pen_container);
         mSizeContainer = findViewById(R.id.size_container);
@@ -1037,7 +1037,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         mRedoBtn = findViewById(R.id.btn_redo);
         mBtnColor = findViewById(R.id.btn_set_color);
         mColorContainer = findViewById(R.id.btn_set_color_container);
-        mEditSizeSeekBar = (SeekBar) findViewById(R.id.doodle_seekbar_size);
+        mEditSizeSeekBar = findViewById(R.id.doodle_seekbar_size);
 
         mEditSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -1607,7 +1607,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             mBtnShapeIds.put(DoodleShape.HOLLOW_RECT, R.id.btn_holl_rect);
             mBtnShapeIds.put(DoodleShape.FILL_RECT, R.id.btn_fill_rect);
 
-            mPaintSizeView = (TextView) NewCopyDoodleActivity.this.findViewById(R.id.paint_size_text);
+            mPaintSizeView = NewCopyDoodleActivity.this.findViewById(R.id.paint_size_text);
             mBtnEditMode = NewCopyDoodleActivity.this.findViewById(R.id.doodle_btn_brush_edit);
 
             mLastIsDrawableOutside = null;
@@ -2433,9 +2433,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         scoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isShowCalculator is true after hideCalculator and false after showCaculator, so
-                // this toggles the keypad.
-                if (!isShowCalculator) {
+                if (!isCalculatorHidden) {
                     hideCalculator(gridLayout);
                 } else {
                     showCaculator(gridLayout);
@@ -2649,7 +2647,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                                                           @Override
                                                           public void run() {
                                                               content = "服务器文件夹创建失败,请重试!";
-                                                              isShowCalculator = false;
+                                                              isCalculatorHidden = false;
                                                               uploadDialog(content,
                                                                       isScoreOrBitmap);
                                                           }
@@ -2679,7 +2677,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 @Override
                 public void run() {
                     content = "网络异常,请重试!";
-                    isShowCalculator = false;
+                    isCalculatorHidden = false;
                     uploadDialog(content, isScoreOrBitmap);
                 }
             });
@@ -2688,14 +2686,14 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             // main thread.
             if (UiUtils.isMainThread()) {
                 content = "服务器文件夹创建失败,请重试!";
-                isShowCalculator = false;
+                isCalculatorHidden = false;
                 uploadDialog(content, isScoreOrBitmap);
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         content = "服务器文件夹创建失败,请重试!";
-                        isShowCalculator = false;
+                        isCalculatorHidden = false;
                         uploadDialog(content, isScoreOrBitmap);
                     }
                 });
@@ -2744,7 +2742,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                             @Override
                             public void run() {
                                 content = "批阅试卷上传失败,请重试!";
-                                isShowCalculator = false;
+                                isCalculatorHidden = false;
                                 uploadDialog(content, isScoreOrBitmap);
                             }
                         });
@@ -2785,19 +2783,17 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
 
 
     private void showCaculator(View contentLayout) {
-        ObjectAnimator animator = new ObjectAnimator();
         // Slides the keypad in from 600 px to the right while fading in over 300 ms, then hides
         // the score button.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentLayout, "translationX", 600f, 0);
-        ObjectAnimator alpha = new ObjectAnimator();
-        alpha = ObjectAnimator.ofFloat(contentLayout, "alpha", 0, 1);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(contentLayout, "alpha", 0, 1);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(objectAnimator, alpha);
         animatorSet.setDuration(300);
         animatorSet.setTarget(contentLayout);
         animatorSet.start();
         configScoreButton(scoreButton, "alpha", 1.0f, 0, View.GONE);
-        isShowCalculator = false;
+        isCalculatorHidden = false;
     }
 
 
@@ -2973,7 +2969,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 initData();
             } else {
                 content = "分数上传异常,请重试!";
-                isShowCalculator = true;
+                isCalculatorHidden = true;
                 uploadDialog(content, true);
                 ToastUtils.showToast(this, msg
                 );
@@ -3094,24 +3090,22 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
     }
 
     private void hideCalculator(View contentLayout) {
-        ObjectAnimator animator = new ObjectAnimator();
         // Slides the keypad out to 600 px while fading out, then shows the score button.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentLayout, "translationX", 0, 600f);
-        ObjectAnimator alpha = new ObjectAnimator();
-        alpha = ObjectAnimator.ofFloat(contentLayout, "alpha", 1, 0);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(contentLayout, "alpha", 1, 0);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(objectAnimator, alpha);
         animatorSet.setDuration(300);
         animatorSet.setTarget(contentLayout);
         animatorSet.start();
         configScoreButton(scoreButton, "alpha", 0, 1f, View.VISIBLE);
-        isShowCalculator = true;
+        isCalculatorHidden = true;
     }
 
     /**
      * True while the keypad is hidden.
      */
-    private boolean isShowCalculator = false;
+    private boolean isCalculatorHidden = false;
 
     /**
      * Fades the button from 0 to 1 over 600 ms and applies the given visibility.

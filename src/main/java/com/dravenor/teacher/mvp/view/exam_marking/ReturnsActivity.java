@@ -339,7 +339,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
      */
     private StringBuffer score = new StringBuffer();
     private AlertDialog progressHintDialog; //批阅对话框
-    private boolean isShowCalculator = false; //是否显示计算器
+    private boolean isCalculatorHidden = false; //计算器是否已隐藏
     private boolean isScoreOrBitmap = false; //默认计算器
     /**
      * Set after ".5"; the next key starts a new entry.
@@ -1986,7 +1986,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         scoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isShowCalculator) {
+                if (!isCalculatorHidden) {
                     hideCalculator(gridLayout);
                 } else {
                     showCaculator(gridLayout);
@@ -2171,7 +2171,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                             @Override
                             public void run() {
                                 content = "服务器文件夹创建失败,请重试!";
-                                isShowCalculator = false;
+                                isCalculatorHidden = false;
                                 uploadDialog(content, isScoreOrBitmap);
                             }
                         });
@@ -2201,7 +2201,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                 @Override
                 public void run() {
                     content = "网络异常,请重试!";
-                    isShowCalculator = false;
+                    isCalculatorHidden = false;
                     uploadDialog(content, isScoreOrBitmap);
                 }
             });
@@ -2209,14 +2209,14 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             // Shows the dialog directly when already on the main thread, otherwise posts it.
             if (UiUtils.isMainThread()) {
                 content = "服务器文件夹创建失败,请重试!";
-                isShowCalculator = false;
+                isCalculatorHidden = false;
                 uploadDialog(content, isScoreOrBitmap);
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         content = "服务器文件夹创建失败,请重试!";
-                        isShowCalculator = false;
+                        isCalculatorHidden = false;
                         uploadDialog(content, isScoreOrBitmap);
                     }
                 });
@@ -2263,7 +2263,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                     @Override
                     public void run() {
                         content = "批阅试卷上传失败,请重试!";
-                        isShowCalculator = false;
+                        isCalculatorHidden = false;
                         uploadDialog(content, isScoreOrBitmap);
                     }
                 });
@@ -2511,7 +2511,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                 initData();
             } else {
                 content = "分数上传异常,请重试!";
-                isShowCalculator = true;
+                isCalculatorHidden = true;
                 uploadDialog(content, isScoreOrBitmap);
                 ToastUtils.showToast(this, msg);
             }
@@ -2584,7 +2584,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         slideAndFade.start();
         configScoreButton(scoreButton, "alpha", 0f, 1f, View.GONE);//显示隐藏计算器按钮
         // true here means the next floating-button tap shows the keypad again.
-        isShowCalculator = true;
+        isCalculatorHidden = true;
     }
 
 
@@ -2599,7 +2599,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         slideAndFade.start();
         configScoreButton(scoreButton, "alpha", 1f, 0f, View.GONE);
         // false here means the next floating-button tap hides the keypad.
-        isShowCalculator = false;
+        isCalculatorHidden = false;
     }
 
     private void configScoreButton(Button scoreButton, String property, float start, float end, int visibility) {
