@@ -270,7 +270,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
     @BindView(R.id.btn_hide)
     Button btnHide;
     @BindView(R.id.ll_score)
-    LinearLayout gridLayout;
+    LinearLayout scorePanel;
     @BindView(R.id.btn_zero)
     Button btnZero;
     @BindView(R.id.btn_one)
@@ -1247,14 +1247,14 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 // Opening the calculator hides the offset bar and zeroes the offset, so a later
                 // quick-list tap is not added to an old offset.
                 if (isChecked) {
-                    showCaculator(gridLayout);
+                    showCaculator(scorePanel);
                     zoomNumber.setVisibility(View.VISIBLE);
                     popscorestatus.setVisibility(View.GONE);
                     scorestatusview.setVisibility(View.GONE);
                     rg_score.clearCheck();
                     scoreflog = 0;
                 } else {
-                    hideCalculator(gridLayout);
+                    hideCalculator(scorePanel);
                     scoreButton.setVisibility(View.GONE);
                     zoomNumber.setVisibility(View.GONE);
                     popscorestatus.setVisibility(View.VISIBLE);
@@ -1265,7 +1265,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         });
         // Starts with the calculator hidden. hideCalculator makes scoreButton visible, so it is
         // hidden again right after.
-        hideCalculator(gridLayout);
+        hideCalculator(scorePanel);
         scoreButton.setVisibility(View.GONE);
     }
 
@@ -1404,9 +1404,9 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             @Override
             public void onClick(View v) {
                 if (!isCalculatorHidden) {
-                    hideCalculator(gridLayout);
+                    hideCalculator(scorePanel);
                 } else {
-                    showCaculator(gridLayout);
+                    showCaculator(scorePanel);
                 }
 
             }

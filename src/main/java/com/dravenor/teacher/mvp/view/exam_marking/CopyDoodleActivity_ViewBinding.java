@@ -66,9 +66,7 @@ public class CopyDoodleActivity_ViewBinding implements Unbinder {
     target.scolltitle = Utils.findRequiredViewAsType(source, R.id.scolltitle, "field 'scolltitle'", HorizontalScrollView.class);
     target.viewstatus = Utils.findRequiredViewAsType(source, R.id.viewstatus, "field 'viewstatus'", TextView.class);
     target.tihao = Utils.findRequiredViewAsType(source, R.id.tihao, "field 'tihao'", TextView.class);
-    // The field named gridLayout receives the LinearLayout ll_score; the GridLayout is scoreView,
-    // bound two lines below.
-    target.gridLayout = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'gridLayout'", LinearLayout.class);
+    target.scorePanel = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'scorePanel'", LinearLayout.class);
     target.scoreButton = Utils.findRequiredViewAsType(source, R.id.score_button, "field 'scoreButton'", Button.class);
     target.scoreView = Utils.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", GridLayout.class);
     target.etScore = Utils.findRequiredViewAsType(source, R.id.et_score, "field 'etScore'", EditText.class);
@@ -127,7 +125,7 @@ public class CopyDoodleActivity_ViewBinding implements Unbinder {
     target.scolltitle = null;
     target.viewstatus = null;
     target.tihao = null;
-    target.gridLayout = null;
+    target.scorePanel = null;
     target.scoreButton = null;
     target.scoreView = null;
     target.etScore = null;

@@ -200,7 +200,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
     @BindView(R.id.full_score)
     TextView full_score;
     @BindView(R.id.ll_score)
-    LinearLayout gridLayout;
+    LinearLayout scorePanel;
     @BindView(R.id.cb_marking_paint)
     CheckBox paintsView;
     @BindView(R.id.penutiltool)
@@ -1072,7 +1072,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
         score.append("");
         switch (view.getId()) {
             case R.id.btn_hide:
-                hideCalculator(gridLayout);
+                hideCalculator(scorePanel);
                 break;
 
             case R.id.btn_zero:
@@ -1597,9 +1597,9 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             @Override
             public void onClick(View v) {
                 if (!isCalculatorHidden) {
-                    hideCalculator(gridLayout);
+                    hideCalculator(scorePanel);
                 } else {
-                    showCaculator(gridLayout);
+                    showCaculator(scorePanel);
                 }
             }
         });

@@ -45,8 +45,7 @@ public class CopySSDoodleActivity_ViewBinding implements Unbinder {
     target.reviewView = Utils.findRequiredViewAsType(source, R.id.tv_marking_review, "field 'reviewView'", TextView.class);
     target.resetView = Utils.findRequiredViewAsType(source, R.id.tv_marking_reset, "field 'resetView'", TextView.class);
     target.addArbitration = Utils.findRequiredViewAsType(source, R.id.tv_add_arbitration, "field 'addArbitration'", TextView.class);
-    // gridLayout is filled with the LinearLayout ll_score; the GridLayout goes to scoreView.
-    target.gridLayout = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'gridLayout'", LinearLayout.class);
+    target.scorePanel = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'scorePanel'", LinearLayout.class);
     target.scoreButton = Utils.findRequiredViewAsType(source, R.id.score_button, "field 'scoreButton'", Button.class);
     target.scoreView = Utils.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", GridLayout.class);
     target.etScore = Utils.findRequiredViewAsType(source, R.id.et_score, "field 'etScore'", EditText.class);
@@ -88,7 +87,7 @@ public class CopySSDoodleActivity_ViewBinding implements Unbinder {
     target.reviewView = null;
     target.resetView = null;
     target.addArbitration = null;
-    target.gridLayout = null;
+    target.scorePanel = null;
     target.scoreButton = null;
     target.scoreView = null;
     target.etScore = null;

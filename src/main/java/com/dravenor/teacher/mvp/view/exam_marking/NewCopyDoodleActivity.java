@@ -500,7 +500,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
     ImageView finishviewicon;
 
     @BindView(R.id.ll_score)
-    LinearLayout gridLayout;
+    LinearLayout scorePanel;
 
     private boolean isArbitration;
 
@@ -2259,14 +2259,14 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 if (isChecked) {
                     // Opening the keypad hides the quick list and clears the offset; closing it
                     // clears the typed score.
-                    showCaculator(gridLayout);
+                    showCaculator(scorePanel);
                     zoomNumber.setVisibility(View.VISIBLE);
                     popscorestatus.setVisibility(View.GONE);
                     scorestatusview.setVisibility(View.GONE);
                     rg_score.clearCheck();
                     scoreflog = 0;
                 } else {
-                    hideCalculator(gridLayout);
+                    hideCalculator(scorePanel);
                     scoreButton.setVisibility(View.GONE);
                     zoomNumber.setVisibility(View.GONE);
                     popscorestatus.setVisibility(View.VISIBLE);
@@ -2275,7 +2275,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 }
             }
         });
-        hideCalculator(gridLayout);
+        hideCalculator(scorePanel);
         scoreButton.setVisibility(View.GONE);
 
     }
@@ -2434,9 +2434,9 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             @Override
             public void onClick(View v) {
                 if (!isCalculatorHidden) {
-                    hideCalculator(gridLayout);
+                    hideCalculator(scorePanel);
                 } else {
-                    showCaculator(gridLayout);
+                    showCaculator(scorePanel);
                 }
             }
         });

@@ -58,9 +58,7 @@ public class NewCopyDoodleActivity_ViewBinding implements Unbinder {
     target.finishviewicon = Utils.findRequiredViewAsType(source, R.id.finishviewicon, "field 'finishviewicon'", ImageView.class);
     target.textprogress = Utils.findRequiredViewAsType(source, R.id.textprogress, "field 'textprogress'", TextView.class);
     target.textcount = Utils.findRequiredViewAsType(source, R.id.textcount, "field 'textcount'", TextView.class);
-    // The field gridLayout holds the LinearLayout with id ll_score; the actual GridLayout is
-    // scoreView. Changing a view's type in the layout means changing its class here too.
-    target.gridLayout = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'gridLayout'", LinearLayout.class);
+    target.scorePanel = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'scorePanel'", LinearLayout.class);
     target.scoreButton = Utils.findRequiredViewAsType(source, R.id.score_button, "field 'scoreButton'", Button.class);
     target.scoreView = Utils.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", GridLayout.class);
     target.etScore = Utils.findRequiredViewAsType(source, R.id.et_score, "field 'etScore'", EditText.class);
@@ -129,7 +127,7 @@ public class NewCopyDoodleActivity_ViewBinding implements Unbinder {
     target.finishviewicon = null;
     target.textprogress = null;
     target.textcount = null;
-    target.gridLayout = null;
+    target.scorePanel = null;
     target.scoreButton = null;
     target.scoreView = null;
     target.etScore = null;

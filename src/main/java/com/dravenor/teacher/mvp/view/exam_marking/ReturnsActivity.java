@@ -219,7 +219,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
     @BindView(R.id.btn_confirm)
     Button btnConfirm;
     @BindView(R.id.ll_score)
-    LinearLayout gridLayout;
+    LinearLayout scorePanel;
     @BindView(R.id.tv_zoom_number)
     TextView zoomNumber;
     @BindView(R.id.score_button)
@@ -1826,14 +1826,14 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean ischcked) {
                 if (ischcked) {
-                    showCaculator(gridLayout);
+                    showCaculator(scorePanel);
                     zoomNumber.setVisibility(View.VISIBLE);
                     popscorestatus.setVisibility(View.GONE);
                     scorestatusview.setVisibility(View.GONE);
                     rg_score.clearCheck();
                     scoreflog = 0;
                 } else {
-                    hideCalculator(gridLayout);
+                    hideCalculator(scorePanel);
                     scoreButton.setVisibility(View.GONE);
                     zoomNumber.setVisibility(View.GONE);
                     popscorestatus.setVisibility(View.VISIBLE);
@@ -1845,7 +1845,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         });
 
         // The keypad starts hidden.
-        hideCalculator(gridLayout);
+        hideCalculator(scorePanel);
         scoreButton.setVisibility(View.GONE);
     }
 
@@ -1987,9 +1987,9 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
             @Override
             public void onClick(View view) {
                 if (!isCalculatorHidden) {
-                    hideCalculator(gridLayout);
+                    hideCalculator(scorePanel);
                 } else {
-                    showCaculator(gridLayout);
+                    showCaculator(scorePanel);
                 }
             }
         });
@@ -2572,15 +2572,15 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
     }
 
     //隐藏计算器
-    private void hideCalculator(View gridLayout) {
+    private void hideCalculator(View scorePanel) {
         // The keypad slides 600 px right and fades out in 300 ms; it keeps its place in the
         // layout.
-        ObjectAnimator slide = ObjectAnimator.ofFloat(gridLayout, "translationX", 0f, 600f);
-        ObjectAnimator fade = ObjectAnimator.ofFloat(gridLayout, "alpha", 1f, 0f);
+        ObjectAnimator slide = ObjectAnimator.ofFloat(scorePanel, "translationX", 0f, 600f);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(scorePanel, "alpha", 1f, 0f);
         AnimatorSet slideAndFade = new AnimatorSet();
         slideAndFade.playTogether(slide, fade);
         slideAndFade.setDuration(300);
-        slideAndFade.setTarget(gridLayout);
+        slideAndFade.setTarget(scorePanel);
         slideAndFade.start();
         configScoreButton(scoreButton, "alpha", 0f, 1f, View.GONE);//显示隐藏计算器按钮
         // true here means the next floating-button tap shows the keypad again.
@@ -2589,13 +2589,13 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
 
 
     //显示计算器
-    private void showCaculator(View gridLayout) {
-        ObjectAnimator slide = ObjectAnimator.ofFloat(gridLayout, "translationX", 600f, 0f);
-        ObjectAnimator fade = ObjectAnimator.ofFloat(gridLayout, "alpha", 0f, 1f);
+    private void showCaculator(View scorePanel) {
+        ObjectAnimator slide = ObjectAnimator.ofFloat(scorePanel, "translationX", 600f, 0f);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(scorePanel, "alpha", 0f, 1f);
         AnimatorSet slideAndFade = new AnimatorSet();
         slideAndFade.playTogether(slide, fade);
         slideAndFade.setDuration(300);
-        slideAndFade.setTarget(gridLayout);
+        slideAndFade.setTarget(scorePanel);
         slideAndFade.start();
         configScoreButton(scoreButton, "alpha", 1f, 0f, View.GONE);
         // false here means the next floating-button tap hides the keypad.

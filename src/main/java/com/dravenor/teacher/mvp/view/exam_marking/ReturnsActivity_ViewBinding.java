@@ -58,10 +58,9 @@ public class ReturnsActivity_ViewBinding implements Unbinder {
         target.viewstatus = Utils.findRequiredViewAsType(source, R.id.viewstatus, "field 'viewstatus'", TextView.class);
         target.tihao = Utils.findRequiredViewAsType(source, R.id.tihao, "field 'tihao'", TextView.class);
         target.finishviewicon = Utils.findRequiredViewAsType(source, R.id.finishviewicon, "field 'finishviewicon'", ImageView.class);
-        // gridLayout is bound to a LinearLayout; the field type must stay compatible with that.
-        target.gridLayout = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'gridLayout'", LinearLayout.class);
+        target.scorePanel = Utils.findRequiredViewAsType(source, R.id.ll_score, "field 'scorePanel'", LinearLayout.class);
         target.scoreButton = Utils.findRequiredViewAsType(source, R.id.score_button, "field 'scoreButton'", Button.class);
-        // scoreView is the GridLayout; the name gridLayout belongs to the LinearLayout above.
+        // scoreView is the GridLayout; the name scorePanel belongs to the LinearLayout above.
         target.scoreView = Utils.findRequiredViewAsType(source, R.id.score_view, "field 'scoreView'", GridLayout.class);
         target.etScore = Utils.findRequiredViewAsType(source, R.id.et_score, "field 'etScore'", EditText.class);
         target.btnZero = Utils.findRequiredViewAsType(source, R.id.btn_zero, "field 'btnZero'", Button.class);
@@ -126,7 +125,7 @@ public class ReturnsActivity_ViewBinding implements Unbinder {
         target.viewstatus = null;
         target.tihao = null;
         target.finishviewicon = null;
-        target.gridLayout = null;
+        target.scorePanel = null;
         target.scoreButton = null;
         target.scoreView = null;
         target.etScore = null;
