@@ -226,7 +226,7 @@ public class BackSetScoreActivity extends BaseActivity<BackSetScoreImpl, BackSet
     }
 
     @Override
-    public void showErrorInfo(String msg, int code, int requestCode) {
+    public void showErrorInfo(String msg, int code, int type) {
 
     }
 

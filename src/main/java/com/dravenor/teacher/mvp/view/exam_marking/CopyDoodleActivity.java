@@ -1129,7 +1129,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
 
 
     /**
-     * The result arrives in getExamIcon, or in showErrorInfo with methodCode 1.
+     * The result arrives in getExamIcon, or in showErrorInfo with type 1.
      */
     private void initData() {
         String params = RequestParameter.examMarkingIconParams(order, ttId, examId, uid, is_arbitration);
@@ -1517,7 +1517,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         String params = RequestParameter.examScoreUploadParams(ttId,
                 scoreArray, tuid, order, current_Is_arbitration,
                 is_double, type, uid, examId, pid,scoresign);
-        // The result arrives in getScoreUpLoadResule, or in showErrorInfo with methodCode 2.
+        // The result arrives in getScoreUpLoadResule, or in showErrorInfo with type 2.
         mPresenter.requestUploadScore(params);
     }
 
@@ -1947,14 +1947,14 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
     }
 
     @Override
-    public void showErrorInfo(String errorInfo, int code, int methodCode) {
+    public void showErrorInfo(String errorInfo, int code, int type) {
         // 1002 opens login and finishes, but handling continues into the branches below.
         if (code == 1002) {
             ToastUtils.showToast(this, errorInfo);
             IntentUtil.startActivity(this, LoginActivity.class);
             finish();
         }
-        if (methodCode == 1) {
+        if (type == 1) {
             // && binds tighter than ||, so "暂无仲裁试卷" opens the closing dialog for any code, while
             // "已全部批阅完成" needs code 101.
             if (code == 101 && errorInfo.equals("已全部批阅完成") || errorInfo.equals("暂无仲裁试卷")) {
@@ -1962,7 +1962,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
             } else {
                 ToastUtils.showToast(this, errorInfo);
             }
-        } else if (methodCode == 2) {
+        } else if (type == 2) {
             // 201 steps nowProgress back one and fetches a new batch; the next paper starts again
             // at its first sub-question, without this paper's scores.
             if (code == 201) {
@@ -1978,7 +1978,7 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
                 uploadDialog(content, true);
                 ToastUtils.showToast(this, errorInfo);
             }
-        } else if (methodCode == 3) {
+        } else if (type == 3) {
             ToastUtils.showToast(this, errorInfo);
         }
     }

@@ -601,15 +601,15 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
     private boolean isPotFive = false;
 
     @Override
-    public void showErrorInfo(String msg, int code, int requestType) {
-        // finish() does not return here, so the requestType branches below still run for code 1002.
+    public void showErrorInfo(String msg, int code, int type) {
+        // finish() does not return here, so the type branches below still run for code 1002.
         if (code == 1002) {
             ToastUtils.showToast(this, msg);
             IntentUtil.startActivity(this, LoginActivity.class);
             finish();
         }
-        if (requestType == 1) {
-            // For requestType 1, only these two messages end the session; other messages are only
+        if (type == 1) {
+            // For type 1, only these two messages end the session; other messages are only
             // shown as a toast.
             if (code == 101 && msg.equals("已全部批阅完成")) {
                 examProgressHintDialog(msg);
@@ -618,7 +618,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
             } else {
                 ToastUtils.showToast(this, msg);
             }
-        } else if (requestType == 2) {
+        } else if (type == 2) {
             if (code == 201) {
                 ToastUtils.showToast(this, msg + "已重新分配试卷");
                 // Stepping back one means the paper being uploaded is left out of the count when
@@ -631,7 +631,7 @@ public class CopyExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamM
                 uploadDialog(content, isScoreOrBitmap);
                 ToastUtils.showToast(this, msg);
             }
-        } else if (requestType == 3) {
+        } else if (type == 3) {
             ToastUtils.showToast(this, msg);
         }
     }

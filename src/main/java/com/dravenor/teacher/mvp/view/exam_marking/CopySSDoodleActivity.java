@@ -2176,7 +2176,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
     }
 
     @Override
-    public void showErrorInfo(String msg, int code, int methodCode) {
+    public void showErrorInfo(String msg, int code, int type) {
 
         // Code 1002 sends the user to the login screen; the checks below still run afterwards.
         if (code == 1002) {
@@ -2185,7 +2185,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             finish();
         }
 
-        if (methodCode == 1) {
+        if (type == 1) {
             // && binds tighter than ||, so "暂无仲裁试卷" opens the closing dialog with any code, while
             // "已全部批阅完成" needs code 101.
             if (code == 101 && msg.equals("已全部批阅完成") || msg.equals("暂无仲裁试卷")) {
@@ -2193,7 +2193,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
             } else {
                 ToastUtils.showToast(this, msg);
             }
-        } else if (methodCode == 2) {
+        } else if (type == 2) {
             // Code 201 means the paper was reassigned. nowProgress steps back so that
             // getExamIcon's progress count leaves out the unmarked paper, and the next paper
             // starts again at its first sub-question, without this paper's scores.
@@ -2209,7 +2209,7 @@ public class CopySSDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMark
                 uploadDialog(content, true);
                 ToastUtils.showToast(this, msg);
             }
-        } else if (methodCode == 3) {
+        } else if (type == 3) {
             ToastUtils.showToast(this, msg);
         }
     }

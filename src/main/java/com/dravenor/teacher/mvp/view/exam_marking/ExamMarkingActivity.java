@@ -1780,9 +1780,9 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void showErrorInfo(String errorInfo, int error, int type) {
+    public void showErrorInfo(String errorInfo, int code, int type) {
         // 1002 sends the user to login, then the type checks below still run.
-        if (error == 1002) {
+        if (code == 1002) {
             ToastUtils.showToast(this, "账户在其他地点登陆请重新登陆");
             IntentUtil.startActivity(this, LoginActivity.class);
             finish();
@@ -1790,14 +1790,14 @@ public class ExamMarkingActivity extends BaseActivity<ExamMarkingImpl, ExamMarki
         if (type==1) {
             // && binds tighter than ||, so "暂无仲裁试卷" ends the session with any error code, while
             // "已全部批阅完成" needs code 101. errorInfo must not be null here.
-            if (error==101&&errorInfo.equals("已全部批阅完成")||errorInfo.equals("暂无仲裁试卷")) {
+            if (code==101&&errorInfo.equals("已全部批阅完成")||errorInfo.equals("暂无仲裁试卷")) {
                 examProgressHintDialog(errorInfo);
                 return;
             }
             ToastUtils.showToast(this, errorInfo);
         }else if (type==2){
 
-            if (error == 201) {
+            if (code == 201) {
                 ToastUtils.showToast(this, errorInfo + "已重新分配试卷");
                 // The current paper was not saved, so it is left out of the count: getExamIcon
                 // then adds only the papers before it. For example, nowProgress 2 adds 2, not 3.

@@ -237,13 +237,13 @@ public class ExamMarkingListActivity extends BaseActivity<ExamMarkingListImpl, E
 
     /*账户在其他地点登录时返回登录页*/
     @Override
-    public void showErrorInfo(String errorMsg, int errorCode, int position) {
+    public void showErrorInfo(String errorMsg, int code, int type) {
         // A failed request ends the refresh as unsuccessful, and the server message is always
         // shown first.
         mRefreshLayout.finishRefresh(false);
         ToastUtils.showToast(this, errorMsg);
         // Code 1002 additionally opens the login screen and closes this one.
-        if (errorCode == 1002) {
+        if (code == 1002) {
             ToastUtils.showToast(this, "账户在其他地点登陆请重新登陆");
             IntentUtil.startActivity(this, LoginActivity.class);
             finish();

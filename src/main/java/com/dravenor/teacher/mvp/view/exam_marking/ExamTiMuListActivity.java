@@ -219,7 +219,7 @@ public class ExamTiMuListActivity extends BaseActivity<ExamTiMuListImpl, ExamTiM
      * The refresh is marked failed, and the server message is always shown.
      */
     @Override
-    public void showErrorInfo(String errorMsg, int code, int flag) {
+    public void showErrorInfo(String errorMsg, int code, int type) {
         mRefreshLayout.finishRefresh(false);
         ToastUtils.showToast(ExamTiMuListActivity.this, errorMsg);
         // Code 1002 means the account was logged in elsewhere. Show the login screen and close

@@ -2941,13 +2941,13 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
     }
 
     @Override
-    public void showErrorInfo(String msg, int code, int methodCode) {
+    public void showErrorInfo(String msg, int code, int type) {
         if (code == 1002) {
             ToastUtils.showToast(this, msg);
             IntentUtil.startActivity(this, LoginActivity.class);
             finish();
         }
-        if (methodCode == 1) {
+        if (type == 1) {
             // && binds tighter than ||, so the second message opens the hint dialog for any code.
             if (code == 101 && msg.equals("已全部批阅完成") || msg.equals("暂无仲裁试卷")) {
                 examProgressHintDialog(msg);
@@ -2955,7 +2955,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
             }
             ToastUtils.showToast(this, msg);
         }
-        if (methodCode == 2) {
+        if (type == 2) {
             if (code == 201) {
                 ToastUtils.showToast(this, msg + "已重新分配试卷");
                 finishuploadscoreflog = true;
@@ -2975,7 +2975,7 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
                 );
             }
         }
-        if (methodCode == 3) {
+        if (type == 3) {
             ToastUtils.showToast(this, msg);
 
         }

@@ -2488,24 +2488,24 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
     }
 
     @Override
-    public void showErrorInfo(String msg, int flag, int critical) {
+    public void showErrorInfo(String msg, int code, int type) {
         // 1002 sends the user to login and closes this screen; the checks below still run.
-        if (flag == 1002) {
+        if (code == 1002) {
             ToastUtils.showToast(this, msg);
             IntentUtil.startActivity(this, LoginActivity.class);
             finish();
         }
 
-        // critical 1: the two completion messages end the session through the closing dialog;
-        // other messages only toast. critical 2 with 201 reloads via initData, and other critical
-        // 2 errors offer a retry. critical 3 only toasts.
-        if (critical == 1) {
-            if ((flag == 101 && msg.equals("已全部批阅完成")) || msg.equals("暂无仲裁试卷")) {
+        // type 1: the two completion messages end the session through the closing dialog;
+        // other messages only toast. type 2 with 201 reloads via initData, and other type
+        // 2 errors offer a retry. type 3 only toasts.
+        if (type == 1) {
+            if ((code == 101 && msg.equals("已全部批阅完成")) || msg.equals("暂无仲裁试卷")) {
                 examProgressHintDialog(msg);
             } else
                 ToastUtils.showToast(this, msg);
-        } else if (critical == 2) {
-            if (flag == 201) {
+        } else if (type == 2) {
+            if (code == 201) {
                 ToastUtils.showToast(this, msg + "已重新分配试卷");
                 nowProgress--;
                 initData();
@@ -2515,7 +2515,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
                 uploadDialog(content, isScoreOrBitmap);
                 ToastUtils.showToast(this, msg);
             }
-        } else if (critical == 3) {
+        } else if (type == 3) {
             ToastUtils.showToast(this, msg);
         }
     }
