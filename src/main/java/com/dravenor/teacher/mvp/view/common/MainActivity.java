@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements BaseView {
     private Unbinder unbinder;
     private int position;
     private ArrayList<BaseFragment> fragments;
-    private FragmentTransaction fm;
+    private FragmentTransaction transaction;
     private Fragment fragment;
     private BaseFragment currentFragment;
     private NewMarkingFragment newMarkingFragment;
@@ -154,27 +154,27 @@ public class MainActivity extends BaseActivity implements BaseView {
      */
     private void switchFragment(BaseFragment Showfragment) {
 
-        fm = getSupportFragmentManager().beginTransaction();
+        transaction = getSupportFragmentManager().beginTransaction();
         // Showfragment为即将显示的的fragment
         // 如果即将显示的fragment未被添加则隐藏之前的fragment并add
         if (Showfragment != null && !Showfragment.isAdded()) {
 
             if (fragment != Showfragment) {
                 if (fragment != null) {
-                    fm.hide(fragment);
+                    transaction.hide(fragment);
                 }
-                fm.add(R.id.main_fl, Showfragment);
+                transaction.add(R.id.main_fl, Showfragment);
             }
         } else {
             // 即将显示的fragment已被添加则显示并隐藏之前的fragment
 
             if (fragment != null) {
-                fm.hide(fragment);
+                transaction.hide(fragment);
             }
-            fm.show(Showfragment);
+            transaction.show(Showfragment);
         }
         fragment = Showfragment;
-        fm.commit();
+        transaction.commit();
     }
 
 
