@@ -2992,31 +2992,8 @@ public class CopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMarkin
         paint.setDither(true);
         for (int i = 0; i < resList.size(); i++) {
             // Each page's top offset is the sum of the heights of the pages drawn before it.
-            if (i == 0) {
-                canvas.drawBitmap(resList.get(0), left, top, paint);
-                continue;
-            }
-            if (i == 1) {
-                canvas.drawBitmap(resList.get(1), left, top + resList.get(0).getHeight(), paint);
-                continue;
-            }
-            if (i == 2) {
-                canvas.drawBitmap(resList.get(2), left, top + resList.get(0).getHeight() + resList.get(1).getHeight(), paint);
-                continue;
-            }
-            if (i == 3) {
-                canvas.drawBitmap(resList.get(3), left, top + resList.get(0).getHeight() + resList.get(1).getHeight() + resList.get(2).getHeight(), paint);
-                continue;
-            }
-            if (i == 4) {
-                canvas.drawBitmap(resList.get(4), left, top + resList.get(0).getHeight() + resList.get(1).getHeight() + resList.get(2).getHeight() + resList.get(3).getHeight(), paint);
-                continue;
-            }
-            int pageTop = top;
-            for (int j = 0; j < i; j++) {
-                pageTop += resList.get(j).getHeight();
-            }
-            canvas.drawBitmap(resList.get(i), left, pageTop, paint);
+            canvas.drawBitmap(resList.get(i), left, top, paint);
+            top += resList.get(i).getHeight();
         }
 
         return bmp;

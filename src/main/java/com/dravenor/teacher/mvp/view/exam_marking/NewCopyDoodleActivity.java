@@ -3065,26 +3065,11 @@ public class NewCopyDoodleActivity extends BaseActivity<ExamMarkingImpl, ExamMar
         }
         Paint paint = new Paint();
         paint.setDither(true);
+        // Each page is drawn below the pages before it.
+        int top = 0;
         for (int i = 0; i < bitmaps.size(); i++) {
-            if (i == 0) {
-                canvas.drawBitmap(bitmaps.get(0), 0, 0, paint);
-            } else if (i == 1) {
-                canvas.drawBitmap(bitmaps.get(1), 0, bitmaps.get(0).getHeight(), paint);
-            } else if (i == 2) {
-                canvas.drawBitmap(bitmaps.get(2), 0, bitmaps.get(0).getHeight() + bitmaps.get(1).getHeight(), paint);
-            } else if (i == 3) {
-                canvas.drawBitmap(bitmaps.get(3), 0,
-                        bitmaps.get(0).getHeight() + bitmaps.get(1).getHeight() + bitmaps.get(2).getHeight(), paint);
-            } else if (i == 4) {
-                canvas.drawBitmap(bitmaps.get(4), 0,
-                        bitmaps.get(0).getHeight() + bitmaps.get(1).getHeight() + bitmaps.get(2).getHeight() + bitmaps.get(3).getHeight(), paint);
-            } else {
-                int top = 0;
-                for (int j = 0; j < i; j++) {
-                    top = top + bitmaps.get(j).getHeight();
-                }
-                canvas.drawBitmap(bitmaps.get(i), 0, top, paint);
-            }
+            canvas.drawBitmap(bitmaps.get(i), 0, top, paint);
+            top += bitmaps.get(i).getHeight();
         }
         return bitmap;
     }

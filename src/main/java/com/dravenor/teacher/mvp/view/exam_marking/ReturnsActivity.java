@@ -1365,19 +1365,7 @@ public class ReturnsActivity extends BaseActivity<ExamMarkingImpl, ExamMarkingLo
         // 1600 and 1500 high, the third page starts at y = 3100.
         int top = 0;
         for (int i = 0; i < bitmapList.size(); i++) {
-            if (i == 0) {
-                canvas.drawBitmap(bitmapList.get(0), 0, 0, paint);
-            } else if (i == 1) {
-                canvas.drawBitmap(bitmapList.get(1), 0, bitmapList.get(0).getHeight(), paint);
-            } else if (i == 2) {
-                canvas.drawBitmap(bitmapList.get(2), 0, bitmapList.get(0).getHeight() + bitmapList.get(1).getHeight(), paint);
-            } else if (i == 3) {
-                canvas.drawBitmap(bitmapList.get(3), 0, bitmapList.get(0).getHeight() + bitmapList.get(1).getHeight() + bitmapList.get(2).getHeight(), paint);
-            } else if (i == 4) {
-                canvas.drawBitmap(bitmapList.get(4), 0, bitmapList.get(0).getHeight() + bitmapList.get(1).getHeight() + bitmapList.get(2).getHeight() + bitmapList.get(3).getHeight(), paint);
-            } else {
-                canvas.drawBitmap(bitmapList.get(i), 0, top, paint);
-            }
+            canvas.drawBitmap(bitmapList.get(i), 0, top, paint);
             top += bitmapList.get(i).getHeight();
         }
         return bitmap;
